@@ -1,0 +1,47 @@
+package com.evreria.jinyuanbao.buisnessrequest;
+
+import android.content.Context;
+
+import com.evreria.jinyuanbao.log.ILogger;
+import com.evreria.jinyuanbao.log.LoggerFactory;
+import com.evreria.jinyuanbao.request.AbsBusinessRequest;
+import com.evreria.jinyuanbao.request.IRequestResultListener;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * Shopwebpreview.htmlPreviewGoods 商品预览请求接口
+ *
+ */
+public class GetGoodsPreviewRequest extends AbsBusinessRequest {
+	private static final ILogger logger = LoggerFactory
+			.getLogger("GetGoodsPreviewRequest");
+
+	public GetGoodsPreviewRequest(Context context, RequestParams params,
+								  IRequestResultListener iResultListener, int msg) {
+		super(context, params, iResultListener, msg);
+	}
+
+	@Override
+	public String createRequestMethod() {
+		return "Shopwebpreview/htmlPreviewGoods/";
+	}
+
+	/**
+	 * The whole "result" value is taken as the preview URL. A non-string value comes back as its
+	 * JSON text, and a body that is not JSON gives null.
+	 */
+	@Override
+	public Object parseSuccessResult(String content) {
+		String url = null;
+		try {
+			JSONObject o = new JSONObject(content); // 含头部尾部信息
+			url = o.optString("result");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return url;
+	}
+}

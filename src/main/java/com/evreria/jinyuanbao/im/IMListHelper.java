@@ -1,0 +1,7 @@
+package com.evreria.jinyuanbao.im;
+
+/**
+ * Declares no members.
+ */
+public class IMListHelper {
+}
