@@ -1,0 +1,38 @@
+// Stand-in for ShareSDK (social sign-in and sharing service): hands out the platforms the app names.
+
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+	/** Nothing to load: the platforms are made on demand. */
+	public static void initSDK(Context context) {
+	}
+
+	/** Nothing to release. */
+	public static void stopSDK(Context context) {
+	}
+
+	/** A new platform object bound to context (its dialogs show there), or null for an unknown name. */
+	public static Platform getPlatform(Context context, String name) {
+		if (Wechat.NAME.equals(name)) {
+			return new Wechat(context);
+		} else if (WechatMoments.NAME.equals(name)) {
+			return new WechatMoments(context);
+		} else if (QQ.NAME.equals(name)) {
+			return new QQ(context);
+		} else if (QZone.NAME.equals(name)) {
+			return new QZone(context);
+		} else if (SinaWeibo.NAME.equals(name)) {
+			return new SinaWeibo(context);
+		}
+		return null;
+	}
+}
