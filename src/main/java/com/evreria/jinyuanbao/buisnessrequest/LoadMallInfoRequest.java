@@ -75,6 +75,8 @@ public class LoadMallInfoRequest extends AbsBusinessRequest {
 			mallinfo.is_seven_hide = ret.optInt("is_seven_hide");
 			mallinfo.seven_flag = ret.optInt("seven_flag");
 			mallinfo.cancel_seven = ret.optInt("cancel_seven");
+			mallinfo.verifyStatus = ret.optInt("verifyStatus");
+			mallinfo.iconNotice = ret.optBoolean("iconNotice");
 			
 			// An absent "paywaylist" gives "", and Gson then leaves paywaylist null.
 			String paylist  = ret.optString("paywaylist");

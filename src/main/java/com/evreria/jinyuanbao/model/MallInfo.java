@@ -279,5 +279,7 @@ public class MallInfo extends BaseObject{
      */
     public String is_fare_custom;// 0表示整店商品不设置运费，1表示整店商品设置运费
     public String two_domain_names ;//自定义域名
+    public int verifyStatus;//实名认证状态，0:未认证，1:认证中，2:已认证
+    public boolean iconNotice;//是否显示提示红泡
 	
 }

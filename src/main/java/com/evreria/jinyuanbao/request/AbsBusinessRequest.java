@@ -24,6 +24,8 @@ public abstract class AbsBusinessRequest {
 	protected Context mContext;
 	//是否加密
 	public boolean isEncopy = true;
+	//是否带上本地的shopweb_id（创建商城时不带）
+	protected boolean hasShopWebId = true;
 	
 	public int mMsg;
 
@@ -52,7 +54,7 @@ public abstract class AbsBusinessRequest {
 					mParams.put("company_id", companyid);
 				}
 				String shopid = FileUtil.loadString(mContext, "shopweb_id");
-				if(!TextUtils.isEmpty(shopid)){
+				if(hasShopWebId && !TextUtils.isEmpty(shopid)){
 					mParams.put("shopweb_id", shopid);
 				}
 				

@@ -2,6 +2,8 @@ package com.evreria.jinyuanbao.util;
 
 import android.content.Context;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,5 +37,22 @@ public class AnimationUtil {
 		}
 
 		return popContent;
+	}
+
+	/** The view leaves to the left (the next step comes in from the right). */
+	public static Animation hideViewAnimation_right() {
+		return slide(0f, -1f);
+	}
+
+	/** The view comes in from the right. */
+	public static Animation showViewAnimation_left() {
+		return slide(1f, 0f);
+	}
+
+	private static Animation slide(float fromX, float toX) {
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX,
+				Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+		animation.setDuration(300);
+		return animation;
 	}
 }

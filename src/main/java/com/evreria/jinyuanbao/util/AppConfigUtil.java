@@ -2,6 +2,9 @@ package com.evreria.jinyuanbao.util;
 
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
+import com.evreria.jinyuanbao.model.Psfs;
+
+import java.util.ArrayList;
 
 public final class AppConfigUtil {
 
@@ -23,5 +26,16 @@ public final class AppConfigUtil {
 	
 	private AppConfigUtil() {
 		
+	}
+
+	/** 配送方式（快递公司）列表 */
+	private ArrayList<Psfs> mPsfsList;
+
+	public ArrayList<Psfs> getPsfsList() {
+		return mPsfsList;
+	}
+
+	public void setPsfsList(ArrayList<Psfs> list) {
+		mPsfsList = list;
 	}
 }

@@ -73,6 +73,9 @@ public class Constants {
     public static final String ACTION_UPDATEVERSION = "com.android.box.updateversion";
 
     public static final String DES_KEY = "CHANGEME";
+
+    /** 实名认证状态，按状态值取：0 未认证，1 认证中，2 已认证 */
+    public static final String[] STATUS = {"未认证", "认证中", "已认证"};
     // ****************** INTENT EXTRA TYPE ******************//
     public static final String PID = "PID";// 商品ID
     

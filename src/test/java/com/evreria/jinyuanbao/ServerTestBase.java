@@ -1,0 +1,106 @@
+package com.evreria.jinyuanbao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.evreria.jinyuanbao.request.AbsBusinessRequest;
+import com.evreria.jinyuanbao.request.HttpManager;
+import com.evreria.jinyuanbao.request.IRequestResultListener;
+import com.evreria.jinyuanbao.server.ReplacementServer;
+import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.HostUtil;
+import com.loopj.android.http.RequestParams;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests that talk to the replacement server: it runs in-process on a free port (one
+ * per Robolectric sandbox, started on first use), starts each test with an empty store, and the
+ * setting data_server points the app at it before the test's code runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	private static ReplacementServer server;
+
+	protected Context context;
+	/** What the server keeps: check what a job stored, or give a test its data. */
+	protected Store store;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		if (server == null) {
+			server = ReplacementServer.start(0);
+		}
+		server.reset();
+		store = server.store();
+		context = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("data_server", server.url()).commit();
+		// HostUtil reads the setting on first use, once per class loader; should a test have used it
+		// before the setting was written, point it here as DebugActivity does from the setting.
+		if (!server.url().equals(HostUtil.HOST)) {
+			HostUtil.HOST = server.url();
+		}
+	}
+
+	/** Idles the main looper, where loopj delivers its callbacks, until done (15 s at most). */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("no answer within 15 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Posts the request (made with the given listener) through HttpManager and waits for its answer. */
+	protected static Answer post(Function<IRequestResultListener, AbsBusinessRequest> request)
+			throws InterruptedException {
+		Answer answer = new Answer();
+		HttpManager.getInstance().post(request.apply(answer));
+		return answer.await();
+	}
+
+	protected static RequestParams params(String... keysAndValues) {
+		RequestParams params = new RequestParams();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return params;
+	}
+
+	/** The listener of one request: what it answered. */
+	protected static class Answer implements IRequestResultListener {
+		public boolean answered;
+		public Object success;
+		public AbsBusinessRequest.BaseResult failure;
+
+		@Override
+		public void onSuccess(int msg, Object object) {
+			answered = true;
+			success = object;
+		}
+
+		@Override
+		public void onFailure(int msg, AbsBusinessRequest.BaseResult result) {
+			answered = true;
+			failure = result;
+		}
+
+		/** Waits for the answer. */
+		public Answer await() throws InterruptedException {
+			waitFor(() -> answered);
+			return this;
+		}
+	}
+}

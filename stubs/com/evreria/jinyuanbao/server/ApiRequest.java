@@ -1,0 +1,192 @@
+/*
+ * Replacement server (stubs/, the project's own code): one request, decoded as the app sends it.
+ * HttpManager posts edata = DESHelper.encrypt(JSON of the params, "PLACEHLD") plus plain v and
+ * client; uploads come unencrypted as multipart; pages carry /eData/<DES hex>/ in their path.
+ */
+package com.evreria.jinyuanbao.server;
+
+import com.evreria.jinyuanbao.util.DESHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ApiRequest {
+	/** The keys the app encrypts with: HttpManager's edata, then the keys of the pages' eData. */
+	static final String[] KEYS = {"PLACEHLD", "CHANGEME", "YOUR_KEY", "XXXXXXXX"};
+
+	/** The path in lower case, without slashes at its ends ("account/login/ajaxsubmitlogin"). */
+	public final String path;
+	/** The path as sent. */
+	public final String rawPath;
+	/** The body as text (the community posts raw "k=v&k=v"). */
+	public final String body;
+	/** Query, form and multipart fields, the decrypted edata and a page's eData, merged. */
+	public final Map<String, String> params = new HashMap<>();
+	/** Multipart files by field name. */
+	public final Map<String, Upload> files = new HashMap<>();
+	public final Store store;
+	/** "http://127.0.0.1:PORT/" as the client called it, for URLs in replies. */
+	public final String baseUrl;
+
+	public static final class Upload {
+		public final String filename;
+		public final String contentType;
+		public final byte[] data;
+
+		Upload(String filename, String contentType, byte[] data) {
+			this.filename = filename;
+			this.contentType = contentType;
+			this.data = data;
+		}
+	}
+
+	/** The parameter, "" when absent. */
+	public String param(String name) {
+		String value = params.get(name);
+		return value == null ? "" : value;
+	}
+
+	/** The company the request names (company_id), null if none. */
+	public Store.Company company() {
+		return store.companies.get(param("company_id"));
+	}
+
+	/** The shop the request names (shopweb_id), null if none. */
+	public Store.Shop shop() {
+		return store.shops.get(param("shopweb_id"));
+	}
+
+	ApiRequest(HttpExchange exchange, Store store) throws Exception {
+		this.store = store;
+		String p = exchange.getRequestURI().getRawPath();
+		rawPath = p.replaceAll("^/+|/+$", "");
+		path = rawPath.toLowerCase(Locale.ROOT);
+		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+		byte[] data = readAll(exchange.getRequestBody());
+		body = new String(data, StandardCharsets.UTF_8);
+
+		readForm(exchange.getRequestURI().getRawQuery());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			readMultipart(data, type.substring(type.indexOf("boundary=") + 9));
+		} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			readForm(body);
+		}
+		if (params.containsKey("edata")) {
+			merge(decrypt(params.remove("edata")));
+		}
+		String[] segments = rawPath.split("/");
+		for (int i = 0; i + 1 < segments.length; i++) {
+			if (segments[i].equalsIgnoreCase("eData")) {
+				merge(decrypt(segments[i + 1]));
+			}
+		}
+	}
+
+	private void readForm(String form) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(decode(key), decode(value));
+		}
+	}
+
+	/** Percent-decoded; a raw value that is not (the community posts some) stays as it is. */
+	private static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException raw) {
+			return text;
+		}
+	}
+
+	private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+	private static final Pattern TYPE = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)");
+
+	private void readMultipart(byte[] data, String boundary) {
+		byte[] delimiter = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+		int at = indexOf(data, delimiter, 0);
+		while (at >= 0) {
+			int start = at + delimiter.length + 2; // after the delimiter's CRLF ("--" at the last one)
+			int next = indexOf(data, delimiter, start);
+			int headersEnd = indexOf(data, blank, start);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				break;
+			}
+			String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+			byte[] content = Arrays.copyOfRange(data, headersEnd + 4, next - 2);
+			Matcher name = NAME.matcher(headers);
+			Matcher filename = FILENAME.matcher(headers);
+			Matcher type = TYPE.matcher(headers);
+			if (name.find()) {
+				if (filename.find()) {
+					files.put(name.group(1), new Upload(filename.group(1),
+							type.find() ? type.group(1).trim() : "application/octet-stream", content));
+				} else {
+					params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+				}
+			}
+			at = next;
+		}
+	}
+
+	/** The JSON that one of KEYS encrypted. */
+	private static JsonObject decrypt(String text) throws Exception {
+		for (String key : KEYS) {
+			try {
+				JsonElement json = JsonParser.parseString(DESHelper.decrypt(text, key));
+				if (json.isJsonObject()) {
+					return json.getAsJsonObject();
+				}
+			} catch (Exception wrongKey) {
+				// the next key
+			}
+		}
+		throw new IllegalArgumentException("eData/edata not readable: " + text);
+	}
+
+	private void merge(JsonObject json) {
+		for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+			JsonElement v = e.getValue();
+			params.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		outer:
+		for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+}
