@@ -1590,7 +1590,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 	 */
 	private void onSelectPicFromGallery(Intent data) {
 		if (data != null) {
-			final ArrayList<Item> tempFiles = (ArrayList<Item>) data.getParcelableArrayListExtra("fileNames");
+			final ArrayList<Item> tempFiles = data.getParcelableArrayListExtra("fileNames");
 			if (tempFiles != null && tempFiles.size() > 0) {
 				showPicHandleDialog();
 

@@ -49,6 +49,10 @@ public final class FileUtil {
 		prefs(context).edit().putInt(key, value).commit();
 	}
 
+	public static int loadInt(Context context, String key, int defValue) {
+		return prefs(context).getInt(key, defValue);
+	}
+
 	/** 加载框的提示文字 */
 	public static String getTip(Context context) {
 		return "正在努力加载，请稍候...";
