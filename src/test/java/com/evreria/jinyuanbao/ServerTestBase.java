@@ -11,6 +11,7 @@ import com.evreria.jinyuanbao.request.HttpManager;
 import com.evreria.jinyuanbao.request.IRequestResultListener;
 import com.evreria.jinyuanbao.server.ReplacementServer;
 import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -43,12 +44,30 @@ public abstract class ServerTestBase {
 		server.reset();
 		store = server.store();
 		context = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("data_server", server.url()).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("data_server", server.url())
+				.putString("weiquan_server", server.url() + "weiquan/").commit();
 		// HostUtil reads the setting on first use, once per class loader; should a test have used it
 		// before the setting was written, point it here as DebugActivity does from the setting.
 		if (!server.url().equals(HostUtil.HOST)) {
 			HostUtil.HOST = server.url();
 		}
+	}
+
+	/**
+	 * An account with one shop on the server, and the app logged in to it as LoginActivity leaves
+	 * it (what a job after the login starts from).
+	 */
+	protected Store.Shop logIn() {
+		Store.Account account = store.newAccount("13800000000", "123456");
+		Store.Shop shop = store.newShop(account.company);
+		FileUtil.saveString(context, "account", account.mobile);
+		FileUtil.saveString(context, "pass_wd", account.password);
+		FileUtil.saveBoolean(context, "auto_login", true);
+		FileUtil.saveString(context, "mobile", account.mobile);
+		FileUtil.saveString(context, "company_id", account.company.id);
+		FileUtil.saveString(context, "shopweb_id", shop.id);
+		FileUtil.saveString(context, "micro_id", "");
+		return shop;
 	}
 
 	/** Idles the main looper, where loopj delivers its callbacks, until done (15 s at most). */
