@@ -1,13 +1,237 @@
 /*
  * Replacement server (stubs/, the project's own code): orders, couriers and shipping.
- * Endpoints are added here with server.on(path, endpoint) / server.onPrefix(prefix, endpoint).
+ * Orders are records(shopId, "orders"), one JsonObject each under the app's field names: order_id,
+ * order_num, customer_id, name, mobile, address, zip, status, guarantee, pay_type, backstatus,
+ * paywayname, ctime, paytime, sendtime, utime, kuaidi_mark, kuaidi_num, logisticsname,
+ * logisticsnumber, wchat_num, describle, wlcity_id, total_price, amount and goodslist
+ * [{gid, goods_name, goods_price, goods_count, picture_address, nature}]. Buyers place them through
+ * the shop's pages, so there is no endpoint that creates one. The couriers are records("",
+ * "couriers") [{id, name}], the server's list of logistics companies; an order's kuaidi_mark is one
+ * of their ids.
  */
 package com.evreria.jinyuanbao.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 final class OrderApi {
+	/** Status codes as the order rows name them. */
+	private static final Map<String, String> STATUS_NAMES = Map.of("1", "待支付", "2", "等待发货", "3", "已发货",
+			"4", "已收货", "5", "交易成功", "6", "申请退货", "7", "退货成功", "8", "取消订单", "9", "等待卖家收货");
+	/** The statuses the seller may give an order, by its status now (besides keeping it). */
+	private static final Map<String, List<String>> NEXT = Map.of("1", List.of("8"), "2", List.of("3", "8"),
+			"6", List.of("9", "4"), "9", List.of("7"));
+	/** The order categories {id, name, statuses listed}; "" lists all. The screen's tabs are the first five. */
+	private static final String[][] CATEGORIES = {{"2", "待发货", "2"}, {"3", "已发货", "3"}, {"5", "已完成", "4,5"},
+			{"6", "退换货", "6,9,7"}, {"0", "全部订单", ""}, {"1", "待付款", "1"}, {"8", "已关闭", "8"}};
+	private static final String[] COURIERS = {"顺丰速运", "圆通速递", "申通快递", "中通快递", "韵达快递", "EMS"};
+	private static final String[] ROW_FIELDS = {"order_id", "order_num", "customer_id", "name", "mobile", "address",
+			"zip", "status", "guarantee", "pay_type", "backstatus", "ctime", "utime", "kuaidi_mark", "kuaidi_num",
+			"logisticsname", "logisticsnumber", "total_price", "amount"};
+	private static final String[] DETAIL_FIELDS = {"order_id", "order_num", "status", "describle", "ctime", "paytime",
+			"sendtime", "wchat_num", "wlcity_id", "kuaidi_mark", "kuaidi_num", "paywayname", "utime"};
+
 	private OrderApi() {
 	}
 
 	static void register(ReplacementServer server) {
+		server.on("Config/ajaxLogisticList", req -> {
+			JsonObject result = new JsonObject();
+			result.add("wuliulist", Reply.GSON.toJsonTree(couriers(req.store)));
+			return Reply.ok(result);
+		});
+		server.on("Orders/ajaxOrderStatusList", OrderApi::categories);
+		server.on("Orders/ajaxGetAllOrder", OrderApi::list);
+		server.on("Orders/ajaxGetOrderDetail", req -> withOrder(req, order -> Reply.ok(detail(req.store, order))));
+		server.on("Orders/ajaxOrderUpdate", OrderApi::update);
+		server.on("Orders/ajaxUpdateBackStatus", OrderApi::backStatus);
+	}
+
+	/** The server's couriers, the list of logistics companies filled on first use. */
+	static List<JsonObject> couriers(Store store) {
+		List<JsonObject> couriers = store.records("", "couriers");
+		synchronized (store) {
+			for (int i = 0; couriers.isEmpty() && i < COURIERS.length; i++) {
+				JsonObject courier = new JsonObject();
+				courier.addProperty("id", store.newId());
+				courier.addProperty("name", COURIERS[i]);
+				couriers.add(courier);
+			}
+		}
+		return couriers;
+	}
+
+	private static Reply categories(ApiRequest req) {
+		if (req.shop() == null) {
+			return Reply.fail("店铺不存在");
+		}
+		JsonArray status = new JsonArray();
+		for (String[] category : CATEGORIES) {
+			JsonObject item = new JsonObject();
+			item.addProperty("id", category[0]);
+			item.addProperty("name", category[1]);
+			item.addProperty("num", String.valueOf(orders(req, category[0]).size()));
+			status.add(item);
+		}
+		JsonObject result = new JsonObject();
+		result.add("status", status);
+		return Reply.ok(result);
+	}
+
+	/** status (a category id), page (from 1), num: the page's rows, newest first, and the two badge counts. */
+	private static Reply list(ApiRequest req) {
+		if (req.shop() == null) {
+			return Reply.fail("店铺不存在");
+		}
+		List<JsonObject> orders = orders(req, req.param("status"));
+		int num = Math.max(number(req.param("num"), 20), 1);
+		int from = Math.max(number(req.param("page"), 1) - 1, 0) * num;
+		JsonArray rows = new JsonArray();
+		for (int i = from; i < Math.min(from + num, orders.size()); i++) {
+			rows.add(row(orders.get(i)));
+		}
+		JsonObject result = new JsonObject();
+		result.add("orders", rows);
+		result.addProperty("waitnum", String.valueOf(orders(req, "2").size()));
+		result.addProperty("overnum", String.valueOf(orders(req, "6").size()));
+		return Reply.ok(result);
+	}
+
+	/** order_id, status, kuaidi_mark, kuaidi_num: ship, answer a return, take returned goods back, or edit. */
+	private static Reply update(ApiRequest req) {
+		return withOrder(req, order -> {
+			String now = str(order, "status");
+			String status = req.param("status");
+			if (!status.equals(now) && !NEXT.getOrDefault(now, List.of()).contains(status)) {
+				return Reply.fail("订单状态不能从“" + STATUS_NAMES.getOrDefault(now, now) + "”改为“"
+						+ STATUS_NAMES.getOrDefault(status, status) + "”");
+			}
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			if (status.equals("3") && !now.equals("3")) {
+				order.addProperty("sendtime", time);
+			}
+			// a guaranteed order whose goods came back waits for the buyer's refund
+			if (status.equals("7") && !now.equals("7") && str(order, "guarantee").equals("1")) {
+				order.addProperty("backstatus", "2");
+			}
+			order.addProperty("status", status);
+			order.addProperty("kuaidi_mark", req.param("kuaidi_mark"));
+			order.addProperty("kuaidi_num", req.param("kuaidi_num"));
+			order.addProperty("utime", time);
+			return Reply.ok(detail(req.store, order));
+		});
+	}
+
+	/** order_id, status: the seller's answer to a guaranteed return, "6" agreed or "4" refused. */
+	private static Reply backStatus(ApiRequest req) {
+		return withOrder(req, order -> {
+			if (!List.of("6", "4").contains(req.param("status"))) {
+				return Reply.fail("退货处理状态无效");
+			}
+			order.addProperty("backstatus", req.param("status"));
+			return Reply.ok(row(order));
+		});
+	}
+
+	/** The shop's orders of a category ("0" or unknown: all), newest first. */
+	private static List<JsonObject> orders(ApiRequest req, String category) {
+		String statuses = "";
+		for (String[] c : CATEGORIES) {
+			statuses = c[0].equals(category) ? c[2] : statuses;
+		}
+		List<String> wanted = Arrays.asList(statuses.split(","));
+		List<JsonObject> orders = new ArrayList<>();
+		for (JsonObject order : req.store.records(req.shop().id, "orders")) {
+			if (statuses.isEmpty() || wanted.contains(str(order, "status"))) {
+				orders.add(0, order);
+			}
+		}
+		return orders;
+	}
+
+	private interface OrderReply {
+		Reply to(JsonObject order);
+	}
+
+	/** The shop's order named by order_id, or the failure the app shows. */
+	private static Reply withOrder(ApiRequest req, OrderReply reply) {
+		if (req.shop() == null) {
+			return Reply.fail("店铺不存在");
+		}
+		for (JsonObject order : req.store.records(req.shop().id, "orders")) {
+			if (str(order, "order_id").equals(req.param("order_id"))) {
+				synchronized (req.store) {
+					return reply.to(order);
+				}
+			}
+		}
+		return Reply.fail("订单不存在");
+	}
+
+	/** A list row (Order.Orders): the order's fields, the first goods item's for the goods. */
+	private static JsonObject row(JsonObject order) {
+		JsonObject row = copy(order, ROW_FIELDS);
+		JsonArray goods = order.getAsJsonArray("goodslist");
+		JsonObject first = goods == null || goods.size() == 0 ? new JsonObject() : goods.get(0).getAsJsonObject();
+		row.add("goods_name", first.get("goods_name"));
+		row.add("goods_price", first.get("goods_price"));
+		row.add("goods_count", first.get("goods_count"));
+		row.add("picture_address", first.get("picture_address"));
+		row.add("gid", first.get("gid"));
+		return row;
+	}
+
+	/** What GetOrderRequest reads: customer, orderdetail, goodslist, statuslist. */
+	private static JsonObject detail(Store store, JsonObject order) {
+		JsonObject detail = copy(order, DETAIL_FIELDS);
+		detail.addProperty("statusname", STATUS_NAMES.getOrDefault(str(order, "status"), ""));
+		String psfsname = "";
+		for (JsonObject courier : couriers(store)) {
+			psfsname = str(courier, "id").equals(str(order, "kuaidi_mark")) ? str(courier, "name") : psfsname;
+		}
+		detail.addProperty("psfsname", psfsname);
+		JsonArray statuslist = new JsonArray();
+		for (String id : NEXT.getOrDefault(str(order, "status"), List.of())) {
+			JsonObject status = new JsonObject();
+			status.addProperty("id", id);
+			status.addProperty("name", STATUS_NAMES.get(id));
+			statuslist.add(status);
+		}
+		JsonObject result = new JsonObject();
+		result.add("customer", copy(order, "name", "address", "mobile"));
+		result.add("orderdetail", detail);
+		result.add("goodslist", order.has("goodslist") ? order.get("goodslist") : new JsonArray());
+		result.add("statuslist", statuslist);
+		return result;
+	}
+
+	/** The fields as strings, "" for those the order lacks (the app compares them with equals). */
+	private static JsonObject copy(JsonObject order, String... fields) {
+		JsonObject copy = new JsonObject();
+		for (String field : fields) {
+			copy.addProperty(field, str(order, field));
+		}
+		return copy;
+	}
+
+	private static String str(JsonObject json, String field) {
+		JsonElement value = json.get(field);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
 	}
 }

@@ -519,13 +519,15 @@ public class ManageOrderActivity extends TranslateAnimationActivity implements V
 	}
 
 	/**
-	 * Request codes are not checked. Any OK result with data writes its "scan_result" extra into
-	 * wuliu_num_ET, which confrimFahuoDialog sets.
+	 * A saved order detail reloads the list. Any other OK result with data writes its
+	 * "scan_result" extra into wuliu_num_ET, which confrimFahuoDialog sets.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == REQUEST_CODE_UPDATE_ORDER && resultCode == Activity.RESULT_OK) {
+			onRefresh();
+		} else if (resultCode == Activity.RESULT_OK && data != null) {
 			// 处理扫描结果（在界面上显示）
 			barcode = data.getStringExtra("scan_result");
 			wuliu_num_ET.setText(barcode);
@@ -978,6 +980,7 @@ public class ManageOrderActivity extends TranslateAnimationActivity implements V
 				showProgressBar();
 				updateOrder();
 				isFahuo = true;
+				dialog1.dismiss();
 			}
 		});
 

@@ -283,6 +283,7 @@ public class OrderDetailActivity extends  TranslateAnimationActivity implements 
 		case MSG_UPDATE_ORDER:
 			 hideProgressBar();
 			  Toast.makeText(this, "更新订单成功", Toast.LENGTH_LONG).show();
+			  setResult(RESULT_OK);
 			  finish();
 			break;
 		}
