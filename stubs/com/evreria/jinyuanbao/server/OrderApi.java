@@ -59,7 +59,7 @@ final class OrderApi {
 	static List<JsonObject> couriers(Store store) {
 		List<JsonObject> couriers = store.records("", "couriers");
 		synchronized (store) {
-			for (int i = 0; couriers.isEmpty() && i < COURIERS.length; i++) {
+			for (int i = couriers.isEmpty() ? 0 : COURIERS.length; i < COURIERS.length; i++) {
 				JsonObject courier = new JsonObject();
 				courier.addProperty("id", store.newId());
 				courier.addProperty("name", COURIERS[i]);
