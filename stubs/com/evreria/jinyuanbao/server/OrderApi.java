@@ -180,12 +180,9 @@ final class OrderApi {
 	private static JsonObject row(JsonObject order) {
 		JsonObject row = copy(order, ROW_FIELDS);
 		JsonArray goods = order.getAsJsonArray("goodslist");
-		JsonObject first = goods == null || goods.size() == 0 ? new JsonObject() : goods.get(0).getAsJsonObject();
-		row.add("goods_name", first.get("goods_name"));
-		row.add("goods_price", first.get("goods_price"));
-		row.add("goods_count", first.get("goods_count"));
-		row.add("picture_address", first.get("picture_address"));
-		row.add("gid", first.get("gid"));
+		JsonObject first = copy(goods == null || goods.size() == 0 ? new JsonObject() : goods.get(0).getAsJsonObject(),
+				"gid", "goods_name", "goods_price", "goods_count", "picture_address");
+		first.entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
 		return row;
 	}
 
