@@ -2,12 +2,14 @@ package com.evreria.jinyuanbao.shakeactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.buisnessrequest.DataTongjiFanRequest;
@@ -575,7 +577,10 @@ public class DataTongjiActivity extends TranslateAnimationActivity implements Vi
 
     @Override
     public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
-        
+        hideProgressBar();
+        if (error != null && !TextUtils.isEmpty(error.msg)) {
+            Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -60,6 +60,7 @@ public class HomeFragmentTest extends ServerTestBase {
 			store.records(shop.id, "visits").add(record("ctime", today, "visitor", visitor));
 		}
 		store.records(shop.id, "visits").add(record("ctime", LocalDate.now().minusDays(3).toString(), "visitor", "c"));
+		store.records(shop.id, "notices").add(record("title", "通知", "status", "0"));
 		store.records(shop.id, "promotions").add(record("start_time", LocalDate.now().minusDays(1) + " 00:00:00",
 				"end_time", LocalDate.now().plusDays(1) + " 00:00:00"));
 
@@ -75,6 +76,7 @@ public class HomeFragmentTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, visibility(main, R.id.income_nobind_bankcard_iv));
 		assertEquals(View.VISIBLE, visibility(main, R.id.home_mall_sell_pophint_iv));
 		assertEquals(View.INVISIBLE, visibility(main, R.id.home_close_order_layout));
+		waitFor(() -> visibility(main, R.id.iv_home_notice_unread) == View.VISIBLE);
 
 		// back on the tab: a new order awaits delivery, the refund is settled, a bank card is bound
 		store.records(shop.id, "orders").add(record("status", "2", "ctime", today));

@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The statistics screens: 经营数据 and its detail screens, the fan statistics. */
 public class DataStatisticsTest extends ServerTestBase {
@@ -149,6 +152,10 @@ public class DataStatisticsTest extends ServerTestBase {
 
 	@Test
 	public void fanStatisticsShowThreeDaysKeywordsAndEachRange() throws Exception {
+		start(DataTongjiActivity.class, new Intent(context, DataTongjiActivity.class));
+		waitFor(() -> "店铺不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		Store.Shop shop = logIn();
 		List<JsonObject> fans = store.records(shop.id, "fans");
 		fans.add(record("ctime", time(0), "last_login_time", time(0)));
