@@ -1,13 +1,311 @@
 /*
  * Replacement server (stubs/, the project's own code): notices, the assistant's messages, fans' messages and push bindings.
  * Endpoints are added here with server.on(path, endpoint) / server.onPrefix(prefix, endpoint).
+ *
+ * Records: "notices" of the whole server {id, title, description, picture, time, read: [company ids]};
+ * per shop "assistant" {id, ctime, content{title, msg, typeId}, read: true once viewed}, "fans" {openid,
+ * nickname, headimgurl, sex, province, city, ...}, "messages" {msgid, openid, content, direction "in" (from
+ * the fan) / "out" (the shop's reply), time (epoch seconds), unread "1"/""}, "push" {client_id | user_id +
+ * channel_id, online}; "pushes" of the whole server {id, url}; "imusers" of the whole server {userid, nick}.
  */
 package com.evreria.jinyuanbao.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class MessageApi {
+	private static final int PAGE_SIZE = 10;
+
 	private MessageApi() {
 	}
 
 	static void register(ReplacementServer server) {
+		server.on("Notice/ajaxList", MessageApi::noticeList);
+		server.on("notice/ajaxIsRead", MessageApi::noticeNotRead);
+		server.onPrefix("Notice/ajaxShow/", MessageApi::noticePage);
+		server.on("Message/ajaxMessageList", MessageApi::messageList);
+		server.on("Message/ajaxMessageInfo", MessageApi::messageInfo);
+		server.on("Message/ajaxMessageAnswer", MessageApi::messageAnswer);
+		server.on("baidupush/bind2", MessageApi::bindPush);
+		server.on("Baidupush/offline", MessageApi::offlinePush);
+		server.on("Baidupush/findPushUrl", MessageApi::findPushUrl);
+		server.on("alibaichuan/imUserisNick", MessageApi::imNicks);
+	}
+
+	private static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	private static boolean readBy(JsonObject notice, String companyId) {
+		return notice.has("read") && notice.getAsJsonArray("read").contains(new JsonPrimitive(companyId));
+	}
+
+	/** page (from 1): the notices newest first, 10 a page, status "1" once the company read them; the shop's assistant summary. */
+	private static Reply noticeList(ApiRequest req) {
+		Store.Company company = req.company();
+		if (company == null) {
+			return Reply.fail("请先登录");
+		}
+		List<JsonObject> notices = new ArrayList<>(req.store.records("", "notices"));
+		Collections.reverse(notices);
+		int page = Math.max(1, parseInt(req.param("page"), 1));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(notices.size(), page * PAGE_SIZE); i++) {
+			JsonObject n = notices.get(i);
+			JsonObject row = new JsonObject();
+			for (String key : new String[] {"id", "title", "description", "picture", "time"}) {
+				row.addProperty(key, str(n, key));
+			}
+			row.addProperty("status", readBy(n, company.id) ? "1" : "0");
+			list.add(row);
+		}
+		JsonObject result = new JsonObject();
+		result.add("list", list);
+		Store.Shop shop = req.shop();
+		if (shop != null) {
+			List<JsonObject> items = req.store.records(shop.id, "assistant");
+			int unread = 0;
+			for (JsonObject item : items) {
+				if (!item.has("read") || !item.get("read").getAsBoolean()) {
+					unread++;
+				}
+			}
+			JsonObject assistant = new JsonObject();
+			assistant.addProperty("unreadnum", unread);
+			assistant.add("content", items.isEmpty() ? new JsonObject() : items.get(items.size() - 1).get("content"));
+			result.add("assistantlist", assistant);
+		}
+		return Reply.ok(result);
+	}
+
+	/** How many notices the company has not read. */
+	private static Reply noticeNotRead(ApiRequest req) {
+		Store.Company company = req.company();
+		if (company == null) {
+			return Reply.fail("请先登录");
+		}
+		int notRead = 0;
+		for (JsonObject n : req.store.records("", "notices")) {
+			notRead += readBy(n, company.id) ? 0 : 1;
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("notRead", String.valueOf(notRead));
+		return Reply.ok(result);
+	}
+
+	/** Notice/ajaxShow/id/{id}/company_id/{cid}: the notice's page; the company has read it. */
+	private static Reply noticePage(ApiRequest req) {
+		String[] segments = req.rawPath.split("/");
+		Map<String, String> path = new LinkedHashMap<>();
+		for (int i = 2; i + 1 < segments.length; i += 2) {
+			path.put(segments[i], segments[i + 1]);
+		}
+		for (JsonObject n : req.store.records("", "notices")) {
+			if (str(n, "id").equals(path.get("id"))) {
+				String companyId = path.getOrDefault("company_id", "");
+				if (req.store.companies.containsKey(companyId) && !readBy(n, companyId)) {
+					if (!n.has("read")) {
+						n.add("read", new JsonArray());
+					}
+					n.getAsJsonArray("read").add(companyId);
+				}
+				return Reply.html("<html><body><h3>" + str(n, "title") + "</h3><p>" + str(n, "time") + "</p><div>"
+						+ str(n, "description") + "</div></body></html>");
+			}
+		}
+		return Reply.html("<html><body><p>通知不存在</p></body></html>");
+	}
+
+	private static int parseInt(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	private static long time(JsonObject message) {
+		return Long.parseLong(str(message, "time"));
+	}
+
+	/** The shop's messages, newest first. */
+	private static List<JsonObject> newestFirst(List<JsonObject> messages) {
+		List<JsonObject> sorted = new ArrayList<>(messages);
+		sorted.sort(Comparator.comparingLong(MessageApi::time).thenComparingInt(m -> parseInt(str(m, "msgid"), 0)).reversed());
+		return sorted;
+	}
+
+	private static JsonObject fan(Store.Shop shop, ApiRequest req, String openid) {
+		for (JsonObject fan : req.store.records(shop.id, "fans")) {
+			if (str(fan, "openid").equals(openid)) {
+				return fan;
+			}
+		}
+		return null;
+	}
+
+	/** A message as model.Message reads it, with the fan's nickname, avatar and user_info. */
+	private static JsonObject row(Store.Shop shop, ApiRequest req, JsonObject m) {
+		JsonObject row = m.deepCopy();
+		JsonObject fan = fan(shop, req, str(m, "openid"));
+		JsonObject userInfo = fan == null ? new JsonObject() : fan.deepCopy();
+		row.addProperty("nickname", str(userInfo, "nickname"));
+		row.addProperty("headimgurl", str(userInfo, "headimgurl"));
+		row.add("user_info", userInfo);
+		row.addProperty("showtime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(time(m) * 1000)));
+		return row;
+	}
+
+	/** msg_time (optional): one row per fan, their latest message, newest first; unread "1" while the fan has unread messages. */
+	private static Reply messageList(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		long before = req.param("msg_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(req.param("msg_time"));
+		Map<String, JsonObject> latest = new LinkedHashMap<>();
+		Map<String, Boolean> unread = new LinkedHashMap<>();
+		for (JsonObject m : newestFirst(req.store.records(shop.id, "messages"))) {
+			latest.putIfAbsent(str(m, "openid"), m);
+			unread.merge(str(m, "openid"), "1".equals(str(m, "unread")), Boolean::logicalOr);
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject m : latest.values()) {
+			if (time(m) < before) {
+				JsonObject row = row(shop, req, m);
+				row.addProperty("unread", unread.get(str(m, "openid")) ? "1" : "");
+				list.add(row);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("message_list", list);
+		return Reply.ok(result);
+	}
+
+	/** openid, msg_time (optional): the fan's messages newest first (older than msg_time), now read; micro_type of the shop's WeChat account. */
+	private static Reply messageInfo(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		String openid = req.param("openid");
+		long before = req.param("msg_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(req.param("msg_time"));
+		JsonArray messages = new JsonArray();
+		for (JsonObject m : newestFirst(req.store.records(shop.id, "messages"))) {
+			if (str(m, "openid").equals(openid) && time(m) < before) {
+				m.addProperty("unread", "");
+				messages.add(row(shop, req, m));
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("messages", messages);
+		result.addProperty("micro_type", shop.info.has("micro_type") ? shop.info.get("micro_type").getAsString() : "");
+		return Reply.ok(result);
+	}
+
+	/** openid, content: the shop's reply to the fan. */
+	private static Reply messageAnswer(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		if (req.param("content").trim().isEmpty()) {
+			return Reply.fail("回复内容不能为空");
+		}
+		if (fan(shop, req, req.param("openid")) == null) {
+			return Reply.fail("该粉丝不存在");
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("msgid", req.store.newId());
+		m.addProperty("openid", req.param("openid"));
+		m.addProperty("content", req.param("content"));
+		m.addProperty("direction", "out");
+		m.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+		m.addProperty("unread", "");
+		req.store.records(shop.id, "messages").add(m);
+		JsonObject result = new JsonObject();
+		result.add("microid", shop.info.get("micro_id"));
+		return Reply.ok(result);
+	}
+
+	/** The shop's binding of this device (client_id for Getui, user_id for Baidu), made if new. */
+	private static JsonObject binding(Store.Shop shop, ApiRequest req) {
+		String key = req.params.containsKey("client_id") ? "client_id" : "user_id";
+		for (JsonObject b : req.store.records(shop.id, "push")) {
+			if (str(b, key).equals(req.param(key))) {
+				return b;
+			}
+		}
+		JsonObject b = new JsonObject();
+		b.addProperty(key, req.param(key));
+		req.store.records(shop.id, "push").add(b);
+		return b;
+	}
+
+	/** client_id (Getui) or user_id + channel_id (Baidu): the shop's pushes go to this device. */
+	private static Reply bindPush(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		if (req.param("client_id").isEmpty() && req.param("user_id").isEmpty()) {
+			return Reply.fail("缺少推送设备号");
+		}
+		JsonObject b = binding(shop, req);
+		if (req.params.containsKey("channel_id")) {
+			b.addProperty("channel_id", req.param("channel_id"));
+		}
+		b.addProperty("online", true);
+		return Reply.ok("");
+	}
+
+	/** client_id: the device logged out; no pushes go to it. */
+	private static Reply offlinePush(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		binding(shop, req).addProperty("online", false);
+		return Reply.ok("");
+	}
+
+	/** pushid: the page of a push message. */
+	private static Reply findPushUrl(ApiRequest req) {
+		for (JsonObject push : req.store.records("", "pushes")) {
+			if (str(push, "id").equals(req.param("pushid"))) {
+				JsonObject result = new JsonObject();
+				result.addProperty("url", str(push, "url"));
+				return Reply.ok(result);
+			}
+		}
+		return Reply.fail("推送消息不存在");
+	}
+
+	/** imUsers (JSON array of IM user ids): {imUsersNick: {id: nick}} for the users the server knows. */
+	private static Reply imNicks(ApiRequest req) {
+		JsonObject nicks = new JsonObject();
+		for (JsonElement id : JsonParser.parseString(req.param("imUsers")).getAsJsonArray()) {
+			for (JsonObject user : req.store.records("", "imusers")) {
+				if (str(user, "userid").equals(id.getAsString())) {
+					nicks.addProperty(id.getAsString(), str(user, "nick"));
+				}
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("imUsersNick", nicks);
+		return Reply.ok(result);
 	}
 }

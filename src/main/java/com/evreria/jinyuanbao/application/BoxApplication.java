@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.evreria.jinyuanbao.buisnessrequest.BindPushActionRequest;
+import com.evreria.jinyuanbao.im.IMHelper;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
@@ -56,6 +57,7 @@ public class BoxApplication extends FrontiaApplication implements IRequestResult
 
 		initImageLoader(getApplicationContext());
 		checkUpgrade();
+		IMHelper.getInstance().initSDK(this);
 	}
 
 	public static void initImageLoader(Context context) {

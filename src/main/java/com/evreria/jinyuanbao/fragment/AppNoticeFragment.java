@@ -26,10 +26,13 @@ import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.evreria.jinyuanbao.view.IOSListView;
 import com.evreria.jinyuanbao.view.LoadingInfoView;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 消息通知列表界面
@@ -123,7 +126,18 @@ public class AppNoticeFragment extends BaseFragment implements View.OnClickListe
     private void loadAppNoticeList() {
         RequestParams params = new RequestParams();
         final AppNoticeListRequest request = new AppNoticeListRequest(getActivity(), params, this,
-                MSG_LOAD_APP_NOTICE_LIST);
+                MSG_LOAD_APP_NOTICE_LIST) {
+            // 本页读取整个result：通知列表和妙店助手（AppNoticeInfo）
+            @Override
+            public Object parseSuccessResult(String content) {
+                try {
+                    return new Gson().fromJson(new JSONObject(content).optJSONObject("result").toString(), AppNoticeInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+        };
         params.put("page", String.valueOf(notice_page));
         HttpManager.getInstance().post(request);
     }

@@ -40,6 +40,7 @@ import com.evreria.jinyuanbao.fragment.CustomerFragment;
 import com.evreria.jinyuanbao.fragment.HomeFragment;
 import com.evreria.jinyuanbao.fragment.ProductManageFragment;
 import com.evreria.jinyuanbao.fragment.ShopFragment;
+import com.evreria.jinyuanbao.im.IMHelper;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.model.HomeAllData;
@@ -67,6 +68,8 @@ public class MainActivity extends ActionBarActivity implements IRequestResultLis
 
     private static final IJYBLog logger = JYBLogFactory.getLogger("MainActivity");
     public static int mCurrentTab = 0;
+    /** Set when the IM signs in again under a changed mobile number (IMHelper.loginWX). */
+    public static boolean isChangeMobile = false;
 
     public static final int TAB_HOME = 0;
     public static final int TAB_SHOP = 1;
@@ -128,6 +131,8 @@ public class MainActivity extends ActionBarActivity implements IRequestResultLis
         mJumpIndex = getIntent().getIntExtra(MainActivity.JUMP_INDEX, 0);
         // 初始化个推服务
         PushManager.getInstance().initialize(getApplicationContext());
+        // 登录IM（账号为登录返回的手机号）
+        IMHelper.getInstance().loginWX(FileUtil.loadString(this, "mobile"), null);
 
         setContentView(R.layout.activity_tab);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

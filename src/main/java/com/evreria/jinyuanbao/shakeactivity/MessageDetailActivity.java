@@ -153,6 +153,11 @@ public class MessageDetailActivity extends TranslateAnimationActivity implements
 			
 			initMsgList(mlist);
 			break;
+		case MSG_MESSAGE_SEND:
+			// 发送成功：清空输入框，重新载入消息记录
+			mInputMsg.setText("");
+			loadMessageDetail();
+			break;
 
 		default:
 			break;

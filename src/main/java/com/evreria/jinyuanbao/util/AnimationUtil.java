@@ -1,5 +1,6 @@
 package com.evreria.jinyuanbao.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
@@ -36,6 +37,17 @@ public class AnimationUtil {
 			selectimg.setOnClickListener(listener);
 		}
 
+		return popContent;
+	}
+
+	/**
+	 * The long-press menu of a conversation: R.id.tv_mark_read and R.id.tv_delete call the
+	 * listener. The caller shows it.
+	 */
+	public static View popupIM(Activity activity, View.OnClickListener listener) {
+		View popContent = View.inflate(activity, R.layout.popup_im, null);
+		popContent.findViewById(R.id.tv_mark_read).setOnClickListener(listener);
+		popContent.findViewById(R.id.tv_delete).setOnClickListener(listener);
 		return popContent;
 	}
 

@@ -1,5 +1,6 @@
 package com.evreria.jinyuanbao.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -33,5 +34,10 @@ public class IOSBottomPopDialog extends Dialog {
 		manyChoiceDia.setContentView(view);
 		manyChoiceDia.show();
 		return manyChoiceDia;
+	}
+
+	/** Same bottom dialog, for a view inflated in the given activity. */
+	public static Dialog showAlertDialog(Activity activity, View view) {
+		return showAlert(view);
 	}
 }
