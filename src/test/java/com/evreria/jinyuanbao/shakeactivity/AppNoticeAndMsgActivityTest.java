@@ -94,7 +94,13 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		assertEquals(1, core.getConversationList().size());
 		assertEquals("u2001", core.getConversationList().get(0).getConversationId());
 
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		// a new contact once nicks are cached: the id without its first letter until the server names them
+		imUser(store, "u2003", "赵六");
+		core.receiveMessage("u2003", "你好");
+		assertEquals("2003", name(list, 0));
+		waitFor(() -> "赵六".equals(name(list, 0)));
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent chat = shadowOf(host).getNextStartedActivity();
 		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("u2001", chat.getStringExtra(ChattingActivity.EXTRA_USER_ID));
