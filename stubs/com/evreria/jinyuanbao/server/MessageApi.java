@@ -2,11 +2,11 @@
  * Replacement server (stubs/, the project's own code): notices, the assistant's messages, fans' messages and push bindings.
  * Endpoints are added here with server.on(path, endpoint) / server.onPrefix(prefix, endpoint).
  *
- * Records: "notices" of the whole server {id, title, description, picture, time, read: [company ids]};
- * per shop "assistant" {id, ctime, content{title, msg, typeId}, read: true once viewed}, "fans" {openid,
- * nickname, headimgurl, sex, province, city, ...}, "messages" {msgid, openid, content, direction "in" (from
- * the fan) / "out" (the shop's reply), time (epoch seconds), unread "1"/""}, "push" {client_id | user_id +
- * channel_id, online}; "pushes" of the whole server {id, url}; "imusers" of the whole server {userid, nick}.
+ * Records (per shop, the field names HomeApi reads too): "notices" {id, title, description, picture, time,
+ * status "0" unread / "1" read}; "assistant" {id, ctime, content{title, msg, typeId}, status "0" unread};
+ * "fans" {openid, nickname, headimgurl, sex, province, city, ...}; "messages" {msgid, openid, content,
+ * direction "in" (from the fan) / "out" (the shop's reply), time (epoch seconds), unread "1"/""}; "push"
+ * {client_id | user_id + channel_id, online}. Of the whole server: "pushes" {id, url}, "imusers" {userid, nick}.
  */
 package com.evreria.jinyuanbao.server;
 
@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,81 +48,69 @@ final class MessageApi {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static boolean readBy(JsonObject notice, String companyId) {
-		return notice.has("read") && notice.getAsJsonArray("read").contains(new JsonPrimitive(companyId));
-	}
-
-	/** page (from 1): the notices newest first, 10 a page, status "1" once the company read them; the shop's assistant summary. */
+	/** page (from 1): the shop's notices newest first, 10 a page; the summary of the shop's assistant messages. */
 	private static Reply noticeList(ApiRequest req) {
-		Store.Company company = req.company();
-		if (company == null) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
 			return Reply.fail("请先登录");
 		}
-		List<JsonObject> notices = new ArrayList<>(req.store.records("", "notices"));
+		List<JsonObject> notices = new ArrayList<>(req.store.records(shop.id, "notices"));
 		Collections.reverse(notices);
 		int page = Math.max(1, parseInt(req.param("page"), 1));
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(notices.size(), page * PAGE_SIZE); i++) {
-			JsonObject n = notices.get(i);
-			JsonObject row = new JsonObject();
-			for (String key : new String[] {"id", "title", "description", "picture", "time"}) {
-				row.addProperty(key, str(n, key));
-			}
-			row.addProperty("status", readBy(n, company.id) ? "1" : "0");
+			JsonObject row = notices.get(i).deepCopy();
+			row.addProperty("status", "1".equals(str(row, "status")) ? "1" : "0");
 			list.add(row);
 		}
+		List<JsonObject> items = req.store.records(shop.id, "assistant");
+		int unread = 0;
+		JsonObject latest = null;
+		for (JsonObject item : items) {
+			unread += "1".equals(str(item, "status")) ? 0 : 1;
+			if (latest == null || item.get("ctime").getAsLong() >= latest.get("ctime").getAsLong()) {
+				latest = item;
+			}
+		}
+		JsonObject assistant = new JsonObject();
+		assistant.addProperty("unreadnum", unread);
+		assistant.add("content", latest == null ? new JsonObject() : latest.get("content"));
 		JsonObject result = new JsonObject();
 		result.add("list", list);
-		Store.Shop shop = req.shop();
-		if (shop != null) {
-			List<JsonObject> items = req.store.records(shop.id, "assistant");
-			int unread = 0;
-			for (JsonObject item : items) {
-				if (!item.has("read") || !item.get("read").getAsBoolean()) {
-					unread++;
-				}
-			}
-			JsonObject assistant = new JsonObject();
-			assistant.addProperty("unreadnum", unread);
-			assistant.add("content", items.isEmpty() ? new JsonObject() : items.get(items.size() - 1).get("content"));
-			result.add("assistantlist", assistant);
-		}
+		result.add("assistantlist", assistant);
 		return Reply.ok(result);
 	}
 
-	/** How many notices the company has not read. */
+	/** How many notices the shop has not read. */
 	private static Reply noticeNotRead(ApiRequest req) {
-		Store.Company company = req.company();
-		if (company == null) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
 			return Reply.fail("请先登录");
 		}
 		int notRead = 0;
-		for (JsonObject n : req.store.records("", "notices")) {
-			notRead += readBy(n, company.id) ? 0 : 1;
+		for (JsonObject n : req.store.records(shop.id, "notices")) {
+			notRead += "1".equals(str(n, "status")) ? 0 : 1;
 		}
 		JsonObject result = new JsonObject();
 		result.addProperty("notRead", String.valueOf(notRead));
 		return Reply.ok(result);
 	}
 
-	/** Notice/ajaxShow/id/{id}/company_id/{cid}: the notice's page; the company has read it. */
+	/** Notice/ajaxShow/id/{id}/company_id/{cid}: the notice's page; the company's shop has read it. */
 	private static Reply noticePage(ApiRequest req) {
 		String[] segments = req.rawPath.split("/");
 		Map<String, String> path = new LinkedHashMap<>();
 		for (int i = 2; i + 1 < segments.length; i += 2) {
 			path.put(segments[i], segments[i + 1]);
 		}
-		for (JsonObject n : req.store.records("", "notices")) {
-			if (str(n, "id").equals(path.get("id"))) {
-				String companyId = path.getOrDefault("company_id", "");
-				if (req.store.companies.containsKey(companyId) && !readBy(n, companyId)) {
-					if (!n.has("read")) {
-						n.add("read", new JsonArray());
-					}
-					n.getAsJsonArray("read").add(companyId);
+		Store.Company company = req.store.companies.get(path.getOrDefault("company_id", ""));
+		for (Store.Shop shop : company == null ? new ArrayList<Store.Shop>() : company.shops) {
+			for (JsonObject n : req.store.records(shop.id, "notices")) {
+				if (str(n, "id").equals(path.get("id"))) {
+					n.addProperty("status", "1");
+					return Reply.html("<html><body><h3>" + str(n, "title") + "</h3><p>" + str(n, "time") + "</p><div>"
+							+ str(n, "description") + "</div></body></html>");
 				}
-				return Reply.html("<html><body><h3>" + str(n, "title") + "</h3><p>" + str(n, "time") + "</p><div>"
-						+ str(n, "description") + "</div></body></html>");
 			}
 		}
 		return Reply.html("<html><body><p>通知不存在</p></body></html>");

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * TextWatcher that does nothing: subclasses override only the callbacks they need.
+ * TextWatcher with empty methods: a listener overrides only the ones it needs.
  */
 public class AppTextWatcher implements TextWatcher {
 

@@ -4,11 +4,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 时间显示（妙店助手消息的时间）
+ * 时间戳转换为日期文字
  */
 public class GetTimeUtil {
 
-	/** 毫秒时间转为"yyyy-MM-dd HH:mm" */
+	/**
+	 * @param time 毫秒
+	 * @return "yyyy-MM-dd HH:mm"
+	 */
 	public static String getDateToString(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}

@@ -23,14 +23,15 @@ import org.robolectric.Robolectric;
 
 public class AppNoticeActivityTest extends ServerTestBase {
 
-	static void addNotice(Store store, String title) {
+	static void addNotice(Store store, Store.Shop shop, String title) {
 		JsonObject n = new JsonObject();
 		n.addProperty("id", store.newId());
 		n.addProperty("title", title);
 		n.addProperty("description", "内容" + title);
 		n.addProperty("picture", "");
+		n.addProperty("status", "0");
 		n.addProperty("time", "2024-05-0" + (title.length() % 9 + 1));
-		store.records("", "notices").add(n);
+		store.records(shop.id, "notices").add(n);
 	}
 
 	/** The bell opens the notices, newest first, 10 a page; a tapped notice opens its page, which marks it read. */
@@ -38,7 +39,7 @@ public class AppNoticeActivityTest extends ServerTestBase {
 	public void bellListsNoticesPagesAndOpensOne() throws Exception {
 		Store.Shop shop = logIn();
 		for (int i = 1; i <= 11; i++) {
-			addNotice(store, "通知" + i);
+			addNotice(store, shop, "通知" + i);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getSupportActionBar().getCustomView().findViewById(R.id.iv_home_notice).performClick();
@@ -51,7 +52,7 @@ public class AppNoticeActivityTest extends ServerTestBase {
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		notices.onLoadMore();
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11);
-		String newest = store.records("", "notices").get(10).get("id").getAsString();
+		String newest = store.records(shop.id, "notices").get(10).get("id").getAsString();
 
 		list.performItemClick(null, 1, 0);
 		Intent page = shadowOf(notices).getNextStartedActivity();

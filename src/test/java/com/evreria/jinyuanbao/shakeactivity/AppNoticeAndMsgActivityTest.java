@@ -110,8 +110,8 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 	@Test
 	public void noticesTabShowsAssistantAndOpensNotice() throws Exception {
 		Store.Shop shop = logIn();
-		AppNoticeActivityTest.addNotice(store, "旧通知");
-		AppNoticeActivityTest.addNotice(store, "新通知");
+		AppNoticeActivityTest.addNotice(store, shop, "旧通知");
+		AppNoticeActivityTest.addNotice(store, shop, "新通知");
 		for (String msg : new String[] {"已看过", "请绑定银行卡", "请实名认证"}) {
 			JsonObject item = new JsonObject();
 			item.addProperty("id", store.newId());
@@ -121,7 +121,7 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 			content.addProperty("msg", msg);
 			content.addProperty("typeId", "3");
 			item.add("content", content);
-			item.addProperty("read", msg.equals("已看过"));
+			item.addProperty("status", msg.equals("已看过") ? "1" : "0");
 			store.records(shop.id, "assistant").add(item);
 		}
 		Intent intent = new Intent(context, AppNoticeAndMsgActivity.class).putExtra("jump", true);
@@ -135,7 +135,7 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		list.performItemClick(null, 2, 0);
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		String newest = store.records("", "notices").get(1).get("id").getAsString();
+		String newest = store.records(shop.id, "notices").get(1).get("id").getAsString();
 		assertEquals(HostUtil.HOST + "Notice/ajaxShow/id/" + newest + "/company_id/" + shop.company.id,
 				page.getStringExtra("url"));
 
