@@ -18,7 +18,10 @@ import com.loopj.android.http.RequestParams;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +36,14 @@ public class HttpManager {
 	private static AsyncHttpClient mClient = new AsyncHttpClient();
 
 	private static HttpManager instance;
+
+	/**
+	 * loopj 1.4.4 reaches a response handler only through a weak reference while its answer waits
+	 * for the main thread, so a garbage collection in between dropped the answer: each handler is
+	 * held here until it has finished.
+	 */
+	private static final Set<AsyncHttpResponseHandler> sWaiting = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	private HttpManager() {
 
@@ -120,7 +131,13 @@ public class HttpManager {
 
 			}
 
+			@Override
+			public void onFinish() {
+				sWaiting.remove(this);
+			}
+
 		};
+		sWaiting.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);
