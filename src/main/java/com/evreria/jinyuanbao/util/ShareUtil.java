@@ -5,6 +5,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -422,14 +425,13 @@ public class ShareUtil extends FakeActivity {
 			nm.cancel(id);
 
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(R.drawable.pushicon, text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
-			notification.setLatestEventInfo(app, "妙店", text, pi);
+			Notification notification = new NotificationCompat.Builder(app).setSmallIcon(R.drawable.pushicon).setTicker(text).setWhen(when).setContentTitle("妙店").setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
 			if (cancelTime > 0 && nm != null) {
-				nm.cancel(id);
+				new Handler(Looper.getMainLooper()).postDelayed(() -> nm.cancel(id), cancelTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
