@@ -9,6 +9,8 @@ package cn.sharesdk.onekeyshare;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
@@ -111,6 +113,11 @@ public class OnekeyShare {
 	}
 
 	public void show(final Context context) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// called from a page's script (the WebView's bridge thread): the panel opens on the main thread
+			new Handler(Looper.getMainLooper()).post(() -> show(context));
+			return;
+		}
 		if (platform != null) {
 			share(context, platform);
 			return;

@@ -155,7 +155,10 @@ public class WebViewActivityTest extends ServerTestBase {
 		}, new IntentFilter("action.refresh.goodslist"));
 		WebViewActivity.MyJavaScriptInterface bridge = (WebViewActivity.MyJavaScriptInterface) shadowOf(web(page))
 				.getJavascriptInterface("ewmcode");
-		bridge.share(coupon);
+		Thread script = new Thread(() -> bridge.share(coupon)); // the WebView calls its bridge on a thread of its own
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		bridge.refreshGoodsList();
 		shadowOf(Looper.getMainLooper()).idle();
