@@ -195,7 +195,7 @@ public class WebViewActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void closingAPageOpenedAloneFromANotificationGoesToTheMainScreen() {
+	public void closingAPageOpenedAloneFromANotificationGoesToTheMainScreen() throws Exception {
 		logIn();
 		WebViewActivity page = promotions();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -204,9 +204,12 @@ public class WebViewActivityTest extends ServerTestBase {
 		assertTrue(page.isFinishing());
 		assertNull(next(page));
 
-		WebViewActivity pushed = promotions();
+		// a push (type 999) whose page the server no longer has: told, and on to the main screen
 		shadowOf(am).setTasks(Collections.singletonList(task(WebViewActivity.class, 1)));
-		pushed.findViewById(R.id.detailback).performClick();
+		WebViewActivity pushed = Robolectric.buildActivity(WebViewActivity.class, new Intent(context, WebViewActivity.class)
+				.putExtra("push_is_req", true).putExtra("push_id", "404")).setup().get();
+		waitFor(pushed::isFinishing);
+		assertEquals("服务器或网络有点忙，请稍候再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), screen(next(pushed)));
 	}
 }
