@@ -1,0 +1,90 @@
+package com.evreria.jinyuanbao.weiquan;
+
+import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.server.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+
+/**
+ * The community as the server keeps it (server-wide records), with the app logged in to a shop
+ * named "我的小店" and a second shop "隔壁小店" that writes the others' posts.
+ */
+public abstract class CommunityTestBase extends ServerTestBase {
+	protected Store.Shop me;
+	protected Store.Shop other;
+
+	@Before
+	public void twoShops() {
+		me = logIn();
+		me.info.addProperty("name", "我的小店");
+		other = store.newShop(me.company);
+		other.info.addProperty("name", "隔壁小店");
+	}
+
+	protected List<JsonObject> records(String kind) {
+		return store.records("", kind);
+	}
+
+	protected JsonObject circle(String typeid, String name) {
+		JsonObject c = new JsonObject();
+		c.addProperty("typeid", typeid);
+		c.addProperty("groupid", "1");
+		c.addProperty("typename", name);
+		c.addProperty("typedesc", name + "的圈子");
+		records("circles").add(c);
+		return c;
+	}
+
+	/** A post of the shop in the circle; photos given are both its small and big pictures. */
+	protected JsonObject post(String typeid, Store.Shop by, String content, String... photos) {
+		JsonObject p = new JsonObject();
+		p.addProperty("topicid", store.newId());
+		p.addProperty("typeid", typeid);
+		p.addProperty("groupid", "1");
+		p.addProperty("userid", by.id);
+		p.addProperty("title", content);
+		p.addProperty("content", content);
+		p.addProperty("addtime", "2024-05-01 10:00");
+		JsonArray list = new JsonArray();
+		for (String photo : photos) {
+			list.add(photo);
+		}
+		p.add("photo", list);
+		p.add("bigphoto", list);
+		records("posts").add(p);
+		return p;
+	}
+
+	protected JsonObject comment(JsonObject post, Store.Shop by, String content) {
+		JsonObject c = new JsonObject();
+		c.addProperty("commentid", store.newId());
+		c.addProperty("referid", "0");
+		c.addProperty("topicid", post.get("topicid").getAsString());
+		c.addProperty("userid", by.id);
+		c.addProperty("content", content);
+		c.addProperty("addtime", "1714528800");
+		records("comments").add(c);
+		return c;
+	}
+
+	protected JsonObject message(JsonObject post, Store.Shop from, String content) {
+		JsonObject m = new JsonObject();
+		m.addProperty("messageid", store.newId());
+		m.addProperty("topicid", post.get("topicid").getAsString());
+		m.addProperty("userid", from.id);
+		m.addProperty("touserid", me.id);
+		m.addProperty("content", content);
+		m.addProperty("isread", "0");
+		m.addProperty("addtime", "1714528800");
+		records("circle_messages").add(m);
+		return m;
+	}
+
+	protected static String id(JsonObject o, String key) {
+		return o.get(key).getAsString();
+	}
+}
