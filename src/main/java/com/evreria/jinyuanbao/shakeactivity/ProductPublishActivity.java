@@ -778,6 +778,10 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 	private void editGoodsSuccess() {
 		hideProgressBar();
 		Toast.makeText(this, "商品更新成功", Toast.LENGTH_LONG).show();
+		if ("from_search".equals(getIntent().getStringExtra("jump_from"))) { // 从搜索编辑：刷新搜索结果
+			AppUtil.sendRefreshSearchList();
+			AppUtil.getLocalBroadcastManager().sendBroadcast(new Intent("action.refresh.search.more"));
+		}
 		
 		// isSuccessRelease_toFinish is static, so it is reset here to make it apply to one edit
 		// only.
