@@ -18,7 +18,10 @@ import com.loopj.android.http.RequestParams;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +36,10 @@ public class HttpManager {
 	private static AsyncHttpClient mClient = new AsyncHttpClient();
 
 	private static HttpManager instance;
+
+	/** loopj holds a handler only weakly once its request is done: kept here until its answer is handled. */
+	private static final Set<AsyncHttpResponseHandler> ANSWERING = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	private HttpManager() {
 
@@ -120,7 +127,13 @@ public class HttpManager {
 
 			}
 
+			@Override
+			public void onFinish() {
+				ANSWERING.remove(this);
+			}
+
 		};
+		ANSWERING.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);
@@ -148,7 +161,13 @@ public class HttpManager {
 		if (request == null) {
 			return;
 		}
-		JYBAsyncHttpResponseHandler resultHander = new JYBAsyncHttpResponseHandler(request);
+		JYBAsyncHttpResponseHandler resultHander = new JYBAsyncHttpResponseHandler(request) {
+			@Override
+			public void onFinish() {
+				ANSWERING.remove(this);
+			}
+		};
+		ANSWERING.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);

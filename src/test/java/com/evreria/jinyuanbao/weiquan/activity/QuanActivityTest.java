@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuanActivityTest extends CommunityTestBase {
@@ -76,11 +78,11 @@ public class QuanActivityTest extends CommunityTestBase {
 		assertEquals(id(shop, "topicid"), id(records("loves").get(0), "topicid"));
 
 		head.findViewById(R.id.quanh_remen).performClick();
-		waitFor(() -> {
-			shadowOf(list).populateItems();
-			return text(list.getChildAt(2), R.id.quan_li_content).equals("春茶开采");
-		});
-		assertTrue(text(list.getChildAt(3), R.id.quan_li_content).equals("新茶到店"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		shadowOf(list).populateItems();
+		assertEquals("春茶开采", text(list.getChildAt(2), R.id.quan_li_content));
+		assertEquals("新茶到店", text(list.getChildAt(3), R.id.quan_li_content));
 	}
 
 	@Test
