@@ -165,7 +165,13 @@ public class HttpManager {
 		if (request == null) {
 			return;
 		}
-		JYBAsyncHttpResponseHandler resultHander = new JYBAsyncHttpResponseHandler(request);
+		JYBAsyncHttpResponseHandler resultHander = new JYBAsyncHttpResponseHandler(request) {
+			@Override
+			public void onFinish() {
+				ANSWERING.remove(this);
+			}
+		};
+		ANSWERING.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);
