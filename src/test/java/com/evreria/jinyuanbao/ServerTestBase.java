@@ -15,9 +15,12 @@ import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +54,18 @@ public abstract class ServerTestBase {
 		if (!server.url().equals(HostUtil.HOST)) {
 			HostUtil.HOST = server.url();
 		}
+	}
+
+	/**
+	 * Lets the answers of this test's requests arrive in this test: one arriving in the next test
+	 * would reach an activity whose looper Robolectric has reset.
+	 */
+	@After
+	public void awaitAnswers() throws Exception {
+		Field field = HttpManager.class.getDeclaredField("sWaiting");
+		field.setAccessible(true);
+		Set<?> waiting = (Set<?>) field.get(null);
+		waitFor(waiting::isEmpty);
 	}
 
 	/**

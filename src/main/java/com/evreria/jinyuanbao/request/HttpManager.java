@@ -168,10 +168,10 @@ public class HttpManager {
 		JYBAsyncHttpResponseHandler resultHander = new JYBAsyncHttpResponseHandler(request) {
 			@Override
 			public void onFinish() {
-				ANSWERING.remove(this);
+				sWaiting.remove(this);
 			}
 		};
-		ANSWERING.add(resultHander);
+		sWaiting.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);
