@@ -1,7 +1,10 @@
 /*
- * Replacement server (stubs/, the project's own code): accounts. Codes to register or reset a
- * password (there is no SMS: the code is returned and the app compares it), registration with a
- * company and its first shop, login, password reset. Replies as buisnessrequest/User/* read them.
+ * Replacement server (stubs/, the project's own code): accounts and the app's own settings. Codes
+ * to register, reset a password, change the phone or confirm the payee (there is no SMS: the code
+ * is returned and the app compares it), registration with a company and its first shop, login,
+ * password reset and change, phone change, creating a shop, payee card and safety protection,
+ * real-name verification, feedback, app update (the APK served back), push binding, couriers.
+ * Replies as the app's requests read them.
  */
 package com.evreria.jinyuanbao.server;
 
@@ -9,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
 
 final class AccountApi {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -21,6 +26,25 @@ final class AccountApi {
 		server.on("Account/Register/ajaxRegisterCompany", AccountApi::registerCompany);
 		server.on("Account/Login/ajaxSubmitLogin", AccountApi::login);
 		server.on("Account/Login/ajaxResetPassword", AccountApi::resetPassword);
+		server.on("Login/ajaxRegValidForNew", AccountApi::sendCode);
+		server.on("Account/Login/ajaxPasswordUpdate", AccountApi::changePassword);
+		server.on("Account/Login/ajaxCheckNewMobile", AccountApi::newMobileCode);
+		server.on("Account/Login/ajaxSetNewMobile", AccountApi::setNewMobile);
+		server.on("payway/ajaxRegValid", AccountApi::payeeCode);
+		server.on("payway/bindingGetWay", AccountApi::bindPayee);
+		server.on("payway/bindingPID", AccountApi::bindPid);
+		server.on("App/Identityauth/ajaxSetIdentity", AccountApi::identity);
+		server.on("App/Identityauth/checkIdentityCard", AccountApi::checkIdentity);
+		server.on("App/Identityauth/saveIdentityInfo", AccountApi::saveIdentity);
+		server.on("Feedback/ajaxAdd", AccountApi::feedback);
+		server.on("software/update", AccountApi::update);
+		server.onPrefix("software/download/", AccountApi::download);
+		server.on("baidupush/bind2", req -> push(req, true));
+		server.on("Baidupush/offline", req -> push(req, false));
+		server.on("Config/ajaxLogisticList", AccountApi::couriers);
+		// shared with the shop's settings (MallApi): creating a shop, the overview's reload
+		server.on("App/AppShopweb/ajaxupdateshop", AccountApi::updateShop);
+		server.on("App/AppShopweb/ajaxGetMallInfo", AccountApi::mallInfo);
 	}
 
 	/** mobile (+ password) to register; mobile + reset=1 to reset the password. */
@@ -88,6 +112,309 @@ final class AccountApi {
 		account.password = req.param("password");
 		req.store.codes.remove(mobile);
 		return Reply.ok(loginData(account));
+	}
+
+	/** The account of the company the request names, null if none. */
+	private static Store.Account owner(ApiRequest req) {
+		for (Store.Account account : req.store.accounts.values()) {
+			if (account.company == req.company()) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private static String newCode(ApiRequest req, String mobile) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		req.store.codes.put(mobile, code);
+		return code;
+	}
+
+	/** oldpassword, newpassword of the logged-in account. */
+	private static Reply changePassword(ApiRequest req) {
+		Store.Account account = owner(req);
+		if (account == null) {
+			return Reply.fail("请先登录");
+		}
+		if (!account.password.equals(req.param("oldpassword"))) {
+			return Reply.fail("原密码错误");
+		}
+		if (req.param("newpassword").length() < 6) {
+			return Reply.fail("新密码不能小于六位");
+		}
+		account.password = req.param("newpassword");
+		return Reply.ok("", "修改成功");
+	}
+
+	/** password, mobile (current), newMobile: a code for the new number. */
+	private static Reply newMobileCode(ApiRequest req) {
+		Store.Account account = owner(req);
+		if (account == null || !account.mobile.equals(req.param("mobile"))) {
+			return Reply.fail("请先登录");
+		}
+		if (!account.password.equals(req.param("password"))) {
+			return Reply.fail("密码错误");
+		}
+		String newMobile = req.param("newMobile");
+		if (req.store.accounts.containsKey(newMobile)) {
+			return Reply.fail("该手机号已注册");
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("newMobile", newMobile);
+		result.addProperty("modValid", newCode(req, newMobile));
+		return Reply.ok(result);
+	}
+
+	/** mobile, newMobile, modValid: the account's phone, and so its login name, becomes newMobile. */
+	private static Reply setNewMobile(ApiRequest req) {
+		Store.Account account = owner(req);
+		String newMobile = req.param("newMobile");
+		if (account == null || !account.mobile.equals(req.param("mobile"))) {
+			return Reply.fail("请先登录");
+		}
+		if (!req.param("modValid").equals(req.store.codes.get(newMobile))) {
+			return Reply.fail("验证码错误");
+		}
+		req.store.codes.remove(newMobile);
+		req.store.accounts.remove(account.mobile);
+		account.mobile = newMobile;
+		req.store.accounts.put(newMobile, account);
+		return Reply.ok("");
+	}
+
+	/** mobile, the account's phone: a code to confirm the payee or safety settings. */
+	private static Reply payeeCode(ApiRequest req) {
+		Store.Account account = owner(req);
+		if (account == null || !account.mobile.equals(req.param("mobile"))) {
+			return Reply.fail("手机号与账号不符");
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("reg_valid", newCode(req, account.mobile));
+		return Reply.ok(result);
+	}
+
+	/** The shop's ways to be paid, as the shop's settings keep them (paywaylist). */
+	private static JsonObject payways(Store.Shop shop) {
+		if (!shop.info.has("paywaylist")) {
+			JsonObject bank = new JsonObject();
+			for (String key : new String[] {"bank_name", "card_name", "card_num"}) {
+				bank.addProperty(key, "");
+			}
+			bank.addProperty("is_inuse_bank", "1");
+			bank.addProperty("bank_pay", "1");
+			JsonObject ishere = new JsonObject();
+			ishere.addProperty("is_inuse_ishere", "0");
+			ishere.addProperty("ishere_pay", "1");
+			ishere.addProperty("bank_pay", "0");
+			JsonObject payways = new JsonObject();
+			payways.add("bank", bank);
+			payways.add("ishere", ishere);
+			payways.addProperty("guarantee", "0");
+			shop.info.add("paywaylist", payways);
+		}
+		return shop.info.getAsJsonObject("paywaylist");
+	}
+
+	/** card_name, bank_name, card_num (getway=1), alipaygetway, alipay_name, alipay_mobile. */
+	private static Reply bindPayee(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("店铺不存在");
+		}
+		if (req.param("card_name").isEmpty() || req.param("bank_name").isEmpty()
+				|| !req.param("card_num").matches("\\d{16,19}")) {
+			return Reply.fail("请填写开户人、开户银行和正确的银行卡号");
+		}
+		JsonObject payways = payways(shop);
+		for (String key : new String[] {"card_name", "bank_name", "card_num"}) {
+			payways.getAsJsonObject("bank").addProperty(key, req.param(key));
+		}
+		for (String key : new String[] {"alipaygetway", "alipay_name", "alipay_mobile"}) {
+			payways.addProperty(key, req.param(key));
+		}
+		shop.info.addProperty("getway", req.param("getway"));
+		return Reply.ok("", "收款信息保存成功");
+	}
+
+	/** p_name, PID: safety protection, set once. */
+	private static Reply bindPid(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("店铺不存在");
+		}
+		if (shop.info.has("PID")) {
+			return Reply.fail("安全保护已开启，信息不可修改");
+		}
+		if (req.param("p_name").isEmpty() || req.param("PID").length() != 18) {
+			return Reply.fail("请填写真实姓名和18位身份证号");
+		}
+		shop.info.addProperty("p_name", req.param("p_name"));
+		shop.info.addProperty("PID", req.param("PID"));
+		return Reply.ok("", "安全保护已开启");
+	}
+
+	/** The owner (the company) and the payee's name, whose ID the verification asks for. */
+	private static Reply identity(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("店铺不存在");
+		}
+		JsonObject payway = new JsonObject();
+		payway.add("card_name", payways(shop).getAsJsonObject("bank").get("card_name"));
+		JsonObject result = new JsonObject();
+		result.addProperty("owner_id", shop.company.id);
+		result.add("payway", payway);
+		return Reply.ok(result);
+	}
+
+	/** identity_name, identity_card: msg "" when they can be verified, else what is wrong. */
+	private static Reply checkIdentity(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("店铺不存在");
+		}
+		String payee = payways(shop).getAsJsonObject("bank").get("card_name").getAsString();
+		if (payee.isEmpty() || !payee.equals(req.param("identity_name"))) {
+			return Reply.ok("", "身份证姓名须与收款人一致");
+		}
+		return Reply.ok("", req.param("identity_card").matches("\\d{17}[\\dXx]") ? "" : "身份证号码有误");
+	}
+
+	/** owner_id, identity_name, identity_card, identity_pic: the verification waits for review. */
+	private static Reply saveIdentity(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null || !shop.company.id.equals(req.param("owner_id"))) {
+			return Reply.fail("店铺不存在");
+		}
+		if (req.param("identity_pic").isEmpty() || !req.param("identity_card").matches("\\d{17}[\\dXx]")) {
+			return Reply.fail("请上传身份证照片");
+		}
+		JsonObject identity = new JsonObject();
+		for (String key : new String[] {"identity_name", "identity_card", "identity_pic"}) {
+			identity.addProperty(key, req.param(key));
+		}
+		shop.info.add("identity", identity);
+		shop.info.addProperty("verifyStatus", 1);
+		return Reply.ok("");
+	}
+
+	/** content, contact, picture: kept server-wide with the shop it came from. */
+	private static Reply feedback(ApiRequest req) {
+		if (req.param("content").trim().isEmpty()) {
+			return Reply.fail("反馈内容不能为空");
+		}
+		JsonObject item = new JsonObject();
+		for (String key : new String[] {"content", "contact", "picture", "company_id", "shopweb_id"}) {
+			item.addProperty(key, req.param(key));
+		}
+		req.store.records("", "feedback").add(item);
+		return Reply.ok("");
+	}
+
+	/**
+	 * version (the app's version code): the newest release above it, or "" when there is none.
+	 * Releases are server-wide records "versions": version (code), isNotice, tab, title, desc and
+	 * apk (the file, base64), which is served at software/download/<version>.apk.
+	 */
+	private static Reply update(ApiRequest req) {
+		JsonObject newest = null;
+		int current = Integer.parseInt(req.param("version"));
+		for (JsonObject release : req.store.records("", "versions")) {
+			int version = release.get("version").getAsInt();
+			if (version > current && (newest == null || version > newest.get("version").getAsInt())) {
+				newest = release;
+			}
+		}
+		if (newest == null) {
+			return Reply.ok("");
+		}
+		JsonObject result = new JsonObject();
+		for (String key : new String[] {"isNotice", "tab", "title", "desc"}) {
+			result.add(key, newest.get(key));
+		}
+		result.addProperty("url", req.baseUrl + "software/download/" + newest.get("version").getAsString() + ".apk");
+		return Reply.ok(result);
+	}
+
+	private static Reply download(ApiRequest req) {
+		String version = req.path.substring("software/download/".length()).replace(".apk", "");
+		for (JsonObject release : req.store.records("", "versions")) {
+			if (release.get("version").getAsString().equals(version)) {
+				return Reply.bytes("application/vnd.android.package-archive",
+						Base64.getDecoder().decode(release.get("apk").getAsString()));
+			}
+		}
+		return Reply.fail("没有这个版本");
+	}
+
+	/** client_id (Getui) or user_id + channel_id (Baidu): the device the shop's pushes go to, or no more. */
+	private static Reply push(ApiRequest req, boolean online) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("请先登录");
+		}
+		String key = req.params.containsKey("client_id") ? "client_id" : "user_id";
+		List<JsonObject> bindings = req.store.records(shop.id, "push");
+		JsonObject binding = null;
+		for (JsonObject b : bindings) {
+			if (b.get(key).getAsString().equals(req.param(key))) {
+				binding = b;
+			}
+		}
+		if (binding == null) {
+			binding = new JsonObject();
+			binding.addProperty(key, req.param(key));
+			bindings.add(binding);
+		}
+		if (req.params.containsKey("channel_id")) {
+			binding.addProperty("channel_id", req.param("channel_id"));
+		}
+		binding.addProperty("online", online);
+		return Reply.ok("");
+	}
+
+	/** The couriers the server knows (server-wide records "couriers": id, name). */
+	private static Reply couriers(ApiRequest req) {
+		JsonObject result = new JsonObject();
+		result.add("wuliulist", Reply.GSON.toJsonTree(req.store.records("", "couriers")));
+		return Reply.ok(result);
+	}
+
+	/** Without shopweb_id: a new shop of the company; the given fields (name, ...) set on the shop. */
+	private static Reply updateShop(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			if (req.company() == null) {
+				return Reply.fail("店铺不存在");
+			}
+			if (req.param("name").trim().isEmpty()) {
+				return Reply.fail("店铺名称不能为空");
+			}
+			shop = req.store.newShop(req.company());
+		}
+		for (String key : req.params.keySet()) {
+			if (!key.matches("company_id|shopweb_id|micro_id|channel|v|client")) {
+				shop.info.addProperty(key, req.param(key));
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("shopweb_id", shop.id);
+		return Reply.ok(result);
+	}
+
+	/** The shop's settings with its id, ways to be paid and verification state. */
+	private static Reply mallInfo(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.fail("店铺不存在");
+		}
+		payways(shop);
+		JsonObject result = shop.info.deepCopy();
+		result.addProperty("id", shop.id);
+		if (!result.has("verifyStatus")) {
+			result.addProperty("verifyStatus", 0);
+		}
+		return Reply.ok(result);
 	}
 
 	private static Reply checkCode(ApiRequest req, String mobile) {

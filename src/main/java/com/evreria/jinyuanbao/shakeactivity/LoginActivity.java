@@ -176,8 +176,11 @@ public class LoginActivity extends TranslateAnimationActivity implements View.On
             FileUtil.saveString(this, "mobile", mobile);
             String shoplist = result.optString("shopweb_lists");
             ArrayList<LoginShopInfo> list = LoginRequest.parseLoginShopList(shoplist);
-            if (list == null) {
+            if (list == null || list.isEmpty()) {
                 logger.v("=shopweb_id = null");
+                // 账号下还没有店铺：先创建店铺
+                startActivity(new Intent(LoginActivity.this, EditUserInfoActivity.class));
+                finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             } else if (list.size() > 1) {
                 Intent i = new Intent(LoginActivity.this, ShopListActivity.class);

@@ -21,6 +21,7 @@ import com.evreria.jinyuanbao.request.AbsBusinessRequest;
 import com.evreria.jinyuanbao.request.HttpManager;
 import com.evreria.jinyuanbao.request.IRequestResultListener;
 import com.evreria.jinyuanbao.util.AppUtil;
+import com.evreria.jinyuanbao.util.FileUtil;
 import com.loopj.android.http.RequestParams;
 
 public class ResetPasswordActivity extends TranslateAnimationActivity implements
@@ -153,6 +154,8 @@ public class ResetPasswordActivity extends TranslateAnimationActivity implements
         switch (msg) {
             case MSG_RESER_PASSWORD:
                 hideProgressBar();
+                // 自动登录用保存的密码
+                FileUtil.saveString(this, "pass_wd", newPwd);
                 Toast.makeText(getApplicationContext(), "修改成功",
                         Toast.LENGTH_LONG).show();
                 finish();

@@ -1,0 +1,58 @@
+package com.evreria.jinyuanbao.shakeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.ServerTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps shared by the screen tests of the start and the account: following the screens the app opens. */
+public abstract class ScreenTestBase extends ServerTestBase {
+
+	/** Opens the screen with the intent the program built for it. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The intent of the next screen the activity starts (waiting for the server's answer), which must be cls. */
+	protected static Intent started(Activity activity, Class<? extends Activity> cls) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Follows the activity to the next screen it starts, which must be cls. */
+	protected static <T extends Activity> T next(Activity activity, Class<T> cls) throws InterruptedException {
+		return open(cls, started(activity, cls));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the latest TopPopMsgWindow. */
+	protected static String topPop() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return ((TextView) popup.getContentView().findViewById(R.id.msg)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}
