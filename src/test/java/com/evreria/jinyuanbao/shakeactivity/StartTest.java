@@ -155,6 +155,12 @@ public class StartTest extends ScreenTestBase {
 		click(main, R.id.tv_account_manager);
 		AccountManagerActivity manager = next(main, AccountManagerActivity.class);
 		assertEquals("13800000000", ((TextView) manager.findViewById(R.id.account_manager_account)).getText().toString());
+		click(manager, R.id.account_manager_mobile_layout);
+		started(manager, ResetMobileNumberActivity.class);
+		click(manager, R.id.account_manager_password_layout);
+		started(manager, ResetPasswordActivity.class);
+		click(manager, R.id.account_manager_createshop_layout);
+		started(manager, EditUserInfoActivity.class);
 
 		drawer.openDrawer(GravityCompat.START, false);
 		click(main, R.id.feedback);
