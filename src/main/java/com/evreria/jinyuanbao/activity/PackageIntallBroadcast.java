@@ -44,6 +44,8 @@ public class PackageIntallBroadcast extends BroadcastReceiver {
 			String fileName = getFilePath(context) + File.separator + name;
 			uri = Uri.fromFile(new File(fileName));
 			Intent install = new Intent(Intent.ACTION_VIEW);
+			// 广播接收者不是Activity，启动安装界面需要新任务
+			install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			install.setDataAndType(uri, "application/vnd.android.package-archive");
 			context.startActivity(install);
 		} catch (Exception ex) {

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +43,30 @@ public abstract class ScreenTestBase extends ServerTestBase {
 	/** Follows the activity to the next screen it starts, which must be cls. */
 	protected static <T extends Activity> T next(Activity activity, Class<T> cls) throws InterruptedException {
 		return open(cls, started(activity, cls));
+	}
+
+	/**
+	 * The gallery the activity opened (ACTION_PICK) answers with a picture of the media store named
+	 * name, whose file holds a copy of the picture file given (null: the file is gone). Returns the file.
+	 */
+	protected File galleryAnswers(Activity activity, String name, String picture) throws Exception {
+		Intent picking = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picking.getAction());
+		ContentValues media = new ContentValues();
+		media.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		media.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+		Uri uri = context.getContentResolver().insert(picking.getData(), media);
+		File file;
+		try (Cursor row = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			row.moveToFirst();
+			file = new File(row.getString(0));
+		}
+		if (picture != null) {
+			file.getParentFile().mkdirs();
+			Files.copy(Paths.get(picture), file.toPath());
+		}
+		shadowOf(activity).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(uri));
+		return file;
 	}
 
 	protected static String toast() {
