@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -58,6 +59,31 @@ public class SettingsTest extends ScreenTestBase {
 		assertTrue(store.uploads.get(upload).data.length > 0);
 	}
 
+	/** A release above the app's version on the server, with its APK. */
+	private void release(String isNotice, String tab, byte[] apk) {
+		JsonObject release = new JsonObject();
+		release.addProperty("version", AppUtil.getAppVersionCode(context) + 1);
+		release.addProperty("isNotice", isNotice);
+		release.addProperty("tab", tab);
+		release.addProperty("title", "新版本2.0");
+		release.addProperty("desc", "修复了已知问题");
+		release.addProperty("apk", Base64.getEncoder().encodeToString(apk));
+		store.records("", "versions").add(release);
+	}
+
+	@Test
+	public void aNewVersionOnlyNotedShowsItsDotsWithoutADialog() throws Exception {
+		logIn();
+		release("0", "0", new byte[] {1});
+		MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View dot = main.findViewById(R.id.slidemenu_contactus_newversion_iv);
+		waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof NewAppAlertDialog);
+		AboutUsActivity about = open(AboutUsActivity.class, new Intent(context, AboutUsActivity.class));
+		assertEquals(View.VISIBLE, about.findViewById(R.id.aboutsus_has_newversion_iv).getVisibility());
+	}
+
 	@Test
 	public void updateDownloadsTheNewVersionFromTheServerAndInstallsIt() throws Exception {
 		logIn();
@@ -66,14 +92,7 @@ public class SettingsTest extends ScreenTestBase {
 		waitFor(() -> "已经是最新版本了".equals(toast()));
 
 		byte[] apk = "新版本的安装包".getBytes(UTF_8);
-		JsonObject release = new JsonObject();
-		release.addProperty("version", AppUtil.getAppVersionCode(context) + 1);
-		release.addProperty("isNotice", "1");
-		release.addProperty("tab", "0");
-		release.addProperty("title", "新版本2.0");
-		release.addProperty("desc", "修复了已知问题");
-		release.addProperty("apk", Base64.getEncoder().encodeToString(apk));
-		store.records("", "versions").add(release);
+		release("1", "0", apk);
 		ShadowStatFs.registerStats(context.getFilesDir(), 1000, 1000, 1000);
 		click(about, R.id.new_version_jiance_layout);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewAppAlertDialog);
