@@ -10,22 +10,39 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.application.BoxApplication;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the screen tests of the start and the account: following the screens the app opens. */
 public abstract class ScreenTestBase extends ServerTestBase {
+
+	/**
+	 * As in a fresh process: the local broadcast manager, kept in statics, belongs to this test's
+	 * application (one an earlier test made would hand receivers that test's settings).
+	 */
+	@Before
+	public void freshLocalBroadcasts() throws Exception {
+		for (Field field : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
+				BoxApplication.class.getDeclaredField("mLocalBroadcatManager")}) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
 
 	/** Opens the screen with the intent the program built for it. */
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
