@@ -1,0 +1,107 @@
+package com.evreria.jinyuanbao.shakeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.application.BoxApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps shared by the screen tests of the start and the account: following the screens the app opens. */
+public abstract class ScreenTestBase extends ServerTestBase {
+
+	/**
+	 * As in a fresh process: the local broadcast manager, kept in statics, belongs to this test's
+	 * application (one an earlier test made would hand receivers that test's settings).
+	 */
+	@Before
+	public void freshLocalBroadcasts() throws Exception {
+		for (Field field : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
+				BoxApplication.class.getDeclaredField("mLocalBroadcatManager")}) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Opens the screen with the intent the program built for it. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The intent of the next screen the activity starts (waiting for the server's answer), which must be cls. */
+	protected static Intent started(Activity activity, Class<? extends Activity> cls) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Follows the activity to the next screen it starts, which must be cls. */
+	protected static <T extends Activity> T next(Activity activity, Class<T> cls) throws InterruptedException {
+		return open(cls, started(activity, cls));
+	}
+
+	/**
+	 * The gallery the activity opened (ACTION_PICK) answers with a picture of the media store named
+	 * name, whose file holds a copy of the picture file given (null: the file is gone). Returns the file.
+	 */
+	protected File galleryAnswers(Activity activity, String name, String picture) throws Exception {
+		Intent picking = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picking.getAction());
+		ContentValues media = new ContentValues();
+		media.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		media.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+		Uri uri = context.getContentResolver().insert(picking.getData(), media);
+		File file;
+		try (Cursor row = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			row.moveToFirst();
+			file = new File(row.getString(0));
+		}
+		if (picture != null) {
+			file.getParentFile().mkdirs();
+			Files.copy(Paths.get(picture), file.toPath());
+		}
+		shadowOf(activity).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(uri));
+		return file;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the latest TopPopMsgWindow. */
+	protected static String topPop() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return ((TextView) popup.getContentView().findViewById(R.id.msg)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}
