@@ -39,9 +39,6 @@ final class AccountApi {
 		server.on("Feedback/ajaxAdd", AccountApi::feedback);
 		server.on("software/update", AccountApi::update);
 		server.onPrefix("software/download/", AccountApi::download);
-		server.on("baidupush/bind2", req -> push(req, true));
-		server.on("Baidupush/offline", req -> push(req, false));
-		server.on("Config/ajaxLogisticList", AccountApi::couriers);
 		// shared with the shop's settings (MallApi): creating a shop, the overview's reload
 		server.on("App/AppShopweb/ajaxupdateshop", AccountApi::updateShop);
 		server.on("App/AppShopweb/ajaxGetMallInfo", AccountApi::mallInfo);
@@ -345,39 +342,6 @@ final class AccountApi {
 			}
 		}
 		return Reply.fail("没有这个版本");
-	}
-
-	/** client_id (Getui) or user_id + channel_id (Baidu): the device the shop's pushes go to, or no more. */
-	private static Reply push(ApiRequest req, boolean online) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
-		String key = req.params.containsKey("client_id") ? "client_id" : "user_id";
-		List<JsonObject> bindings = req.store.records(shop.id, "push");
-		JsonObject binding = null;
-		for (JsonObject b : bindings) {
-			if (b.get(key).getAsString().equals(req.param(key))) {
-				binding = b;
-			}
-		}
-		if (binding == null) {
-			binding = new JsonObject();
-			binding.addProperty(key, req.param(key));
-			bindings.add(binding);
-		}
-		if (req.params.containsKey("channel_id")) {
-			binding.addProperty("channel_id", req.param("channel_id"));
-		}
-		binding.addProperty("online", online);
-		return Reply.ok("");
-	}
-
-	/** The couriers the server knows (server-wide records "couriers": id, name). */
-	private static Reply couriers(ApiRequest req) {
-		JsonObject result = new JsonObject();
-		result.add("wuliulist", Reply.GSON.toJsonTree(req.store.records("", "couriers")));
-		return Reply.ok(result);
 	}
 
 	/** Without shopweb_id: a new shop of the company; the given fields (name, ...) set on the shop. */
