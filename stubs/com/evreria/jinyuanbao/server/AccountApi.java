@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.List;
 
 final class AccountApi {
 	private static final SecureRandom RANDOM = new SecureRandom();
