@@ -1,13 +1,409 @@
 /*
- * Replacement server (stubs/, the project's own code): promotions (sell activities).
- * Endpoints are added here with server.on(path, endpoint) / server.onPrefix(prefix, endpoint).
+ * Replacement server (stubs/, the project's own code): promotions, income and WeChat collections.
+ * Kept per shop under the app's field names:
+ *   promotions   SellItem's: id, type ("1" voucher, "2" discount; in the first-order offer "0" a
+ *                reduction, "1" a discount), activityType ("1" only in the shop's single first-order
+ *                offer), name, value (a discount ×10: "85" is 8.5折), limit_value, number (left),
+ *                total_number, start_time, end_time ("yyyy-MM-dd HH:mm:ss"); each has a page, its url.
+ *   income       MyShouRu's customer rows: id, name, total_price, ctime, status ("0" confirmed,
+ *                "1" paid, "2" being confirmed, "3" on credit)
+ *   withdrawals  MyShouRu.TiXian's: id, ctime, utime, status, status_name, proxy_money, remark and
+ *                the payout account it went to
+ *   collections  WeChat collection requests: id, price, ctime, status ("0" open, "1" paid); the
+ *                buyer pays on its page, which adds the money to the income
+ * The payout account is in the shop's settings as AccountApi keeps it: paywaylist.bank {bank_name,
+ * card_name, card_num}, paywaylist's alipaygetway, alipay_name, alipay_mobile; getway, p_name, PID.
  */
 package com.evreria.jinyuanbao.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 final class SellApi {
+	private static final String PROMOTION_PAGE = "MarketApp/htmlPromotion/";
+	private static final String PAY_PAGE = "orders/htmlAnyPay/";
+	/** The reply's groups and the app's status codes, by status() + 1. */
+	private static final String[] GROUPS = {"on", "notStart", "over"};
+	private static final String[] APP_STATUS = {"0", "1", "-1"};
+
 	private SellApi() {
 	}
 
 	static void register(ReplacementServer server) {
+		server.on("MarketApp/ajaxgetpreferntiallist", inShop(SellApi::list));
+		server.on("Voucher/ajaxAddVoucher", inShop((req, shop) -> save(req, shop, "1", null)));
+		server.on("Discount/ajaxAddDiscount", inShop((req, shop) -> save(req, shop, "2", null)));
+		server.on("Voucher/ajaxUpdateVoucher", inShop((req, shop) -> withPromotion(req, shop, "voucherId",
+				item -> save(req, shop, "1", item))));
+		server.on("Discount/ajaxUpdateDiscount", inShop((req, shop) -> withPromotion(req, shop, "discountId",
+				item -> save(req, shop, "2", item))));
+		server.on("FirstOrder/ajaxUpdateActivity", inShop(SellApi::saveFirstOrder));
+		server.on("Voucher/ajaxVoucherInfo", inShop((req, shop) -> withPromotion(req, shop, "voucherId", SellApi::one)));
+		server.on("Discount/ajaxDiscountInfo", inShop((req, shop) -> withPromotion(req, shop, "discountId", SellApi::one)));
+		server.on("FirstOrder/ajaxActivityInfo", inShop((req, shop) -> withPromotion(req, shop, "activityId", SellApi::one)));
+		server.on("Voucher/ajaxDelVoucher", inShop((req, shop) -> withPromotion(req, shop, "voucherId", item -> {
+			req.store.records(shop.id, "promotions").remove(item);
+			return Reply.ok("", "删除成功");
+		})));
+		server.on("Discount/ajaxDelDiscount", inShop((req, shop) -> withPromotion(req, shop, "discountId", item -> {
+			req.store.records(shop.id, "promotions").remove(item);
+			return Reply.ok("", "删除成功");
+		})));
+		server.onPrefix(PROMOTION_PAGE, SellApi::promotionPage);
+
+		server.on("Shopweb/ajaxShopIncom", inShop(SellApi::income));
+		server.on("Shopweb/ajaxGetTixianInfo", inShop((req, shop) -> {
+			for (JsonObject withdrawal : req.store.records(shop.id, "withdrawals")) {
+				if (str(withdrawal, "id").equals(req.param("tixian_id"))) {
+					JsonObject result = new JsonObject();
+					result.add("tixian", withdrawal);
+					return Reply.ok(result);
+				}
+			}
+			return Reply.fail("提现记录不存在");
+		}));
+
+		server.on("orders/ajaxAnyPay", inShop(SellApi::collect));
+		server.onPrefix(PAY_PAGE, SellApi::payPage);
+	}
+
+	private interface ShopEndpoint {
+		Reply handle(ApiRequest req, Store.Shop shop) throws Exception;
+	}
+
+	private interface ItemReply {
+		Reply to(JsonObject item) throws Exception;
+	}
+
+	private static Endpoint inShop(ShopEndpoint endpoint) {
+		return req -> {
+			synchronized (req.store) {
+				return req.shop() == null ? Reply.fail("店铺不存在，请重新登录") : endpoint.handle(req, req.shop());
+			}
+		};
+	}
+
+	// ---------------------------------------------------------------- promotions
+
+	/** num, page: running, not yet started, then ended; newest first in each group. */
+	private static Reply list(ApiRequest req, Store.Shop shop) {
+		List<JsonObject> promotions = req.store.records(shop.id, "promotions");
+		List<JsonObject> rows = new ArrayList<>();
+		for (int group = -1; group <= 1; group++) {
+			for (int i = promotions.size() - 1; i >= 0; i--) {
+				if (status(promotions.get(i)) == group) {
+					rows.add(promotions.get(i));
+				}
+			}
+		}
+		int num = Math.max((int) number(req.param("num"), 20), 1);
+		int from = Math.max((int) number(req.param("page"), 1) - 1, 0) * num;
+		JsonObject result = new JsonObject();
+		for (String group : GROUPS) {
+			result.add(group, new JsonArray());
+		}
+		for (int i = from; i < Math.min(from + num, rows.size()); i++) {
+			JsonObject row = rows.get(i).deepCopy();
+			row.addProperty("status", APP_STATUS[status(row) + 1]);
+			row.addProperty("url", req.baseUrl + PROMOTION_PAGE + "shopweb_id/" + shop.id + "/id/" + str(row, "id"));
+			result.getAsJsonArray(GROUPS[status(row) + 1]).add(row);
+		}
+		return Reply.ok(result);
+	}
+
+	/** -1 running, 0 not started, 1 ended (the index in GROUPS, less one). */
+	private static int status(JsonObject item) {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return now.compareTo(str(item, "start_time")) < 0 ? 0 : now.compareTo(str(item, "end_time")) > 0 ? 1 : -1;
+	}
+
+	/** A voucher ("1") or discount ("2"), new (item null) or changed: what the form sends, checked. */
+	private static Reply save(ApiRequest req, Store.Shop shop, String type, JsonObject item) {
+		String failure = checkCommon(req);
+		double value = number(req.param("value"), Double.NaN);
+		double limit = req.params.containsKey("limit_value") ? number(req.param("limit_value"), Double.NaN)
+				: number(item == null ? "" : str(item, "limit_value"), 0);
+		if (failure == null && type.equals("1") && !(value > 0 && limit >= 0)) {
+			failure = "请输入正确的优惠金额和使用条件";
+		} else if (failure == null && type.equals("2") && !(value > 0 && value < 10)) {
+			failure = "折扣须大于0且小于10";
+		}
+		int count = (int) number(req.param("number"), -1);
+		if (failure == null && !(count > 0 || item != null && count == 0)) {
+			failure = "请输入正确的数量";
+		}
+		if (failure != null) {
+			return Reply.fail(failure);
+		}
+		if (item == null) {
+			item = new JsonObject();
+			item.addProperty("id", req.store.newId());
+			item.addProperty("type", type);
+			req.store.records(shop.id, "promotions").add(item);
+		}
+		int used = item.has("total_number") ? (int) (number(str(item, "total_number"), 0) - number(str(item, "number"), 0)) : 0;
+		item.addProperty("name", req.param("name"));
+		item.addProperty("value", type.equals("2") ? plain(value * 10) : plain(value));
+		item.addProperty("limit_value", type.equals("1") ? plain(limit) : "");
+		item.addProperty("number", String.valueOf(count));
+		item.addProperty("total_number", String.valueOf(used + count));
+		item.addProperty("start_time", req.param("start_time") + ":00");
+		item.addProperty("end_time", req.param("end_time") + ":00");
+		return Reply.ok("", "保存成功");
+	}
+
+	/** The shop's one first-order offer, made or replaced: type "1" a discount, "0" a reduction in yuan. */
+	private static Reply saveFirstOrder(ApiRequest req, Store.Shop shop) {
+		String failure = checkCommon(req);
+		String type = req.param("type");
+		double value = number(req.param("value"), Double.NaN);
+		if (failure == null && !(type.equals("0") && value > 0 || type.equals("1") && value > 0 && value < 10)) {
+			failure = type.equals("1") ? "折扣须大于0且小于10" : "请输入正确的减免金额";
+		}
+		if (failure != null) {
+			return Reply.fail(failure);
+		}
+		JsonObject item = null;
+		for (JsonObject promotion : req.store.records(shop.id, "promotions")) {
+			item = str(promotion, "activityType").equals("1") ? promotion : item;
+		}
+		if (item == null) {
+			item = new JsonObject();
+			item.addProperty("id", req.store.newId());
+			item.addProperty("activityType", "1");
+			req.store.records(shop.id, "promotions").add(item);
+		}
+		item.addProperty("type", type);
+		item.addProperty("name", req.param("name"));
+		item.addProperty("value", type.equals("1") ? plain(value * 10) : plain(value));
+		item.addProperty("start_time", req.param("start_time") + ":00");
+		item.addProperty("end_time", req.param("end_time") + ":00");
+		return Reply.ok("", "保存成功");
+	}
+
+	/** Name and times ("yyyy-MM-dd HH:mm", the end after the start), or what is wrong. */
+	private static String checkCommon(ApiRequest req) {
+		if (req.param("name").trim().isEmpty()) {
+			return "请输入名称";
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		format.setLenient(false);
+		try {
+			if (!format.parse(req.param("start_time")).before(format.parse(req.param("end_time")))) {
+				return "结束时间须晚于开始时间";
+			}
+		} catch (ParseException e) {
+			return "请输入正确的开始和结束时间";
+		}
+		return null;
+	}
+
+	/** The shop's promotion named by the parameter, or the failure the app shows. */
+	private static Reply withPromotion(ApiRequest req, Store.Shop shop, String idParam, ItemReply reply) throws Exception {
+		for (JsonObject item : req.store.records(shop.id, "promotions")) {
+			if (str(item, "id").equals(req.param(idParam))) {
+				return reply.to(item);
+			}
+		}
+		return Reply.fail("活动不存在");
+	}
+
+	private static Reply one(JsonObject item) {
+		JsonArray list = new JsonArray();
+		list.add(item);
+		JsonObject result = new JsonObject();
+		result.add("list", list);
+		return Reply.ok(result);
+	}
+
+	/** .../shopweb_id/<shop>/id/<id>[/f/<n>]: the promotion as a buyer sees it. */
+	private static Reply promotionPage(ApiRequest req) {
+		synchronized (req.store) {
+			Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+			for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
+				if (str(item, "id").equals(segment(req, "id"))) {
+					String offer = str(item, "activityType").equals("1")
+							? (str(item, "type").equals("1") ? "首次下单打" + plain(number(str(item, "value"), 0) / 10) + "折"
+									: "首次下单立减" + str(item, "value") + "元")
+							: str(item, "type").equals("2") ? plain(number(str(item, "value"), 0) / 10) + "折优惠券（剩余" + str(item, "number") + "张）"
+									: "满" + str(item, "limit_value") + "元减" + str(item, "value") + "元（剩余" + str(item, "number") + "张）";
+					return Reply.html(page(str(shop.info, "name") + "：" + str(item, "name"), "<p>" + offer + "</p><p>"
+							+ str(item, "start_time") + " 至 " + str(item, "end_time") + "</p>"));
+				}
+			}
+			return Reply.html(page("活动不存在", ""));
+		}
+	}
+
+	// ---------------------------------------------------------------- income
+
+	/** num, page: the sums, the payout account, and the income and withdrawals, newest first. */
+	private static Reply income(ApiRequest req, Store.Shop shop) {
+		double total = 0;
+		double waiting = 0;
+		double withdrawn = 0;
+		for (JsonObject income : req.store.records(shop.id, "income")) {
+			total += number(str(income, "total_price"), 0);
+			waiting += str(income, "status").equals("0") ? 0 : number(str(income, "total_price"), 0);
+		}
+		for (JsonObject withdrawal : req.store.records(shop.id, "withdrawals")) {
+			withdrawn += number(str(withdrawal, "proxy_money"), 0);
+		}
+		JsonObject pay = object(shop.info, "paywaylist");
+		JsonObject bank = object(pay, "bank");
+		JsonObject order = new JsonObject();
+		for (Store.Account account : req.store.accounts.values()) {
+			if (account.company == shop.company) {
+				order.addProperty("mobile", account.mobile);
+			}
+		}
+		order.addProperty("getway", str(shop.info, "getway").isEmpty() ? "1" : str(shop.info, "getway"));
+		for (String key : new String[] {"p_name", "PID"}) {
+			order.addProperty(key, str(shop.info, key));
+		}
+		for (String key : new String[] {"bank_name", "card_name", "card_num"}) {
+			order.addProperty(key, str(bank, key));
+		}
+		for (String key : new String[] {"alipaygetway", "alipay_name", "alipay_mobile"}) {
+			order.addProperty(key, str(pay, key));
+		}
+		order.addProperty("isbinding", str(bank, "card_num").isEmpty() && str(pay, "alipaygetway").isEmpty() ? "0" : "1");
+		order.addProperty("shop_total_money", money(total));
+		order.addProperty("wait_tixian", money(waiting));
+		order.addProperty("not_tixian", money(total - waiting - withdrawn));
+		JsonObject result = new JsonObject();
+		result.addProperty("count", String.valueOf(req.store.records(shop.id, "income").size()));
+		result.add("order", order);
+		result.add("customer", page(req, req.store.records(shop.id, "income")));
+		result.add("tixian", page(req, req.store.records(shop.id, "withdrawals")));
+		return Reply.ok(result);
+	}
+
+	/** One page (num, page) of the records, newest first. */
+	private static JsonArray page(ApiRequest req, List<JsonObject> records) {
+		int num = Math.max((int) number(req.param("num"), 20), 1);
+		int from = Math.max((int) number(req.param("page"), 1) - 1, 0) * num;
+		JsonArray rows = new JsonArray();
+		for (int i = records.size() - 1 - from; i >= 0 && i > records.size() - 1 - from - num; i--) {
+			rows.add(records.get(i));
+		}
+		return rows;
+	}
+
+	// ---------------------------------------------------------------- WeChat collections
+
+	/** price (yuan, up to 2 decimals): a collection request and what the seller sends the buyer. */
+	private static Reply collect(ApiRequest req, Store.Shop shop) {
+		double price = number(req.param("price"), Double.NaN);
+		if (!req.param("price").matches("\\d+(\\.\\d{1,2})?") || !(price > 0)) {
+			return Reply.fail("请输入正确的收款金额");
+		}
+		JsonObject collection = new JsonObject();
+		collection.addProperty("id", req.store.newId());
+		collection.addProperty("price", money(price));
+		collection.addProperty("ctime", now());
+		collection.addProperty("status", "0");
+		req.store.records(shop.id, "collections").add(collection);
+		JsonObject info = new JsonObject();
+		info.addProperty("company_id", shop.company.id);
+		info.addProperty("name", str(shop.info, "name"));
+		info.addProperty("logo_pic", str(shop.info, "logo_pic"));
+		info.addProperty("url", req.baseUrl + PAY_PAGE + "shopweb_id/" + shop.id + "/id/" + str(collection, "id"));
+		info.addProperty("content", str(shop.info, "name") + "向您发起收款：￥" + money(price) + "，点击链接付款");
+		JsonObject result = new JsonObject();
+		result.add("info", info);
+		return Reply.ok(result);
+	}
+
+	/** .../shopweb_id/<shop>/id/<id>: the amount and a button; paying (pay=1) adds it to the income. */
+	private static Reply payPage(ApiRequest req) {
+		synchronized (req.store) {
+			Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+			for (JsonObject collection : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "collections")) {
+				if (!str(collection, "id").equals(segment(req, "id"))) {
+					continue;
+				}
+				String title = str(shop.info, "name") + " 收款 ￥" + str(collection, "price");
+				if (str(collection, "status").equals("1")) {
+					return Reply.html(page(title, "<p>已付款</p>"));
+				}
+				if (!req.param("pay").equals("1")) {
+					return Reply.html(page(title, "<form method=\"post\"><input type=\"hidden\" name=\"pay\" value=\"1\">"
+							+ "<button type=\"submit\">微信支付</button></form>"));
+				}
+				collection.addProperty("status", "1");
+				JsonObject income = new JsonObject();
+				income.addProperty("id", req.store.newId());
+				income.addProperty("name", "微信收款");
+				income.addProperty("total_price", str(collection, "price"));
+				income.addProperty("ctime", now());
+				income.addProperty("status", "0");
+				req.store.records(shop.id, "income").add(income);
+				return Reply.html(page(title, "<p>付款成功</p>"));
+			}
+			return Reply.html(page("收款不存在", ""));
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+				+ escape(title) + "</h3>" + body + "</body></html>";
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** The path segment after name (".../name/<value>/..."), "" if none. */
+	private static String segment(ApiRequest req, String name) {
+		String[] parts = req.rawPath.split("/");
+		for (int i = 0; i + 1 < parts.length; i++) {
+			if (parts[i].equalsIgnoreCase(name)) {
+				return parts[i + 1];
+			}
+		}
+		return "";
+	}
+
+	private static JsonObject object(JsonObject json, String field) {
+		JsonElement value = json.get(field);
+		return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+	}
+
+	private static String str(JsonObject json, String field) {
+		JsonElement value = json.get(field);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	private static double number(String text, double otherwise) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** A number without a trailing ".0" ("85", "8.5"). */
+	private static String plain(double value) {
+		String text = String.format(Locale.ROOT, "%.2f", value).replaceAll("\\.?0+$", "");
+		return text.isEmpty() ? "0" : text;
+	}
+
+	private static String money(double yuan) {
+		return String.format(Locale.ROOT, "%.2f", yuan);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -82,6 +82,8 @@ public class MakeCollectionsActivity extends TranslateAnimationActivity implemen
 		showProgressBar();
 		loadMyShouRu();
 		
+		bankCollectionsBtn = (Button) findViewById(R.id.make_collections_bank_btn);
+		zhifubaoCollectionsBtn = (Button) findViewById(R.id.make_collections_zhifubao_btn);
 		bankCollectionsBtn.setOnClickListener(this);
 		zhifubaoCollectionsBtn.setOnClickListener(this);
 		

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.buisnessrequest.WchatPayRequest;
@@ -121,5 +122,9 @@ public class WchatPayInputActivity extends TranslateAnimationActivity implements
 
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
+		hideProgressBar();
+		if (error != null) {
+			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
+		}
 	}
 }
