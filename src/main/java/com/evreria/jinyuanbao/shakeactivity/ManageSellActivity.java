@@ -191,6 +191,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
                     mNesListView.setOnItemClickListener(mNewsAdapter);
                     if (items != null && items.size() > 0) {
                         mLoadingInfoView.setVisibility(View.GONE);
+                        mNesListView.setPullLoadEnable(true);
                         if (items.size() < 20) {
                             mNesListView.setPullLoadEnable(false);
                         }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.model.SellItem;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonObject;
 
@@ -110,5 +112,21 @@ public class ManageSellActivityTest extends ServerTestBase {
 		shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
 		waitFor(() -> rows(activity) == 2);
 		assertEquals(View.GONE, activity.findViewById(R.id.nowallitem).getVisibility());
+	}
+
+	@Test
+	public void aFullPageOffersTheNext() throws Exception {
+		Store.Shop shop = logIn();
+		for (int i = 0; i < 21; i++) {
+			promotion(store, shop, null, "1", "满百减" + i, "10", -1, 5);
+		}
+		ManageSellActivity activity = Robolectric.buildActivity(ManageSellActivity.class).setup().get();
+		waitFor(() -> rows(activity) == 20);
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitFor(() -> rows(activity) == 21);
+		assertEquals("满百减0", ((SellItem) list.getAdapter().getItem(21)).name);
 	}
 }
