@@ -18,7 +18,10 @@ import com.loopj.android.http.RequestParams;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +34,8 @@ public class HttpManager {
 	public static final int CODE_SUCCESS = 10000;
 
 	private static AsyncHttpClient mClient = new AsyncHttpClient();
+	/** loopj reaches a handler from the main thread through a weak reference only: each is held here until it finishes. */
+	private static final Set<AsyncHttpResponseHandler> sPending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	private static HttpManager instance;
 
@@ -85,6 +90,11 @@ public class HttpManager {
 		AsyncHttpResponseHandler resultHander = new AsyncHttpResponseHandler() {
 
 			@Override
+			public void onFinish() {
+				sPending.remove(this);
+			}
+
+			@Override
 			public void onFailure(Throwable error, String content) {
 
 				super.onFailure(error, content);
@@ -121,6 +131,7 @@ public class HttpManager {
 			}
 
 		};
+		sPending.add(resultHander);
 
 		if (request.isEncopy) {
 			String finalString = getFinalPostData(request);
