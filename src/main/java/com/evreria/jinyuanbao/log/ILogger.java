@@ -1,28 +1,8 @@
 package com.evreria.jinyuanbao.log;
 
 /**
- * The logger that LoggerFactory hands out (ConsoleLogger).
+ * The logger that LoggerFactory hands out (ConsoleLogger): the same logger as IJYBLog, under the
+ * name its callers use.
  */
-public interface ILogger {
-	void v(String msg);
-
-	void v(String msg, Throwable tr);
-
-	void d(String msg);
-
-	void d(String msg, Throwable tr);
-
-	void i(String msg);
-
-	void i(String msg, Throwable tr);
-
-	void w(String msg);
-
-	void w(String msg, Throwable tr);
-
-	void e(String msg);
-
-	void e(String msg, Throwable tr);
-
-	void destory();
+public interface ILogger extends IJYBLog {
 }
