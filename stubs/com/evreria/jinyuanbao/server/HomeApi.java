@@ -168,15 +168,18 @@ final class HomeApi {
 		return json;
 	}
 
-	/** A bank card (the shop's paywaylist.bank.card_num) or an Alipay account (alipaygetway) is set. */
+	/** A bank card (the shop's paywaylist.bank.card_num) or an Alipay account (paywaylist.alipaygetway) is set. */
 	private static boolean payoutBound(Store.Shop shop) {
 		JsonElement pay = shop.info.get("paywaylist");
 		if (pay != null && pay.isJsonPrimitive()) {
 			pay = JsonParser.parseString(pay.getAsString());
 		}
-		JsonElement bank = pay != null && pay.isJsonObject() ? pay.getAsJsonObject().get("bank") : null;
+		if (pay == null || !pay.isJsonObject()) {
+			return false;
+		}
+		JsonElement bank = pay.getAsJsonObject().get("bank");
 		return bank != null && bank.isJsonObject() && !text(bank.getAsJsonObject(), "card_num").isEmpty()
-				|| !text(shop.info, "alipaygetway").isEmpty();
+				|| !text(pay.getAsJsonObject(), "alipaygetway").isEmpty();
 	}
 
 	private static boolean promotionRunning(List<JsonObject> promotions) {
