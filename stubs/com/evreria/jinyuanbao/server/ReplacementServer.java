@@ -115,7 +115,7 @@ public final class ReplacementServer {
 		reply.send(exchange);
 	}
 
-	private static Reply upload(ApiRequest req) {
+	static Reply upload(ApiRequest req) {
 		if (req.files.isEmpty()) {
 			return Reply.fail("没有收到文件");
 		}
