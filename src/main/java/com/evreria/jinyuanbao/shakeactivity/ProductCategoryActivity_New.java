@@ -310,6 +310,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mAdapter);
 		
+		catnameList.clear();
 		// mark the categories passed in by the caller as selected
 		if(!TextUtils.isEmpty(select_catIds)){
 		try {

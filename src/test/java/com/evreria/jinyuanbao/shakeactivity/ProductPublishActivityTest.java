@@ -1,0 +1,220 @@
+package com.evreria.jinyuanbao.shakeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.buisnessrequest.EditProductCategotyRequest;
+import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
+import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
+import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.FileUtil;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+import com.photo.choosephotos.photo.Item;
+import com.photo.choosephotos.photo.PhotoAlbumActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Publishing and editing a product (ProductPublishActivity and the screens it opens). */
+public class ProductPublishActivityTest extends ServerTestBase {
+	private Store.Shop shop;
+
+	private File picture(String name) throws Exception {
+		File file = new File(context.getExternalCacheDir(), name);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private String addCategory(String name) throws Exception {
+		post(l -> new EditProductCategotyRequest(context, params("name", name), l, 100));
+		List<JsonObject> categories = store.records(shop.id, "categories");
+		return categories.get(categories.size() - 1).get("id").getAsString();
+	}
+
+	/** The publish screen as the products tab opens it with pictures from the album. */
+	private ProductPublishActivity publishWith(File... files) throws Exception {
+		ArrayList<Item> items = new ArrayList<Item>();
+		for (File file : files) {
+			items.add(new Item(file.getPath()));
+		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("pic_list", items);
+		ProductPublishActivity p = Robolectric.buildActivity(ProductPublishActivity.class,
+				new Intent(context, ProductPublishActivity.class).putExtras(bundle)).setup().get();
+		waitFor(() -> p.mDragAdapter.getBitmapCount() == files.length);
+		return p;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The started screen built from its intent, set up. */
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void publishNeedsAPriceThenUploadsThePicturesAndPosts() throws Exception {
+		shop = logIn();
+		String cups = addCategory("杯子");
+		ProductPublishActivity p = publishWith(picture("a.png"), picture("b.png"));
+		((EditText) p.findViewById(R.id.product_title_edit)).setText("茶杯");
+
+		p.findViewById(R.id.publish_btn).performClick();
+		assertEquals("请输入商品价格与型号", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.records(shop.id, "products").isEmpty());
+
+		p.findViewById(R.id.product_price_or_model_layout).performClick();
+		Intent natureIntent = shadowOf(p).getNextStartedActivity();
+		ProductNatureEditActivity nature = open(ProductNatureEditActivity.class, natureIntent);
+		((EditText) nature.findViewById(R.id.nature_edit_price)).setText("12.5");
+		((EditText) nature.findViewById(R.id.nature_edit_kucun)).setText("5");
+		nature.findViewById(R.id.nature_edit_finish).performClick();
+		shadowOf(p).receiveResult(natureIntent, shadowOf(nature).getResultCode(), shadowOf(nature).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("价格：12.5       库存：5", text(p, R.id.price_kucun_text));
+
+		p.findViewById(R.id.product_categroy_layout).performClick();
+		Intent pickIntent = shadowOf(p).getNextStartedActivity();
+		ProductCategoryActivity_New pick = open(ProductCategoryActivity_New.class, pickIntent);
+		ListView rows = (ListView) pick.findViewById(R.id.list);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+		pick.findViewById(R.id.select_category_ok_btn).performClick();
+		shadowOf(p).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("杯子", text(p, R.id.category_info_show_text));
+
+		p.findViewById(R.id.publish_btn).performClick();
+		waitFor(p::isFinishing);
+		JsonObject product = store.records(shop.id, "products").get(0);
+		assertEquals("茶杯", product.get("name").getAsString());
+		assertEquals("12.5", product.get("price").getAsString());
+		assertEquals("5", product.get("amount").getAsString());
+		assertEquals("[\"" + cups + "\"]", product.get("mgc").toString());
+		assertEquals(2, store.records(shop.id, "pictures").size());
+		assertEquals(2, store.uploads.size());
+		Intent success = shadowOf(p).getNextStartedActivity();
+		assertEquals(ProductReleaseSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals(product.get("id").getAsString(), success.getStringExtra("success_product_id"));
+		assertEquals(store.records(shop.id, "pictures").get(0).get("goods_pic").getAsString(),
+				success.getStringExtra("success_product_imgurl"));
+	}
+
+	@Test
+	public void editLoadsTheProductAndSavesAnAddedPicture() throws Exception {
+		shop = logIn();
+		String cups = addCategory("杯子");
+		RequestParams up = params("product", "mall");
+		up.put("upload_file", picture("old.png"));
+		String url = ((UploadPictureSequenceRequest.SequencePhoto) post(l -> new UploadPictureSequenceRequest(context, up,
+				l, 0, 0)).success).url;
+		String skus = "[{\"attribute\":\"大号的杯子\",\"price\":\"30\",\"amount\":\"2\"},"
+				+ "{\"attribute\":\"中\",\"price\":\"20\",\"amount\":\"3\"},{\"attribute\":\"小\",\"price\":\"10\",\"amount\":\"4\"}]";
+		Answer added = post(l -> new EditProductInfoRequest(context, params("goods_name", "茶壶", "price", "", "amount", "",
+				"status", "1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", skus, "mgc", "[\"" + cups + "\"]"),
+				l, 0));
+		String id = ((EditProductInfoRequest.PublishSuccess) added.success).id;
+		String skuIds = store.records(shop.id, "products").get(0).get("sku").toString();
+
+		Intent edit = new Intent(context, ProductPublishActivity.class).putExtra("product_id", id)
+				.putExtra("goods_price_qujian", "10-30").putExtra("goods_total_kucun", "9");
+		ProductPublishActivity p = Robolectric.buildActivity(ProductPublishActivity.class, edit).setup().get();
+		waitFor(() -> text(p, R.id.product_title_edit).equals("茶壶"));
+		assertEquals("保存", text(p, R.id.publish_btn));
+		assertEquals("大号的杯...  30", text(p, R.id.nature_info_show_text1));
+		assertEquals("中  20", text(p, R.id.nature_info_show_text2));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.nature_info_all_text).getVisibility());
+		assertEquals("杯子", text(p, R.id.category_info_show_text));
+		assertEquals(1, p.mDragAdapter.getBitmapCount());
+
+		// the "+" tile: a picture from the album joins the grid
+		GridView grid = (GridView) p.findViewById(R.id.product_pic_gridview);
+		grid.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectphoto_new).performClick();
+		Intent album = shadowOf(p).getNextStartedActivity();
+		assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+		ArrayList<Item> chosen = new ArrayList<Item>();
+		chosen.add(new Item(picture("new.png").getPath()));
+		shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("fileNames", chosen));
+		waitFor(() -> p.mDragAdapter.getBitmapCount() == 2);
+
+		p.findViewById(R.id.publish_btn).performClick();
+		waitFor(p::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		Intent result = shadowOf(p).getResultIntent();
+		assertEquals("茶壶", result.getStringExtra("editOK_goodsname"));
+		assertEquals("10-30", result.getStringExtra("editOK_price"));
+		assertEquals("9", result.getStringExtra("editOK_kucun"));
+		assertEquals("[\"" + cups + "\"]", result.getStringExtra("editOK_cat"));
+		assertEquals(url, result.getStringExtra("editOK_frist_imgurl"));
+		List<JsonObject> pictures = store.records(shop.id, "pictures");
+		assertEquals(2, pictures.size());
+		assertEquals(url, pictures.get(0).get("goods_pic").getAsString());
+		assertEquals(skuIds, store.records(shop.id, "products").get(0).get("sku").toString());
+	}
+
+	@Test
+	public void picturesOpenFullScreenAndDeleteAndCancelAsks() throws Exception {
+		shop = logIn();
+		ProductPublishActivity p = publishWith(picture("a.png"), picture("b.png"));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.product_dragimg_guide_layout).getVisibility());
+		p.findViewById(R.id.data_guide_finish_iv).performClick();
+		assertEquals(View.GONE, p.findViewById(R.id.product_dragimg_guide_layout).getVisibility());
+		assertTrue(FileUtil.loadBoolean(context, "product_imgdrag_guide", false));
+
+		((GridView) p.findViewById(R.id.product_pic_gridview)).performItemClick(null, 0, 0);
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(p.getWindowManager())).getViews();
+		View detail = windows.get(windows.size() - 1);
+		assertEquals("1/2", text(detail, R.id.imgdetail_title_imgnum_text));
+		detail.findViewById(R.id.deleteimg).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除图片", text(confirm.getWindow().getDecorView(), R.id.title));
+		confirm.findViewById(R.id.okbut).performClick();
+		assertEquals(1, p.mDragAdapter.getBitmapCount());
+		assertEquals("1/1", text(detail, R.id.imgdetail_title_imgnum_text));
+
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("是否取消发布", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+		p.findViewById(R.id.publish_cancel_text).performClick();
+		confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否取消编辑", text(confirm.getWindow().getDecorView(), R.id.title));
+		confirm.findViewById(R.id.okbut).performClick();
+		assertTrue(p.isFinishing());
+	}
+}
