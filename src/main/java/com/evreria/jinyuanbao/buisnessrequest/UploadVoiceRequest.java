@@ -17,6 +17,7 @@ public class UploadVoiceRequest extends AbsBusinessRequest {
 	public UploadVoiceRequest(Context context, RequestParams params,
 			IRequestResultListener iResultListener, int msg) {
 		super(context, params, iResultListener, msg);
+		isEncopy = false;
 	}
 
 	@Override
