@@ -1,0 +1,70 @@
+package com.evreria.jinyuanbao.shakeactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+
+import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.application.BoxApplication;
+import com.evreria.jinyuanbao.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Choosing the shop's trade category (the older first-run screens: run from the intent the list screen builds). */
+public class FristPageClassifyChildActivityTest extends ServerTestBase {
+
+	private FristPageClassifyChildActivity open(boolean fromMall) {
+		Intent intent = new Intent(context, FristPageClassifyChildActivity.class).putExtra("categroy_name", "服饰")
+				.putStringArrayListExtra("childCategroy_list", new ArrayList<String>(Arrays.asList("连衣裙", "休闲服")))
+				.putExtra("from_mall", fromMall);
+		return Robolectric.buildActivity(FristPageClassifyChildActivity.class, intent).setup().get();
+	}
+
+	private static void choose(FristPageClassifyChildActivity screen, int row) {
+		ListView rows = (ListView) screen.findViewById(R.id.classify_child_list);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+	}
+
+	@Test
+	public void theChosenSubcategoryIsSavedThenTheMainScreenOrTheMallHearsIt() throws Exception {
+		Store.Shop shop = logIn();
+		FristPageClassifyChildActivity screen = open(false);
+		screen.findViewById(R.id.over_btn).performClick();
+		assertEquals("请选择二级分类", ShadowToast.getTextOfLatestToast());
+
+		choose(screen, 1);
+		screen.findViewById(R.id.over_btn).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("休闲服", shop.info.get("category").getAsString());
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		String[] heard = {null};
+		IntentFilter filter = new IntentFilter("action.mall.setcategory");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		BoxApplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				heard[0] = intent.getStringExtra("mall_category");
+			}
+		}, filter);
+		FristPageClassifyChildActivity fromMall = open(true);
+		choose(fromMall, 0);
+		fromMall.findViewById(R.id.over_btn).performClick();
+		waitFor(() -> heard[0] != null);
+		assertEquals("连衣裙", heard[0]);
+		assertEquals("连衣裙", shop.info.get("category").getAsString());
+		assertTrue(fromMall.isFinishing());
+	}
+}
