@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
 import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.FileUtil;
+import com.evreria.jinyuanbao.view.drag.DragGridView;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.photo.choosephotos.photo.Item;
@@ -198,7 +200,20 @@ public class ProductPublishActivityTest extends ServerTestBase {
 		assertEquals(View.GONE, p.findViewById(R.id.product_dragimg_guide_layout).getVisibility());
 		assertTrue(FileUtil.loadBoolean(context, "product_imgdrag_guide", false));
 
-		((GridView) p.findViewById(R.id.product_pic_gridview)).performItemClick(null, 0, 0);
+		// a long press picks the first picture up; moved over the second and let go, they swap
+		DragGridView grid = (DragGridView) p.findViewById(R.id.product_pic_gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		String first = p.mDragAdapter.getItems().get(0).localPath;
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		View second = grid.getChildAt(1);
+		float x = second.getLeft() + second.getWidth() / 2f;
+		float y = second.getTop() + second.getHeight() / 2f;
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(first, p.mDragAdapter.getItems().get(1).localPath);
+		assertTrue(!grid.isDrag());
+
+		grid.performItemClick(null, 0, 0);
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(p.getWindowManager())).getViews();
 		View detail = windows.get(windows.size() - 1);
 		assertEquals("1/2", text(detail, R.id.imgdetail_title_imgnum_text));
