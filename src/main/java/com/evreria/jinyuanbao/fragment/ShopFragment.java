@@ -800,6 +800,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 				shareContent = mMallInfo.notice;
 			
 			shareTitle = mMallInfo.name;
+			mallNameStr = mMallInfo.name;
 			shareImgUrl = mMallInfo.logo_pic;
 			
 			logger.v("mMallInfo.is_seven_hide=="+mMallInfo.is_seven_hide);

@@ -37,6 +37,9 @@ public class MallInfoSettingActivity extends TranslateAnimationActivity implemen
 	public static String LIANXI_CONTENT_WCHAT = "lianxi_content_wchat";// 联系微信的内容
 	public static String LIANXI_CONTENT_TEL = "lianxi_content_tel";// 联系电话
 	public static String REMIND_CONTENT = "remind_content";// 短信提醒
+	public static String YUNFEI_CONTENT_FARE = "yunfei_content_fare";
+	public static String YUNFEI_CONTENT_STARTFARE = "yunfei_content_startfare";
+	public static String YUNFEI_ISFREE = "yunfei_isfree";
 	private static final int UPDATE_MALL_UPDATE = 11;
 
 	private TextView titleView;

@@ -13,6 +13,7 @@ import com.evreria.jinyuanbao.activity.JinyuanbaoAlertDialog;
 import com.evreria.jinyuanbao.activity.NewCartAddAlertDialog;
 import com.evreria.jinyuanbao.activity.WebViewActivity;
 import com.evreria.jinyuanbao.buisnessrequest.MallUpdateRequest;
+import com.evreria.jinyuanbao.fragment.ShopFragment;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
@@ -211,6 +212,7 @@ public class SevenBackActivity extends TranslateAnimationActivity
 
 	@Override
 	public void onSuccess(int msg, Object result) {
+		ShopFragment.back_isRefresh = true;
 		switch (msg) {
 		// The local flag changes only after the server confirms, and then the view is redrawn.
 		case SEVEN_CLOSE:
