@@ -1,0 +1,102 @@
+package com.evreria.jinyuanbao.shakeactivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.ServerTestBase;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The shop's setting screens: started with the intent the program builds, on the replacement server. */
+public abstract class MallScreenTestBase extends ServerTestBase {
+
+	/**
+	 * The device's media scanner, which a camera intent with a file to write asks for that file's
+	 * address (Intent.migrateExtraStreamToClipData): the file itself here.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void scanWithMediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+				.setup().get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest TopPopMsgWindow. */
+	protected static String popMsg() {
+		return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.msg)).getText().toString();
+	}
+
+	/** Clicks a button of the latest dialog (the app's alert dialogs: okbut / cancelbut). */
+	protected static void clickInDialog(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+	}
+
+	/** The screen the activity started (for result or not) and forgets it. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
