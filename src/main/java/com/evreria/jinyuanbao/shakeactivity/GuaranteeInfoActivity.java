@@ -283,6 +283,8 @@ public class GuaranteeInfoActivity extends TranslateAnimationActivity implements
 		case UPDATE_MALL_UPDATE:
 			hideProgressBar();
 			ShopFragment.back_isRefresh = true;
+			setResult(RESULT_OK, new Intent().putExtra(GUARANTEE, guarantee).putExtra(GUARANTEE_TYPE, guarantee_type)
+					.putExtra("guarantee_th_daynum", tuihuoDayNumEdit.getText().toString().trim()));
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
