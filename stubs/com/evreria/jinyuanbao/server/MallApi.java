@@ -60,6 +60,8 @@ final class MallApi {
 	static void register(ReplacementServer server) {
 		server.on("App/AppShopweb/ajaxGetMallInfo", MallApi::mallInfo);
 		server.on("App/AppShopweb/ajaxupdateshop", MallApi::update);
+		server.on("Shopweb/ajaxCreateMall", MallApi::createOrUpdateMall);
+		server.on("Shopweb/ajaxUpdateMall", MallApi::createOrUpdateMall);
 		server.on("config/shopcategory", req -> Reply.ok(categories()));
 		server.on("shopweb/shopwebQrcode", MallApi::qrcode);
 		server.on("App/AppShopweb/ajaxGetFare", MallApi::fare);
@@ -98,7 +100,7 @@ final class MallApi {
 		result.addProperty("isfree", isfree);
 		result.addProperty("fare", text(info, "fare", "0"));
 		result.addProperty("start_price", text(info, "start_price", ""));
-		result.addProperty("fare_price", "1".equals(isfree) ? text(info, "start_price", "") : "0");
+		result.addProperty("fare_price", "1".equals(isfree) ? text(info, "fare", "0") : "");
 		result.addProperty("is_fare_custom", text(info, "is_fare_custom", "0"));
 		JsonObject all = defaultFare(req.store, shop, false);
 		result.addProperty("custom_fare_price", all == null ? "0" : text(all, "fare", "0"));
@@ -187,6 +189,52 @@ final class MallApi {
 		}
 		JsonObject result = new JsonObject();
 		result.addProperty("shopweb_id", shop.id);
+		return Reply.ok(result);
+	}
+
+	/**
+	 * The old all-in-one form (ManageMallActivity): every field at once, a new shop for the company
+	 * (ajaxCreateMall) or the shop named (ajaxUpdateMall); paywaylist holds the methods switched on.
+	 */
+	private static Reply createOrUpdateMall(ApiRequest req) {
+		boolean create = req.path.endsWith("ajaxcreatemall");
+		if (create ? req.company() == null : req.shop() == null) {
+			return Reply.fail("店铺不存在");
+		}
+		if (req.param("name").trim().isEmpty()) {
+			return Reply.fail("店铺名称不能为空");
+		}
+		Store.Shop shop = create ? req.store.newShop(req.company()) : req.shop();
+		JsonObject info = shop.info;
+		for (String key : FIELDS) {
+			if (req.params.containsKey(key)) {
+				info.addProperty(key, req.param(key));
+			}
+		}
+		if (!req.param("head_img").isEmpty()) {
+			info.addProperty("head_img", req.param("head_img"));
+		}
+		boolean free = "1".equals(req.param("isfree"));
+		info.addProperty("isfree", free ? "1" : "0");
+		info.addProperty("fare", free ? req.param("fare_price") : req.param("fare"));
+		info.addProperty("start_price", free ? req.param("start_price") : "");
+		info.addProperty("is_fare_custom", "0");
+		JsonObject sent = JsonParser.parseString(req.param("paywaylist")).getAsJsonObject();
+		JsonObject payways = payways(shop);
+		JsonObject bank = payways.getAsJsonObject("bank");
+		bank.addProperty("is_inuse_bank", sent.has("bank") ? "1" : "0");
+		if (sent.has("bank")) {
+			for (String key : new String[] {"bank_name", "card_name", "card_num"}) {
+				bank.addProperty(key, text(sent.getAsJsonObject("bank"), key, ""));
+			}
+		}
+		payways.getAsJsonObject("ishere").addProperty("is_inuse_ishere", sent.has("ishere") ? "1" : "0");
+		if ("1".equals(text(sent, "guarantee", "0"))) {
+			payways.addProperty("guarantee", "1");
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("shopweb_id", shop.id);
+		result.addProperty("mallhomeurl", homeUrl(req, shop));
 		return Reply.ok(result);
 	}
 

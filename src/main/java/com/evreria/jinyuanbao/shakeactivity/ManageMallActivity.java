@@ -255,16 +255,8 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 		changeBannerOverBtn = (Button) findViewById(R.id.change_banner_over_btn);
 		changeBannerOverBtn.setOnClickListener(this);
 		bannerListLayout = findViewById(R.id.mall_banner_change_layout);
+		maitianIV = (ImageView) findViewById(R.id.mall_banner_img_maitian);
 		maitianIV.setOnClickListener(this);
-		cityTV.setOnClickListener(this);
-		fengjingIV.setOnClickListener(this);
-		keaiIV.setOnClickListener(this);
-		coloursIV.setOnClickListener(this);
-		jujiaIV.setOnClickListener(this);
-		youxingIV.setOnClickListener(this);
-		startIV.setOnClickListener(this);
-		zhuangpingIV.setOnClickListener(this);
-		ziyouIV.setOnClickListener(this);
 		// 判断是创建还是编辑
 		String shopid = FileUtil.loadString(this, "shopweb_id");
 		// A stored shopweb_id means the shop already exists. Edit mode loads it and builds the pay
@@ -505,6 +497,9 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 		case R.id.mall_address:
 			onClickMallAddressCart();
 			break;
+		case R.id.category:
+			startActivity(new Intent(this, FristPageClassifyActivity.class).putExtra(FristPageClassifyChildActivity.FROM_MALL, true));
+			break;
 		case R.id.guarantee_info_layout:
 			logger.v("guarantee===" + guarantee);
 			logger.v("guarantee_type===" + guarantee_type);
@@ -573,8 +568,8 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 			logger.v("mall imageurl====" + imageurl);
 			logger.v("mall content====" + content);
 
-			ShareUtil.showShare(imageLoader, ManageMallActivity.this, false, null, null, null, shareurl, title,
-					imageurl, content, null, null);
+			ShareUtil.showShare(imageLoader, ManageMallActivity.this, false, null, null, null, shareurl, content,
+					imageurl, title, null, null);
 		}
 	}
 
