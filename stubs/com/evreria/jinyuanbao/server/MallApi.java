@@ -110,7 +110,7 @@ final class MallApi {
 		int sevenFlag = number(info, "seven_flag", 0);
 		result.addProperty("seven_flag", sevenFlag);
 		result.addProperty("cancel_seven", sevenFlag == 1
-				&& System.currentTimeMillis() - info.get("seven_time").getAsLong() >= SEVEN_DAYS ? 1 : 0);
+				&& joinedFor(info) >= SEVEN_DAYS ? 1 : 0);
 		result.addProperty("verifyStatus", number(info, "verifyStatus", 0));
 		result.add("headImgList", banners(shop));
 		return Reply.ok(result);
@@ -164,7 +164,7 @@ final class MallApi {
 		if (req.params.containsKey("seven_flag")) {
 			int flag = Integer.parseInt(req.param("seven_flag"));
 			if (flag == 0 && number(info, "seven_flag", 0) == 1
-					&& System.currentTimeMillis() - info.get("seven_time").getAsLong() < SEVEN_DAYS) {
+					&& joinedFor(info) < SEVEN_DAYS) {
 				return Reply.fail("加入后的七天内无法退出哦");
 			}
 			info.addProperty("seven_flag", flag);
@@ -604,6 +604,11 @@ final class MallApi {
 	}
 
 	// ---------------------------------------------------------------- values
+
+	/** How long ago the shop last joined or left the seven-day returns. */
+	private static long joinedFor(JsonObject info) {
+		return System.currentTimeMillis() - (info.has("seven_time") ? info.get("seven_time").getAsLong() : 0);
+	}
 
 	private static String text(JsonObject json, String key, String absent) {
 		JsonElement value = json.get(key);

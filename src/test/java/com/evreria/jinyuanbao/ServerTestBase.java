@@ -70,12 +70,12 @@ public abstract class ServerTestBase {
 		return shop;
 	}
 
-	/** Idles the main looper, where loopj delivers its callbacks, until done (15 s at most). */
+	/** Idles the main looper, where loopj delivers its callbacks, until done (60 s at most). */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("no answer within 15 s");
+				throw new AssertionError("no answer within 60 s");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -24,6 +25,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 二维码: the shop's QR code from the server, shared or saved to the phone. */
@@ -37,7 +39,8 @@ public class MallEWMActivityTest extends MallScreenTestBase {
 				.putExtra(MallEWMActivity.MALL_NAME, "阿福小铺").putExtra(MallEWMActivity.MALL_LOGO_IMG, ""));
 		assertEquals("阿福小铺", text(qr, R.id.mall_ewm_usermallname));
 		assertEquals(home, text(qr, R.id.mall_ewm_usermalladdress));
-		waitFor(() -> shop.info.has("qrcode_url"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 		String image = shop.info.get("qrcode_url").getAsString();
 		BufferedImage png = ImageIO.read(new ByteArrayInputStream(
 				store.uploads.get(image.replaceAll(".*/upload/(\\d+).*", "$1")).data));
