@@ -15,6 +15,7 @@ import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -70,14 +71,18 @@ public abstract class ServerTestBase {
 		return shop;
 	}
 
-	/** Idles the main looper, where loopj delivers its callbacks, until done (60 s at most). */
+	/**
+	 * Runs the main looper, where loopj delivers its callbacks, until done (15 s at most). Its clock
+	 * goes on as the real one does, so a frame the views scheduled (whose sync barrier holds back
+	 * the callbacks) comes due.
+	 */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 60000;
+		long deadline = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("no answer within 60 s");
+				throw new AssertionError("no answer within 15 s");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}
