@@ -15,7 +15,6 @@ import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -71,18 +70,14 @@ public abstract class ServerTestBase {
 		return shop;
 	}
 
-	/**
-	 * Runs the main looper, where loopj delivers its callbacks, until done (15 s at most). Its clock
-	 * goes on as the real one does, so a frame the views scheduled (whose sync barrier holds back
-	 * the callbacks) comes due.
-	 */
+	/** Idles the main looper, where loopj delivers its callbacks, until done (15 s at most). */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("no answer within 15 s");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 	}
