@@ -100,7 +100,7 @@ public final class ReplacementServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {
-			ApiRequest req = new ApiRequest(exchange, store); System.out.println("DEBUGS " + System.currentTimeMillis() + " " + req.path);
+			ApiRequest req = new ApiRequest(exchange, store);
 			Endpoint endpoint = exact.get(req.path);
 			for (int i = 0; endpoint == null && i < prefixes.size(); i++) {
 				if ((req.path + "/").startsWith(prefixes.get(i).getKey())) {

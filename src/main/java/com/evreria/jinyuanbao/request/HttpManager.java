@@ -85,7 +85,7 @@ public class HttpManager {
 		AsyncHttpResponseHandler resultHander = new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable error, String content) { System.out.println("DEBUGH fail " + System.currentTimeMillis() + " " + request.createRequestMethod() + " " + error + " " + content);
+			public void onFailure(Throwable error, String content) {
 
 				super.onFailure(error, content);
 				BaseResult baseResult = new BaseResult();
@@ -98,7 +98,7 @@ public class HttpManager {
 			}
 
 			@Override
-			public void onSuccess(String content) { System.out.println("DEBUGH ok " + System.currentTimeMillis() + " " + request.createRequestMethod());
+			public void onSuccess(String content) {
 				super.onSuccess(content);
 
 				logger.v("final post data=== [" + HostUtil.HOST + request.createRequestMethod()
@@ -136,7 +136,6 @@ public class HttpManager {
 			request.mFinalParams.put("v", AppUtil.getAppVersion(context));
 			request.mFinalParams.put("client", "android");
 			logger.v("[" + request.createRequestMethod() + "] final post link === " + request.mFinalParams.toString());
-			System.out.println("DEBUGP " + System.currentTimeMillis() + " " + request.createRequestMethod() + " " + Thread.currentThread());
 			mClient.post(HostUtil.HOST + request.createRequestMethod(), request.mFinalParams, resultHander);
 		} else {
 			request.mFinalParams = request.mParams;
