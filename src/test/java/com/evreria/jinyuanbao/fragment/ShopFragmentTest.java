@@ -18,6 +18,8 @@ import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.shakeactivity.GuaranteeInfoActivity;
 import com.evreria.jinyuanbao.shakeactivity.MainActivity;
 import com.evreria.jinyuanbao.shakeactivity.MallEWMActivity;
+import com.evreria.jinyuanbao.shakeactivity.MallEditActivity;
+import com.evreria.jinyuanbao.shakeactivity.MallInfoSettingActivity;
 import com.evreria.jinyuanbao.shakeactivity.SevenBackActivity;
 import com.evreria.jinyuanbao.util.FileUtil;
 import com.google.gson.JsonParser;
@@ -108,7 +110,7 @@ public class ShopFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void shareAndPreviewAndQrUseTheShopHome() throws Exception {
+	public void shareAndRowsLeadToTheShopHomeAndSettings() throws Exception {
 		Store.Shop shop = logIn();
 		shop.info.addProperty("name", "阿福小铺");
 		loadedShopTab(shop);
@@ -130,6 +132,13 @@ public class ShopFragmentTest extends ServerTestBase {
 		assertEquals(MallEWMActivity.class.getName(), qr.getComponent().getClassName());
 		assertEquals("阿福小铺", qr.getStringExtra(MallEWMActivity.MALL_NAME));
 		assertEquals(home, qr.getStringExtra(MallEWMActivity.MALL_URL));
+
+		tab().findViewById(R.id.mall_edit_layout).performClick();
+		assertEquals(MallEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tab().findViewById(R.id.mall_pay_mode_layout).performClick();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals("pay_mode", pay.getStringExtra(MallInfoSettingActivity.MALL_SETTING_TYPE));
+		assertEquals("在线支付", pay.getStringExtra(MallInfoSettingActivity.PAYMODE_CONTENT));
 	}
 
 	/** The bank card row opens the bind page; a card bound there shows on the tab once it is back. */
