@@ -590,7 +590,7 @@ final class MallApi {
 				+ "/\">修改收款信息</a></p>";
 		return Reply.html(page("收款银行卡", number.isEmpty() ? "<p>尚未绑定银行卡</p>" + edit
 				: "<p>" + escape(text(bank, "card_name", "")) + "</p><p>" + escape(text(bank, "bank_name", ""))
-						+ "</p><p>" + number.substring(0, 4) + " **** " + number.substring(number.length() - 4)
+						+ "</p><p>" + (number.length() < 8 ? number : number.substring(0, 4) + " **** " + number.substring(number.length() - 4))
 						+ "</p>" + edit));
 	}
 
