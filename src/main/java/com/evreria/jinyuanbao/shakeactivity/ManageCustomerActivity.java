@@ -51,7 +51,7 @@ public class ManageCustomerActivity extends TranslateAnimationActivity implement
 		setContentView(R.layout.manage_customeractivity);
 		mTitle=(TextView) findViewById(R.id.title);
 		mTitle.setText("全部客户");
-		mList=(IOSListView) findViewById(R.id.list);
+		mList=(IOSListView) findViewById(R.id.customer_list);
 		
 		// Only pull-up loading of further pages is used; pull-down refresh stays off.
 		mList.setPullRefreshEnable(false);
