@@ -5,8 +5,9 @@
  * Kinds kept per shop: "customers" (id, name, nick_name, mobile, address, zip_code, sex, ctime,
  * custom_header_pic, weixin, integral, balance, star), whose figures come from the shop's "orders"
  * (customer_id, order_id, order_num, total_price, status, ctime, goodslist or goods_name/gid/
- * goods_price/goods_count); "fans" (id = the fan's openid, nickname, headimgurl, remark, sex,
- * province, city, area, ctime, last_login_time, group_id, "0" when in no group); "fangroups"
+ * goods_price/goods_count); "fans" (openid, the fan's id in the app's requests and replies, nickname,
+ * headimgurl, remark, sex, province, city, area, ctime, last_login_time, group_id, "0" when in no
+ * group); "fangroups"
  * (id, name); "alliance" (requests of other shops to join this one: status "0" while unanswered).
  * Server-wide kind "wechat": the public accounts (username, password) a shop may bind.
  */
@@ -256,7 +257,7 @@ final class CustomerApi {
 		JsonArray list = new JsonArray();
 		for (JsonObject fan : page(inGroup, req.param("nowpage"), req.param("number"))) {
 			JsonObject row = new JsonObject();
-			row.add("id", fan.get("id"));
+			row.add("id", fan.get("openid"));
 			for (String key : new String[] {"nickname", "headimgurl", "remark"}) {
 				row.addProperty(key, text(fan, key));
 			}
@@ -269,12 +270,12 @@ final class CustomerApi {
 
 	/** user_id */
 	private static Reply fanInfo(ApiRequest req, Store.Shop shop) {
-		JsonObject fan = find(req.store.records(shop.id, "fans"), req.param("user_id"));
+		JsonObject fan = fan(req.store, shop, req.param("user_id"));
 		if (fan == null) {
 			return Reply.fail("用户不存在");
 		}
 		JsonObject info = new JsonObject();
-		info.add("user_id", fan.get("id"));
+		info.add("user_id", fan.get("openid"));
 		for (String key : new String[] {"nickname", "headimgurl", "sex", "province", "city", "area", "ctime",
 				"last_login_time", "remark"}) {
 			info.addProperty(key, text(fan, key));
@@ -285,19 +286,18 @@ final class CustomerApi {
 	}
 
 	/**
-	 * categoty_id (the group, "0" for none), user_id (one or more ids, comma separated), remark
+	 * categoty_id (the group, "0" for none), user_id (one or more openids, comma separated), remark
 	 * (optional): moves the named fans into the group and sets their remark. Answers how many changed.
 	 */
 	private static Reply fansBatch(ApiRequest req, Store.Shop shop) {
 		String groupId = req.param("categoty_id");
-		if (!groupId.equals("0") && find(req.store.records(shop.id, "fangroups"), groupId) == null
-				&& !req.param("user_id").isEmpty()) {
-			return Reply.fail("分组不存在");
-		}
 		int changed = 0;
 		for (String id : req.param("user_id").split(",")) {
-			JsonObject fan = find(req.store.records(shop.id, "fans"), id.trim());
+			JsonObject fan = fan(req.store, shop, id.trim());
 			if (fan != null) {
+				if (!groupId.equals("0") && find(req.store.records(shop.id, "fangroups"), groupId) == null) {
+					return Reply.fail("分组不存在");
+				}
 				fan.addProperty("group_id", groupId);
 				if (req.params.containsKey("remark")) {
 					fan.addProperty("remark", req.param("remark"));
@@ -308,6 +308,15 @@ final class CustomerApi {
 		JsonObject result = new JsonObject();
 		result.addProperty("num", String.valueOf(changed));
 		return Reply.ok(result);
+	}
+
+	private static JsonObject fan(Store store, Store.Shop shop, String openid) {
+		for (JsonObject fan : store.records(shop.id, "fans")) {
+			if (text(fan, "openid").equals(openid)) {
+				return fan;
+			}
+		}
+		return null;
 	}
 
 	private static String group(JsonObject fan) {

@@ -28,6 +28,7 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
     private static final IJYBLog logger = JYBLogFactory.getLogger(FansDetailActivity.class
             .getSimpleName());
     private static final int MSG_FANS_DETAIL = 0;
+    private static final int MSG_EDIT_FANS = 1;
     public static final String FANS_ID = "fans_id";
     TextView mTitle;
     LoadingInfoView mLoadingInfoView;
@@ -55,6 +56,7 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
         mCtime = (TextView) findViewById(R.id.ctime);
         mLastLoginTime = (TextView) findViewById(R.id.last_login);
         findViewById(R.id.editcomment).setOnClickListener(this);
+        findViewById(R.id.send).setOnClickListener(this);
         mLoadingInfoView = (LoadingInfoView) findViewById(R.id.nowallitem);
         mLoadingInfoView.setRefreshListener(this);
         mLoadingInfoView.showLoading();
@@ -71,9 +73,7 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
     
     private void UpdateFansRemark() {
         RequestParams params = new RequestParams();
-        // Reuses MSG_FANS_DETAIL, so a successful result goes through the same onSuccess branch as
-        // the detail load and is cast to UserInfo.
-        EditFansInfoRequest request = new EditFansInfoRequest(this, params, this, MSG_FANS_DETAIL);
+        EditFansInfoRequest request = new EditFansInfoRequest(this, params, this, MSG_EDIT_FANS);
         params.put("categoty_id", "1");
         HttpManager.getInstance().post(request);
     }
@@ -86,6 +86,7 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
                 break;
             case R.id.send:
                 Intent i = new Intent(this, MessageDetailActivity.class);
+                i.putExtra(MessageDetailActivity.OPENID, mFansID);
                 startActivity(i);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
