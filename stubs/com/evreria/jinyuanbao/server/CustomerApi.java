@@ -4,8 +4,8 @@
  *
  * Kinds kept per shop: "customers" (id, name, nick_name, mobile, address, zip_code, sex, ctime,
  * custom_header_pic, weixin, integral, balance, star), whose figures come from the shop's "orders"
- * (customer_id, order_id, order_num, total_price, status, ctime, goodslist or goods_name/gid/
- * goods_price/goods_count); "fans" (openid, the fan's id in the app's requests and replies, nickname,
+ * (customer_id, order_id, order_num, total_price, status, ctime, goodslist [{gid, goods_name,
+ * goods_price, goods_count, ...}]); "fans" (openid, the fan's id in the app's requests and replies, nickname,
  * headimgurl, remark, sex, province, city, area, ctime, last_login_time, group_id, "0" when in no
  * group); "fangroups"
  * (id, name); "alliance" (requests of other shops to join this one: status "0" while unanswered).
@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.function.BiFunction;
 
 final class CustomerApi {
-	/** Order status → its name (1 awaiting payment … 9 return awaiting the seller's receipt). */
-	private static final String[] STATUS_NAMES = {"", "待付款", "待发货", "已发货", "已收货", "已完成", "申请退货", "已退货",
-			"已取消", "退货待确认"};
+	/** Order status → its name, as the order screens name them (1 awaiting payment … 9 return awaiting receipt). */
+	private static final String[] STATUS_NAMES = {"", "待支付", "等待发货", "已发货", "已收货", "交易成功", "申请退货", "退货成功",
+			"取消订单", "等待卖家收货"};
 
 	private CustomerApi() {
 	}
@@ -126,7 +126,7 @@ final class CustomerApi {
 				row.addProperty(key, text(o, key));
 			}
 			row.addProperty("statusname", statusName(o));
-			row.add("goodslist", goods(o));
+			row.add("goodslist", o.has("goodslist") ? o.get("goodslist") : new JsonArray());
 			records.add(row);
 		}
 		result.add("order_record", records);
@@ -182,24 +182,7 @@ final class CustomerApi {
 		return orders;
 	}
 
-	/** The order's goods, from its goodslist or, for a row of one kind of goods, its own fields. */
-	private static JsonArray goods(JsonObject order) {
-		if (order.has("goodslist") && order.get("goodslist").isJsonArray()) {
-			return order.getAsJsonArray("goodslist");
-		}
-		JsonArray goods = new JsonArray();
-		JsonObject g = new JsonObject();
-		for (String key : new String[] {"goods_name", "gid", "goods_price", "goods_count"}) {
-			g.addProperty(key, text(order, key));
-		}
-		goods.add(g);
-		return goods;
-	}
-
 	private static String statusName(JsonObject order) {
-		if (!text(order, "statusname").isEmpty()) {
-			return text(order, "statusname");
-		}
 		String status = text(order, "status");
 		return status.matches("[1-9]") ? STATUS_NAMES[Integer.parseInt(status)] : status;
 	}

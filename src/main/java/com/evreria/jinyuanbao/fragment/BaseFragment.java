@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,7 @@ public class BaseFragment extends Fragment implements IRequestResultListener {
     protected static final int UPDATE_TIP = 0;
     protected NewProcessDialog mProgress;
     protected Activity mFragmentContext;
+    protected Resources mResources;
     protected Handler handler = new Handler() {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
@@ -55,6 +57,7 @@ public class BaseFragment extends Fragment implements IRequestResultListener {
 
     public void onAttach(final Activity activity) {
         mFragmentContext = activity;
+        mResources = activity.getResources();
         super.onAttach(activity);
     }
 

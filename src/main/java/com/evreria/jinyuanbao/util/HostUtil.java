@@ -14,8 +14,9 @@ public final class HostUtil {
 	/**
 	 * Protocol.FINALHOST, unless the setting "data_server" (default SharedPreferences, written by
 	 * DebugActivity) names another server. Read once, on first use; DebugActivity may reassign it.
+	 * Protocol.HOST, which the pages of the tools tab use, is pointed at the same server.
 	 */
-	public static String HOST = dataServer();
+	public static String HOST = Protocol.HOST = dataServer();
 
 	/**
 	 * Relative: AppSearchListRequest puts it before its path, which HttpManager then puts after

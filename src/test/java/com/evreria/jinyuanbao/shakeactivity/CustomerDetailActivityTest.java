@@ -16,6 +16,8 @@ import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.DESHelper;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.evreria.jinyuanbao.view.IOSListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,8 +34,12 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		Store.Shop shop = logIn();
 		String id = record(store, shop, "customers", "name", "赵六", "mobile", "13700001111", "address", "北京市朝阳区",
 				"zip_code", "100020").get("id").getAsString();
+		JsonObject goods = new JsonObject();
+		goods.addProperty("goods_name", "茶叶");
+		JsonArray goodslist = new JsonArray();
+		goodslist.add(goods);
 		record(store, shop, "orders", "order_id", "501", "customer_id", id, "order_num", "NO1001", "status", "3",
-				"total_price", "59.00", "goods_name", "茶叶", "gid", "7", "goods_price", "59.00", "goods_count", "1");
+				"total_price", "59.00").add("goodslist", goodslist);
 		record(store, shop, "orders", "customer_id", "other", "order_num", "NO1002", "status", "3", "total_price", "5");
 
 		Intent intent = new Intent(context, CustomerDetailActivity.class).putExtra(CustomerDetailActivity.CID, id);
