@@ -156,6 +156,7 @@ public class CustomerDetailActivity extends TranslateAnimationActivity
 					mNewsAdapter = new ItemAdapter(mCustomerInfo.order_record, this);
 					mNesListView.setAdapter(mNewsAdapter);
 					mNesListView.setOnItemClickListener(mNewsAdapter);
+					mNesListView.setPullLoadEnable(true);
 				}else{
 					List<CustomerInfo.CustomOrder> order = new ArrayList<CustomerInfo.CustomOrder>();
 					mNewsAdapter = new ItemAdapter(order, this);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
@@ -40,7 +41,11 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		goodslist.add(goods);
 		record(store, shop, "orders", "order_id", "501", "customer_id", id, "order_num", "NO1001", "status", "3",
 				"total_price", "59.00").add("goodslist", goodslist);
-		record(store, shop, "orders", "customer_id", "other", "order_num", "NO1002", "status", "3", "total_price", "5");
+		for (int i = 2; i <= 21; i++) {
+			record(store, shop, "orders", "order_id", "50" + i, "customer_id", id, "order_num", "NO10" + i, "status", "5",
+					"total_price", "1");
+		}
+		record(store, shop, "orders", "customer_id", "other", "order_num", "NO9999", "status", "3", "total_price", "5");
 
 		Intent intent = new Intent(context, CustomerDetailActivity.class).putExtra(CustomerDetailActivity.CID, id);
 		CustomerDetailActivity activity = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
@@ -50,8 +55,12 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		assertEquals("客户姓名: 赵六", text(header, R.id.name));
 		assertEquals("北京市朝阳区", text(header, R.id.address));
 		assertEquals("赵六的订单记录", text(header, R.id.listtitle));
-		assertEquals(4, list.getAdapter().getCount()); // own header, customer header, one order, footer
-		View row = list.getAdapter().getView(2, null, list);
+		// own header, customer header, the 20 newest orders, footer; the pull-up brings the 21st
+		assertEquals(23, list.getAdapter().getCount());
+		assertEquals("NO1021", text(list.getAdapter().getView(2, null, list), R.id.order_num));
+		((ViewGroup) list.getAdapter().getView(22, null, list)).getChildAt(0).performClick(); // "查看更多"
+		waitFor(() -> list.getAdapter().getCount() == 24);
+		View row = list.getAdapter().getView(22, null, list);
 		assertEquals("NO1001", text(row, R.id.order_num));
 		assertEquals("¥ 59.00", text(row, R.id.price));
 		assertEquals("茶叶", text(row, R.id.goodsname));
@@ -62,7 +71,7 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13700001111", dial.getDataString());
 
-		list.performItemClick(row, 2, 0);
+		list.performItemClick(row, 22, 0);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		String prefix = HostUtil.HOST + "ordersview/htmlShowOrder/eData/";
