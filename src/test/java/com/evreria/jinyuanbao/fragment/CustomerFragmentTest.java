@@ -22,16 +22,26 @@ import com.evreria.jinyuanbao.view.IOSListView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CustomerFragmentTest extends ServerTestBase {
+	private ActivityController<MainActivity> controller;
 
 	/** MainActivity with the customers tab ("顾客", the fourth) chosen. */
 	private MainActivity openCustomersTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		((ViewGroup) main.findViewById(R.id.linearLayout1)).getChildAt(3).performClick();
 		return main;
+	}
+
+	/** Its tabs' receivers go with it, not on to later tests. */
+	@After
+	public void closeMain() {
+		controller.pause().stop().destroy();
 	}
 
 	public static JsonObject record(Store store, Store.Shop shop, String kind, String... keysAndValues) {
