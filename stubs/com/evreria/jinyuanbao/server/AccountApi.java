@@ -38,9 +38,6 @@ final class AccountApi {
 		server.on("Feedback/ajaxAdd", AccountApi::feedback);
 		server.on("software/update", AccountApi::update);
 		server.onPrefix("software/download/", AccountApi::download);
-		// shared with the shop's settings (MallApi): creating a shop, the overview's reload
-		server.on("App/AppShopweb/ajaxupdateshop", AccountApi::updateShop);
-		server.on("App/AppShopweb/ajaxGetMallInfo", AccountApi::mallInfo);
 	}
 
 	/** mobile (+ password) to register; mobile + reset=1 to reset the password. */
@@ -341,43 +338,6 @@ final class AccountApi {
 			}
 		}
 		return Reply.fail("没有这个版本");
-	}
-
-	/** Without shopweb_id: a new shop of the company; the given fields (name, ...) set on the shop. */
-	private static Reply updateShop(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			if (req.company() == null) {
-				return Reply.fail("店铺不存在");
-			}
-			if (req.param("name").trim().isEmpty()) {
-				return Reply.fail("店铺名称不能为空");
-			}
-			shop = req.store.newShop(req.company());
-		}
-		for (String key : req.params.keySet()) {
-			if (!key.matches("company_id|shopweb_id|micro_id|channel|v|client")) {
-				shop.info.addProperty(key, req.param(key));
-			}
-		}
-		JsonObject result = new JsonObject();
-		result.addProperty("shopweb_id", shop.id);
-		return Reply.ok(result);
-	}
-
-	/** The shop's settings with its id, ways to be paid and verification state. */
-	private static Reply mallInfo(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("店铺不存在");
-		}
-		payways(shop);
-		JsonObject result = shop.info.deepCopy();
-		result.addProperty("id", shop.id);
-		if (!result.has("verifyStatus")) {
-			result.addProperty("verifyStatus", 0);
-		}
-		return Reply.ok(result);
 	}
 
 	private static Reply checkCode(ApiRequest req, String mobile) {

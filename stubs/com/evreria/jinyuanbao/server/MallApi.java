@@ -139,6 +139,9 @@ final class MallApi {
 			if (req.company() == null) {
 				return Reply.fail("店铺不存在");
 			}
+			if (req.param("name").trim().isEmpty()) {
+				return Reply.fail("店铺名称不能为空");
+			}
 			shop = req.store.newShop(req.company());
 		}
 		JsonObject info = shop.info;

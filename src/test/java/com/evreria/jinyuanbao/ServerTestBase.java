@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
 import com.evreria.jinyuanbao.request.HttpManager;
 import com.evreria.jinyuanbao.request.IRequestResultListener;
@@ -53,6 +55,19 @@ public abstract class ServerTestBase {
 		// before the setting was written, point it here as DebugActivity does from the setting.
 		if (!server.url().equals(HostUtil.HOST)) {
 			HostUtil.HOST = server.url();
+		}
+	}
+
+	/**
+	 * As in a fresh process: the local broadcast manager, kept in statics, belongs to this test's
+	 * application (one an earlier test made would hand receivers that test's settings).
+	 */
+	@Before
+	public void freshLocalBroadcasts() throws Exception {
+		for (Field field : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
+				BoxApplication.class.getDeclaredField("mLocalBroadcatManager")}) {
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 	}
 

@@ -195,7 +195,7 @@ public class ProductPublishActivityTest extends ServerTestBase {
 	public void picturesOpenFullScreenAndDeleteAndCancelAsks() throws Exception {
 		shop = logIn();
 		ProductPublishActivity p = publishWith(picture("a.png"), picture("b.png"));
-		assertEquals(View.VISIBLE, p.findViewById(R.id.product_dragimg_guide_layout).getVisibility());
+		waitFor(() -> p.findViewById(R.id.product_dragimg_guide_layout).getVisibility() == View.VISIBLE);
 		p.findViewById(R.id.data_guide_finish_iv).performClick();
 		assertEquals(View.GONE, p.findViewById(R.id.product_dragimg_guide_layout).getVisibility());
 		assertTrue(FileUtil.loadBoolean(context, "product_imgdrag_guide", false));

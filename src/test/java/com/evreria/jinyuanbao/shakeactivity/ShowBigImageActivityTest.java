@@ -1,7 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +26,8 @@ public class ShowBigImageActivityTest extends ServerTestBase {
 		ShowBigImageActivity screen = Robolectric.buildActivity(ShowBigImageActivity.class,
 				new Intent(context, ShowBigImageActivity.class).putExtra("image_path", file.getPath())).setup().get();
 		ImageView image = (ImageView) screen.findViewById(R.id.image);
-		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		assertEquals(24, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// the placeholder shows first, then the picture
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 24);
 	}
 }
