@@ -186,28 +186,6 @@ final class AccountApi {
 		return Reply.ok(result);
 	}
 
-	/** The shop's ways to be paid, as the shop's settings keep them (paywaylist). */
-	private static JsonObject payways(Store.Shop shop) {
-		if (!shop.info.has("paywaylist")) {
-			JsonObject bank = new JsonObject();
-			for (String key : new String[] {"bank_name", "card_name", "card_num"}) {
-				bank.addProperty(key, "");
-			}
-			bank.addProperty("is_inuse_bank", "1");
-			bank.addProperty("bank_pay", "1");
-			JsonObject ishere = new JsonObject();
-			ishere.addProperty("is_inuse_ishere", "0");
-			ishere.addProperty("ishere_pay", "1");
-			ishere.addProperty("bank_pay", "0");
-			JsonObject payways = new JsonObject();
-			payways.add("bank", bank);
-			payways.add("ishere", ishere);
-			payways.addProperty("guarantee", "0");
-			shop.info.add("paywaylist", payways);
-		}
-		return shop.info.getAsJsonObject("paywaylist");
-	}
-
 	/** card_name, bank_name, card_num (getway=1), alipaygetway, alipay_name, alipay_mobile. */
 	private static Reply bindPayee(ApiRequest req) {
 		Store.Shop shop = req.shop();
@@ -218,7 +196,7 @@ final class AccountApi {
 				|| !req.param("card_num").matches("\\d{16,19}")) {
 			return Reply.fail("请填写开户人、开户银行和正确的银行卡号");
 		}
-		JsonObject payways = payways(shop);
+		JsonObject payways = MallApi.payways(shop);
 		for (String key : new String[] {"card_name", "bank_name", "card_num"}) {
 			payways.getAsJsonObject("bank").addProperty(key, req.param(key));
 		}
@@ -253,7 +231,7 @@ final class AccountApi {
 			return Reply.fail("店铺不存在");
 		}
 		JsonObject payway = new JsonObject();
-		payway.add("card_name", payways(shop).getAsJsonObject("bank").get("card_name"));
+		payway.add("card_name", MallApi.payways(shop).getAsJsonObject("bank").get("card_name"));
 		JsonObject result = new JsonObject();
 		result.addProperty("owner_id", shop.company.id);
 		result.add("payway", payway);
@@ -266,7 +244,7 @@ final class AccountApi {
 		if (shop == null) {
 			return Reply.fail("店铺不存在");
 		}
-		String payee = payways(shop).getAsJsonObject("bank").get("card_name").getAsString();
+		String payee = MallApi.payways(shop).getAsJsonObject("bank").get("card_name").getAsString();
 		if (payee.isEmpty() || !payee.equals(req.param("identity_name"))) {
 			return Reply.ok("", "身份证姓名须与收款人一致");
 		}

@@ -242,7 +242,7 @@ final class MallApi {
 	}
 
 	/** paywaylist of the shop: online payment to the bank card on, cash on delivery off, no guarantee. */
-	private static JsonObject payways(Store.Shop shop) {
+	static JsonObject payways(Store.Shop shop) {
 		if (!shop.info.has("paywaylist")) {
 			JsonObject bank = new JsonObject();
 			for (String key : new String[] {"bank_name", "card_name", "card_num"}) {

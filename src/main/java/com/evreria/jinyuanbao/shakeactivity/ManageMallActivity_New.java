@@ -22,7 +22,7 @@ import com.evreria.jinyuanbao.buisnessrequest.LoadMallInfoRequest;
 import com.evreria.jinyuanbao.log.ILogger;
 import com.evreria.jinyuanbao.log.LoggerFactory;
 import com.evreria.jinyuanbao.model.MallInfo;
-import com.evreria.jinyuanbao.util.HostUtil;
+import com.evreria.jinyuanbao.protocol.Protocol;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
 import com.evreria.jinyuanbao.request.HttpManager;
 import com.evreria.jinyuanbao.request.IRequestResultListener;
@@ -588,7 +588,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			public void onClick(View v) {
 				
 				String bankUrl_edata = setEDate();
-				String bankBindUrl = HostUtil.HOST + "AppIncomeview/htmlUpdateCard/eData/" + 
+				String bankBindUrl = Protocol.HOST + "AppIncomeview/htmlUpdateCard/eData/" + 
 										bankUrl_edata + "/slideleft/";
 				
 				Intent intent = new Intent(ManageMallActivity_New.this, WebViewActivity.class);
