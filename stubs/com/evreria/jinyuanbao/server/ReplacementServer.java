@@ -46,7 +46,6 @@ public final class ReplacementServer {
 		MessageApi.register(this);
 		SearchApi.register(this);
 		CommunityApi.register(this);
-		WebPages.register(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {
