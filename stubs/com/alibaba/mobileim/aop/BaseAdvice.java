@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba mobile IM SDK (chat service): base of the app's customisations of the
-// SDK's screens. The stand-in's chat screen is its own and takes no advice.
+// SDK's screens. The chat screen (ChattingFragment) makes the advice bound through AdviceBinder.
 
 package com.alibaba.mobileim.aop;
 

@@ -10,6 +10,7 @@ import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.login.IYWConnectionListener;
@@ -43,6 +44,7 @@ public class IMHelper {
 		YWAPI.init(application, APP_KEY);
 		// getIMKit returns null before this line has run.
 		mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+		AdviceBinder.bindAdvice(ChattingCustomAdvice.class);
 	}
 	
 	public YWIMKit getIMKit() {

@@ -20,6 +20,7 @@ import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.buisnessrequest.User.ChannelMobileRequest;
 import com.evreria.jinyuanbao.buisnessrequest.User.SetNewMobileSubmitRequest;
+import com.evreria.jinyuanbao.im.IMHelper;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
@@ -192,6 +193,7 @@ public class ResetMobileNumberActivity extends TranslateAnimationActivity
             case MSG_CHANNEL_SUBMIT_SERVER:
                 Toast.makeText(this, "手机号更换成功", Toast.LENGTH_LONG).show();
                 FileUtil.saveString(this, "mobile", newUserPhone);
+                IMHelper.getInstance().loginWX(newUserPhone);
                 String loginAccount = FileUtil.loadString(this, "account");
                 if (loginAccount.equals(mobileNumber)) {
                     FileUtil.saveString(this, "account", newUserPhone);

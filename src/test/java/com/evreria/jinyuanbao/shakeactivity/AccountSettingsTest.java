@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
+import com.evreria.jinyuanbao.im.IMHelper;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.FileUtil;
 
@@ -112,6 +113,9 @@ public class AccountSettingsTest extends ScreenTestBase {
 		assertEquals("13900000000", FileUtil.loadString(context, "account"));
 		TextView label = (TextView) main.findViewById(R.id.slidemenu_login_account);
 		waitFor(() -> label.getText().toString().equals("当前账号:13900000000"));
+		// the IM signs in again under the new number
+		waitFor(() -> "13900000000".equals(FileUtil.loadString(context, "im_userid")));
+		assertEquals("13900000000", IMHelper.getInstance().getIMKit().getIMCore().getLoginUserId());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -24,6 +25,7 @@ import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.activity.WebViewActivity;
 import com.evreria.jinyuanbao.im.IMHelper;
 import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.google.gson.JsonObject;
 
@@ -104,6 +106,20 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		Intent chat = shadowOf(host).getNextStartedActivity();
 		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("u2001", chat.getStringExtra(ChattingActivity.EXTRA_USER_ID));
+	}
+
+	/** The chat screen's title bar (ChattingCustomAdvice): the contact's cached nick; back closes the chat. */
+	@Test
+	public void chatScreenTitleNamesTheContactAndBackCloses() throws Exception {
+		logIn();
+		FileUtil.saveString(context, "im_userinfos", "{\"imUsersNick\":{\"u3001\":\"周七\"}}");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent chat = IMHelper.getInstance().getIMKit().getChattingActivityIntent("u3001");
+		ChattingActivity screen = Robolectric.buildActivity(ChattingActivity.class, chat).setup().get();
+		assertEquals("周七", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.title_button).getVisibility());
+		screen.findViewById(R.id.back).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** The notices tab: the assistant header with its unread count, notices below it. */
