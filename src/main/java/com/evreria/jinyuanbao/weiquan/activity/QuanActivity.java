@@ -582,9 +582,6 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 			new Thread() {
 				public void run() {
 					try {
-						if (mListData != null) {
-							mListData.clear();
-						}
 						mListData = APIUtil.getPosts(APIUtil.getUserId(), mTypeid, mPage + "", mLimit + "", mCurType + "");
 						Message m = Message.obtain();
 						mPage++;
