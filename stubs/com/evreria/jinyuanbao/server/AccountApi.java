@@ -186,22 +186,25 @@ final class AccountApi {
 		return Reply.ok(result);
 	}
 
-	/** card_name, bank_name, card_num (getway=1), alipaygetway, alipay_name, alipay_mobile. */
+	/**
+	 * getway 1: card_name, bank_name, card_num; getway 2: alipaygetway, alipay_name, alipay_mobile.
+	 * The chosen way's fields are stored (the form sends the other way's as it last had them).
+	 */
 	private static Reply bindPayee(ApiRequest req) {
 		Store.Shop shop = req.shop();
 		if (shop == null) {
 			return Reply.fail("店铺不存在");
 		}
-		if (req.param("card_name").isEmpty() || req.param("bank_name").isEmpty()
-				|| !req.param("card_num").matches("\\d{16,19}")) {
-			return Reply.fail("请填写开户人、开户银行和正确的银行卡号");
+		boolean alipay = "2".equals(req.param("getway"));
+		if (alipay ? req.param("alipaygetway").isEmpty() || req.param("alipay_name").isEmpty()
+				: req.param("card_name").isEmpty() || req.param("bank_name").isEmpty()
+						|| !req.param("card_num").matches("\\d{16,19}")) {
+			return Reply.fail(alipay ? "请填写支付宝账号和收款人姓名" : "请填写开户人、开户银行和正确的银行卡号");
 		}
 		JsonObject payways = MallApi.payways(shop);
-		for (String key : new String[] {"card_name", "bank_name", "card_num"}) {
-			payways.getAsJsonObject("bank").addProperty(key, req.param(key));
-		}
-		for (String key : new String[] {"alipaygetway", "alipay_name", "alipay_mobile"}) {
-			payways.addProperty(key, req.param(key));
+		for (String key : alipay ? new String[] {"alipaygetway", "alipay_name", "alipay_mobile"}
+				: new String[] {"card_name", "bank_name", "card_num"}) {
+			(alipay ? payways : payways.getAsJsonObject("bank")).addProperty(key, req.param(key));
 		}
 		shop.info.addProperty("getway", req.param("getway"));
 		return Reply.ok("", "收款信息保存成功");

@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
+import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
+import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +106,34 @@ public class AppSearchActivityTest extends ServerTestBase {
 		assertEquals(0, goods.getChildCount());
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "您搜索的商品或订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aProductEditedFromTheResultsShowsItsNewNameThere() throws Exception {
+		Store.Shop shop = logIn();
+		RequestParams up = params("product", "mall");
+		up.put("upload_file", new File("src/main/res/drawable/def_head_logo.png"));
+		String url = ((UploadPictureSequenceRequest.SequencePhoto) post(l -> new UploadPictureSequenceRequest(context, up,
+				l, 0, 0)).success).url;
+		post(l -> new EditProductInfoRequest(context, params("goods_name", "绿茶", "price", "10", "amount", "5", "status",
+				"1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", "", "mgc", "[]"), l, 0));
+		AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, new Intent()).setup().get();
+		EditText key = (EditText) activity.findViewById(R.id.et_all_search);
+		key.setText("绿茶");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		LinearLayout goods = (LinearLayout) activity.findViewById(R.id.search_productlist_ll);
+		waitFor(() -> goods.getChildCount() > 0);
+		goods.getChildAt(0).performClick();
+		goods.getChildAt(0).findViewById(R.id.product_item_edit_layout).performClick();
+
+		ProductPublishActivity edit = Robolectric.buildActivity(ProductPublishActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		EditText name = (EditText) edit.findViewById(R.id.product_title_edit);
+		waitFor(() -> name.getText().toString().equals("绿茶") && edit.mDragAdapter.getBitmapCount() == 1);
+		name.setText("绿茶王");
+		edit.findViewById(R.id.publish_btn).performClick();
+		waitFor(() -> goods.getChildCount() == 1
+				&& "绿茶王".equals(((TextView) goods.getChildAt(0).findViewById(R.id.name)).getText().toString()));
+		assertEquals("绿茶王", store.records(shop.id, "products").get(0).get("name").getAsString());
 	}
 }

@@ -8,7 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -35,6 +38,27 @@ public class FristPageClassifyChildActivityTest extends ServerTestBase {
 	private static void choose(FristPageClassifyChildActivity screen, int row) {
 		ListView rows = (ListView) screen.findViewById(R.id.classify_child_list);
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+	}
+
+	@Test
+	public void theParentsFromTheServerOpenTheirSubcategories() throws Exception {
+		logIn();
+		FristPageClassifyActivity parents = Robolectric.buildActivity(FristPageClassifyActivity.class,
+				new Intent(context, FristPageClassifyActivity.class).putExtra("from_mall", true)).setup().get();
+		LinearLayout left = (LinearLayout) parents.findViewById(R.id.classlayout_left);
+		LinearLayout right = (LinearLayout) parents.findViewById(R.id.classlayout_right);
+		waitFor(() -> right.getChildCount() > 0);
+		assertEquals(3, left.getChildCount());
+		assertEquals(2, right.getChildCount());
+		View food = right.getChildAt(0);
+		assertEquals("食品生鲜", ((TextView) food.findViewById(R.id.categroy_name)).getText().toString());
+
+		food.findViewById(R.id.categroy_check).performClick();
+		Intent child = shadowOf(parents).getNextStartedActivity();
+		assertEquals(FristPageClassifyChildActivity.class.getName(), child.getComponent().getClassName());
+		assertEquals("食品生鲜", child.getStringExtra("categroy_name"));
+		assertEquals(Arrays.asList("食品/酒水/特产", "水果/蔬菜/生鲜", "营养品"), child.getStringArrayListExtra("childCategroy_list"));
+		assertTrue(child.getBooleanExtra("from_mall", false));
 	}
 
 	@Test

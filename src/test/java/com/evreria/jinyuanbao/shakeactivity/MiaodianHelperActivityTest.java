@@ -26,6 +26,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MiaodianHelperActivityTest extends ServerTestBase {
 
@@ -80,5 +81,32 @@ public class MiaodianHelperActivityTest extends ServerTestBase {
 		assertEquals(shop.id, new JSONObject(DESHelper.decrypt(edata, "CHANGEME")).getString("shopweb_id"));
 		assertEquals(WebViewActivity.WEBVIEW_INCOME, card.getStringExtra(WebViewActivity.WEBVIEW_TYPE));
 		assertTrue(card.getBooleanExtra(WebViewActivity2.IS_Close_Cancel, false));
+	}
+
+	@Test
+	public void theVerificationMessageOpensTheVerificationUnlessUnderWay() throws Exception {
+		Store.Shop shop = logIn();
+		ManageShouRuActivityTest.bankCard(shop, "1");
+		JsonObject content = new JsonObject();
+		content.addProperty("typeId", "3");
+		JsonObject item = new JsonObject();
+		item.addProperty("id", "1");
+		item.addProperty("ctime", 1700000000L);
+		item.add("content", content);
+		store.records(shop.id, "assistant").add(item);
+		MiaodianHelperActivity helper = Robolectric.buildActivity(MiaodianHelperActivity.class).setup().get();
+		ListView list = (ListView) helper.findViewById(R.id.app_md_helper_listview);
+		waitFor(() -> list.getAdapter() != null);
+
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> shadowOf(helper).peekNextStartedActivity() != null);
+		Intent verify = shadowOf(helper).getNextStartedActivity();
+		assertEquals(VerifyRealnameActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals("张三", verify.getStringExtra("cardName"));
+
+		shop.info.addProperty("verifyStatus", 1);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> "将于1-2个工作日完成审核".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(helper).getNextStartedActivity());
 	}
 }

@@ -94,6 +94,32 @@ public class PayeeTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void safetyProtectionFromTheIncomeScreenAfterTheCode() throws Exception {
+		Store.Shop shop = logIn();
+		ManageShouRuActivityTest.bankCard(shop, "1");
+		ManageShouRuActivity income = open(ManageShouRuActivity.class, new Intent(context, ManageShouRuActivity.class));
+		waitFor(() -> income.findViewById(R.id.shouru_account_safe_layout).isShown());
+		click(income, R.id.shouru_account_safe_layout);
+		CheckAccountSafeActivity safe = next(income, CheckAccountSafeActivity.class);
+		click(safe, R.id.getvercode);
+		waitFor(() -> safe.mVercode != null);
+		type(safe, R.id.verifycode, store.codes.get("13800000000"));
+		click(safe, R.id.regist);
+		assertEquals(View.VISIBLE, safe.findViewById(R.id.safe_protect_layout).getVisibility());
+		TextView name = (TextView) safe.findViewById(R.id.safe_protect_real_name_edit);
+		assertEquals("张三", name.getText().toString());
+		assertFalse(name.isFocusable());
+
+		type(safe, R.id.safe_protect_identity_card_edit, "110105194912310021");
+		click(safe, R.id.open_safe_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
+		waitFor(safe::isFinishing);
+		assertEquals("安全保护已开启", toast());
+		assertEquals("张三", shop.info.get("p_name").getAsString());
+		assertEquals("110105194912310021", shop.info.get("PID").getAsString());
+	}
+
+	@Test
 	public void verificationOverviewShowsTheStatusAndReloadsIt() throws Exception {
 		VerifyActivity.isRefresh = false; // as in a fresh process: a test before may have left it set
 		Store.Shop shop = logIn();
