@@ -60,7 +60,7 @@ public class FansFragmentTest extends ServerTestBase {
 		assertEquals(22, list.getAdapter().getCount()); // own header, 20 fans, footer
 		assertEquals("粉丝1", name(list, 1));
 		((ViewGroup) list.getAdapter().getView(21, null, list)).getChildAt(0).performClick(); // "查看更多"
-		waitFor(() -> list.getAdapter().getCount() == 23);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 23);
 		assertEquals("粉丝21", name(list, 21));
 
 		tab.findViewById(R.id.cate_spinner).performClick();
@@ -68,7 +68,7 @@ public class FansFragmentTest extends ServerTestBase {
 		assertEquals(2, groups.getCount()); // 未分组, 老顾客
 		groups.performItemClick(null, 1, 1);
 		assertEquals("老顾客", ((TextView) tab.findViewById(R.id.title)).getText().toString());
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("老王", name(list, 1));
 
 		list.performItemClick(null, 1, 0);

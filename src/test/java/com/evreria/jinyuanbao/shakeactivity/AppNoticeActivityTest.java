@@ -51,7 +51,7 @@ public class AppNoticeActivityTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		notices.onLoadMore();
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11);
 		String newest = store.records(shop.id, "notices").get(10).get("id").getAsString();
 
 		list.performItemClick(null, 1, 0);

@@ -45,7 +45,7 @@ public class AppSearchMoreActivityTest extends ServerTestBase {
 		ListView list = (ListView) activity.findViewById(R.id.search_more_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12); // header, 10 rows, footer
 		loadMore(list);
-		waitFor(() -> list.getAdapter().getCount() == 14);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 14);
 		shadowOf(list).populateItems();
 		assertEquals("绿茶12", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		loadMore(list);

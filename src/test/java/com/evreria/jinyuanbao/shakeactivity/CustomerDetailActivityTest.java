@@ -59,7 +59,7 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		assertEquals(23, list.getAdapter().getCount());
 		assertEquals("NO1021", text(list.getAdapter().getView(2, null, list), R.id.order_num));
 		((ViewGroup) list.getAdapter().getView(22, null, list)).getChildAt(0).performClick(); // "查看更多"
-		waitFor(() -> list.getAdapter().getCount() == 24);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 24);
 		View row = list.getAdapter().getView(22, null, list);
 		assertEquals("NO1001", text(row, R.id.order_num));
 		assertEquals("¥ 59.00", text(row, R.id.price));

@@ -39,7 +39,7 @@ public class CustomerManagerActivityTest extends ServerTestBase {
 
 		ListAdapter rows = list.getAdapter();
 		((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick(); // "查看更多"
-		waitFor(() -> list.getAdapter().getCount() == 24);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 24);
 		assertEquals("顾客1", name(list, 22));
 	}
 }

@@ -205,7 +205,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertEquals(TODAY.toString(), ((TongJiLiveRequest.LiveData) list.getItemAtPosition(1)).date);
 		loadMore(list);
-		waitFor(() -> list.getAdapter().getCount() == 15);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
 		assertEquals(TODAY.minusDays(12).toString(), ((TongJiLiveRequest.LiveData) list.getItemAtPosition(13)).date);
 		assertEquals("1", ((TongJiLiveRequest.LiveData) list.getItemAtPosition(13)).inc);
 	}

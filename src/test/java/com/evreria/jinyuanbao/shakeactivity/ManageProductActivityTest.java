@@ -128,7 +128,7 @@ public class ManageProductActivityTest extends ServerTestBase {
 		assertEquals("分类名不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.inputname)).setText("茶叶");
 		add.findViewById(R.id.okbut).performClick();
-		waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		assertEquals("茶叶", store.records(shop.id, "categories").get(1).get("name").getAsString());
 
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit).performClick();
@@ -139,7 +139,7 @@ public class ManageProductActivityTest extends ServerTestBase {
 
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
-		waitFor(() -> rows.getAdapter().getCount() == 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals(1, store.records(shop.id, "categories").size());
 		assertTrue(manage.findViewById(R.id.category).getVisibility() == View.VISIBLE);
 	}

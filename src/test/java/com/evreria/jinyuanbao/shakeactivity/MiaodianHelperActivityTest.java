@@ -68,7 +68,7 @@ public class MiaodianHelperActivityTest extends ServerTestBase {
 		assertEquals("0", store.records(shop.id, "assistant").get(0).get("status").getAsString());
 
 		((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 14);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 14);
 		assertEquals("消息0", text(list.getAdapter().getView(12, null, list), R.id.item_md_helper_name));
 		assertEquals("1", store.records(shop.id, "assistant").get(0).get("status").getAsString());
 

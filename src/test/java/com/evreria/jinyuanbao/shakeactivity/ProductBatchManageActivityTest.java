@@ -44,7 +44,7 @@ public class ProductBatchManageActivityTest extends ServerTestBase {
 		ProductBatchManageActivity batch = Robolectric.buildActivity(ProductBatchManageActivity.class).setup().get();
 		ListView rows = (ListView) batch.findViewById(R.id.batch_product_list);
 		View top = batch.findViewById(R.id.batch_manage_settop_text);
-		waitFor(() -> rows.getAdapter().getCount() == 3 + 2 && !top.isEnabled());
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 + 2 && !top.isEnabled());
 		assertEquals("丙", text(row(rows, 0), R.id.batch_product_name));
 		assertEquals("未置顶", text(row(rows, 0), R.id.batchproduct_item_settop_status_text));
 

@@ -49,7 +49,7 @@ public class ProductCategoryActivity_NewTest extends ServerTestBase {
 				ProductCategoryActivity_New.class, intent).setup();
 		ProductCategoryActivity_New pick = controller.get();
 		ListView rows = (ListView) pick.findViewById(R.id.list);
-		waitFor(() -> rows.getAdapter().getCount() == 3);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 		assertEquals("全部", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.catlist_headname)).getText());
 		assertTrue(checked(rows, 1));
 		assertFalse(checked(rows, 2));
@@ -60,7 +60,7 @@ public class ProductCategoryActivity_NewTest extends ServerTestBase {
 				shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
 		addCategory("花茶");
 		controller.pause().resume();
-		waitFor(() -> rows.getAdapter().getCount() == 4);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 
 		pick.findViewById(R.id.select_category_cancel_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -74,7 +74,7 @@ public class ProductCategoryActivity_NewTest extends ServerTestBase {
 				.setup().get();
 		assertEquals("加入", ((TextView) batch.findViewById(R.id.select_category_ok_btn)).getText());
 		ListView batchRows = (ListView) batch.findViewById(R.id.list);
-		waitFor(() -> batchRows.getAdapter().getCount() == 4);
+		waitFor(() -> batchRows.getAdapter() != null && batchRows.getAdapter().getCount() == 4);
 		batchRows.performItemClick(batchRows.getAdapter().getView(2, null, batchRows), 2, 0);
 		batch.findViewById(R.id.select_category_ok_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());

@@ -50,7 +50,7 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 
 		input.setText("茶叶");
 		edit.findViewById(R.id.category_add_ok_iv).performClick();
-		waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		assertEquals("茶叶", name(1));
 		assertEquals("2", ((TextView) edit.findViewById(R.id.overstep_cate_usernum_text)).getText());
 
@@ -67,7 +67,7 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除分类", text(confirm.getWindow().getDecorView(), R.id.title));
 		confirm.findViewById(R.id.okbut).performClick();
-		waitFor(() -> rows.getAdapter().getCount() == 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals(1, store.records(shop.id, "categories").size());
 
 		// more than 15 (made elsewhere): the add row hides and leaving is refused

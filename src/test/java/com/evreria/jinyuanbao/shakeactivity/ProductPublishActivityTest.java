@@ -115,7 +115,7 @@ public class ProductPublishActivityTest extends ServerTestBase {
 		Intent pickIntent = shadowOf(p).getNextStartedActivity();
 		ProductCategoryActivity_New pick = open(ProductCategoryActivity_New.class, pickIntent);
 		ListView rows = (ListView) pick.findViewById(R.id.list);
-		waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
 		pick.findViewById(R.id.select_category_ok_btn).performClick();
 		shadowOf(p).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());

@@ -36,7 +36,7 @@ public class GonggaoActivityTest extends CommunityTestBase {
 		GonggaoActivity activity = Robolectric.buildActivity(GonggaoActivity.class,
 				new Intent().putExtra("typeid", "7")).setup().get();
 		ListView list = activity.findViewById(R.id.gonggao_list);
-		waitFor(() -> list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		shadowOf(list).populateItems();
 		assertEquals("公告2", ((TextView) list.getChildAt(1).findViewById(R.id.gonggao_item_title)).getText().toString());
 

@@ -49,7 +49,7 @@ public class ImageActivityTest extends CommunityTestBase {
 		ArrayList<Item> chosen = new ArrayList<>();
 		chosen.add(new Item(picture.getPath()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("fileNames", chosen));
-		waitFor(() -> grid.getAdapter().getCount() == 2);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);

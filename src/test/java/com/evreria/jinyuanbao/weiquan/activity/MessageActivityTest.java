@@ -40,7 +40,7 @@ public class MessageActivityTest extends CommunityTestBase {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(1, records("circle_messages").size());
 		assertEquals(id(newer, "messageid"), id(records("circle_messages").get(0), "messageid"));
 	}
