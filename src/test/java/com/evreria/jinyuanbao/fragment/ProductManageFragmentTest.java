@@ -44,11 +44,13 @@ import com.photo.choosephotos.photo.Item;
 import com.photo.choosephotos.photo.PhotoAlbumActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -63,6 +65,14 @@ public class ProductManageFragmentTest extends ServerTestBase {
 	private ListView list;
 	/** The fragment's view (the other tabs use some of the same ids). */
 	private View tab;
+
+	/** The sort column the tab keeps in a static for later tabs: an earlier test's choice would sort this one's list. */
+	@Before
+	public void noSortChosenYet() throws Exception {
+		Field listType = ProductManageFragment.class.getDeclaredField("LIST_TYPE");
+		listType.setAccessible(true);
+		listType.set(null, "");
+	}
 
 	private String addProduct(String name, String price, String amount, String skus, String mgc) throws Exception {
 		return addProduct(name, price, amount, skus, mgc, "");

@@ -98,7 +98,8 @@ public class PayeeTest extends ScreenTestBase {
 		Store.Shop shop = logIn();
 		ManageShouRuActivityTest.bankCard(shop, "1");
 		ManageShouRuActivity income = open(ManageShouRuActivity.class, new Intent(context, ManageShouRuActivity.class));
-		waitFor(() -> income.findViewById(R.id.shouru_account_safe_layout).isShown());
+		// the row is there from the start; the payee it hands on comes with the answer
+		waitFor(() -> "未保护".equals(((TextView) income.findViewById(R.id.shouru_account_safe_status)).getText().toString()));
 		click(income, R.id.shouru_account_safe_layout);
 		CheckAccountSafeActivity safe = next(income, CheckAccountSafeActivity.class);
 		click(safe, R.id.getvercode);
