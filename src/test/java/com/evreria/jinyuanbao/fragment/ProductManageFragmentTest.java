@@ -120,6 +120,8 @@ public class ProductManageFragmentTest extends ServerTestBase {
 		list = (ListView) main.findViewById(R.id.product_list);
 		tab = (View) list.getParent();
 		waitFor(() -> tab.findViewById(R.id.nowallitem).getVisibility() == View.GONE);
+		// the categories' answer reloads the list: a tap before it would be undone
+		awaitAnswers();
 	}
 
 	private int rows() {

@@ -118,6 +118,9 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 
 			// 通知listView刷新
 			else if (msg.what == MSG_LIST_ONLY) {
+				@SuppressWarnings("unchecked")
+				List<Post> posts = (List<Post>) msg.obj;
+				mListData = posts;
 				mAdapter.notifyDataSetChanged();
 				hideProgressBar();
 			} else if (msg.what == MSG_LOAD) {
@@ -582,8 +585,8 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 			new Thread() {
 				public void run() {
 					try {
-						mListData = APIUtil.getPosts(APIUtil.getUserId(), mTypeid, mPage + "", mLimit + "", mCurType + "");
 						Message m = Message.obtain();
+						m.obj = APIUtil.getPosts(APIUtil.getUserId(), mTypeid, mPage + "", mLimit + "", mCurType + "");
 						mPage++;
 						m.what = MSG_LIST_ONLY;
 						mHandler.sendMessage(m);
