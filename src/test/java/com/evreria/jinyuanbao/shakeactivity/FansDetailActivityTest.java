@@ -1,11 +1,11 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static com.evreria.jinyuanbao.fragment.CustomerFragmentTest.record;
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -16,10 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class FansDetailActivityTest extends ServerTestBase {
-
-	private static String text(FansDetailActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheFanSavesWithoutCrashAndOpensTheirMessages() throws Exception {

@@ -1,7 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.topPop;
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.type;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static com.evreria.jinyuanbao.shakeactivity.ManageShouRuActivityTest.bankCard;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonObject;
 
@@ -19,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class MakeCollectionsActivityTest extends ServerTestBase {
+public class MakeCollectionsActivityTest extends ScreenTestBase {
 
 	@Test
 	public void showsTheBankCardAndChecksTheRepeatedNumber() throws Exception {

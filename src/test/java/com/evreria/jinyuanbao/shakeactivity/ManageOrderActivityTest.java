@@ -67,6 +67,10 @@ public class ManageOrderActivityTest extends ServerTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** The rows the list's adapter holds (without the list's header and footer). */
 	static int rows(Activity activity) {
 		ListAdapter adapter = ((ListView) activity.findViewById(R.id.list)).getAdapter();
@@ -88,7 +92,7 @@ public class ManageOrderActivityTest extends ServerTestBase {
 		list.performItemClick(null, position, position);
 	}
 
-	private static ListView findList(View view) {
+	static ListView findList(View view) {
 		if (view instanceof ListView) {
 			return (ListView) view;
 		}

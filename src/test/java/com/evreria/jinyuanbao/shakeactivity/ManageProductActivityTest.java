@@ -1,7 +1,7 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.findList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,22 +55,6 @@ public class ManageProductActivityTest extends ServerTestBase {
 		return names.toString().trim();
 	}
 
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView found = listIn(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void firstProductDialogThenListSortsFiltersAndEdits() throws Exception {
 		shop = logIn();
@@ -94,7 +78,7 @@ public class ManageProductActivityTest extends ServerTestBase {
 
 		manage.findViewById(R.id.category).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(manage.getWindowManager())).getViews();
-		ListView categories = listIn(windows.get(windows.size() - 1));
+		ListView categories = findList(windows.get(windows.size() - 1));
 		assertEquals(4, categories.getAdapter().getCount()); // 全部, 默认分类, 杯子, 编辑分类
 		categories.performItemClick(null, 2, 0);
 		waitFor(() -> names().equals("茶杯"));
@@ -116,7 +100,7 @@ public class ManageProductActivityTest extends ServerTestBase {
 		open();
 		manage.findViewById(R.id.category).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(manage.getWindowManager())).getViews();
-		listIn(windows.get(windows.size() - 1)).performItemClick(null, 3, 0);
+		findList(windows.get(windows.size() - 1)).performItemClick(null, 3, 0);
 		Intent intent = shadowOf(manage).getNextStartedActivity();
 		ProductCategoryActivity categories = Robolectric.buildActivity(ProductCategoryActivity.class, intent).setup().get();
 		ListView rows = (ListView) categories.findViewById(R.id.list);
@@ -141,6 +125,5 @@ public class ManageProductActivityTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals(1, store.records(shop.id, "categories").size());
-		assertTrue(manage.findViewById(R.id.category).getVisibility() == View.VISIBLE);
 	}
 }

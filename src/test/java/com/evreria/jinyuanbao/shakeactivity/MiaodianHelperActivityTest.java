@@ -1,5 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MiaodianHelperActivityTest extends ServerTestBase {
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pagesTheMessagesNewestFirstAndOpensTheCardPage() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -72,6 +73,17 @@ public class PayeeTest extends ScreenTestBase {
 		assertEquals("6222020000000000001", bank(shop).get("card_num").getAsString());
 	}
 
+	/** A valid ID number confirmed: the server keeps the payee's name and the number. */
+	private static void opensProtection(Activity safe, Store.Shop shop) throws Exception {
+		type(safe, R.id.safe_protect_identity_card_edit, "110105194912310021");
+		click(safe, R.id.open_safe_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
+		waitFor(safe::isFinishing);
+		assertEquals("安全保护已开启", toast());
+		assertEquals("张三", shop.info.get("p_name").getAsString());
+		assertEquals("110105194912310021", shop.info.get("PID").getAsString());
+	}
+
 	@Test
 	public void safetyProtectionInThePayeesName() throws Exception {
 		Store.Shop shop = logIn();
@@ -84,13 +96,7 @@ public class PayeeTest extends ScreenTestBase {
 		click(safe, R.id.open_safe_btn);
 		assertEquals("您输入的身份证号有误", topPop());
 
-		type(safe, R.id.safe_protect_identity_card_edit, "110105194912310021");
-		click(safe, R.id.open_safe_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
-		waitFor(safe::isFinishing);
-		assertEquals("安全保护已开启", toast());
-		assertEquals("张三", shop.info.get("p_name").getAsString());
-		assertEquals("110105194912310021", shop.info.get("PID").getAsString());
+		opensProtection(safe, shop);
 	}
 
 	@Test
@@ -111,13 +117,7 @@ public class PayeeTest extends ScreenTestBase {
 		assertEquals("张三", name.getText().toString());
 		assertFalse(name.isFocusable());
 
-		type(safe, R.id.safe_protect_identity_card_edit, "110105194912310021");
-		click(safe, R.id.open_safe_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
-		waitFor(safe::isFinishing);
-		assertEquals("安全保护已开启", toast());
-		assertEquals("张三", shop.info.get("p_name").getAsString());
-		assertEquals("110105194912310021", shop.info.get("PID").getAsString());
+		opensProtection(safe, shop);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Batch management of the products: choose rows, then top, shelve or put them in a category. */
 public class ProductBatchManageActivityTest extends ServerTestBase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private static View row(ListView rows, int i) {
 		return rows.getAdapter().getView(i + 1, null, rows);

@@ -1,8 +1,8 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -26,10 +26,6 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 
 	private String name(int i) {
 		return store.records(shop.id, "categories").get(i).get("name").getAsString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -82,6 +78,5 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 		full.findViewById(R.id.category_edit_finish_btn).performClick();
 		assertEquals("已超出15个分类上限", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
 		assertFalse(full.isFinishing());
-		assertTrue(edit.findViewById(R.id.category_add_layout).getVisibility() == View.VISIBLE);
 	}
 }

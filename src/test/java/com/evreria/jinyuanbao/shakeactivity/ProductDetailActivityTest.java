@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.buisnessrequest.OperationProductRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonObject;
@@ -24,23 +23,14 @@ import com.photo.choosephotos.photo.Item;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The older add/edit screen (opened only from the older list: run from the intents it builds). */
-public class ProductDetailActivityTest extends ServerTestBase {
-
-	/** The message TopPopMsgWindow shows last. */
-	private static String popMessage(Activity activity) {
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-		return ((TextView) windows.get(windows.size() - 1).findViewById(R.id.msg)).getText().toString();
-	}
+public class ProductDetailActivityTest extends ScreenTestBase {
 
 	private static void touch(View view, int action) {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
@@ -56,7 +46,7 @@ public class ProductDetailActivityTest extends ServerTestBase {
 		((EditText) detail.findViewById(R.id.price)).setText("12");
 		((EditText) detail.findViewById(R.id.kucun)).setText("3");
 		detail.findViewById(R.id.save).performClick();
-		assertEquals("请上传商品图片", popMessage(detail));
+		assertEquals("请上传商品图片", topPop());
 		assertTrue(store.records(shop.id, "products").isEmpty());
 
 		File photo = new File(context.getExternalCacheDir(), "cup.png");
@@ -85,7 +75,7 @@ public class ProductDetailActivityTest extends ServerTestBase {
 		detail.findViewById(R.id.addnature).performClick();
 		View model = ((LinearLayout) detail.findViewById(R.id.nature_list)).getChildAt(0);
 		detail.findViewById(R.id.save).performClick();
-		assertEquals("请输入型号名称", popMessage(detail));
+		assertEquals("请输入型号名称", topPop());
 		((EditText) model.findViewById(R.id.nature_name)).setText("大");
 		((EditText) model.findViewById(R.id.nature_price)).setText("30");
 		((EditText) model.findViewById(R.id.nature_amount)).setText("2");

@@ -1,5 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.buisnessrequest.EditProductCategotyRequest;
 import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
 import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
@@ -44,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Publishing and editing a product (ProductPublishActivity and the screens it opens). */
-public class ProductPublishActivityTest extends ServerTestBase {
+public class ProductPublishActivityTest extends ScreenTestBase {
 	private Store.Shop shop;
 
 	private File picture(String name) throws Exception {
@@ -76,20 +75,6 @@ public class ProductPublishActivityTest extends ServerTestBase {
 		return p;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The started screen built from its intent, set up. */
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	@Test
 	public void publishNeedsAPriceThenUploadsThePicturesAndPosts() throws Exception {
 		shop = logIn();
@@ -102,7 +87,7 @@ public class ProductPublishActivityTest extends ServerTestBase {
 		assertTrue(store.records(shop.id, "products").isEmpty());
 
 		p.findViewById(R.id.product_price_or_model_layout).performClick();
-		Intent natureIntent = shadowOf(p).getNextStartedActivity();
+		Intent natureIntent = started(p, ProductNatureEditActivity.class);
 		ProductNatureEditActivity nature = open(ProductNatureEditActivity.class, natureIntent);
 		((EditText) nature.findViewById(R.id.nature_edit_price)).setText("12.5");
 		((EditText) nature.findViewById(R.id.nature_edit_kucun)).setText("5");
@@ -112,7 +97,7 @@ public class ProductPublishActivityTest extends ServerTestBase {
 		assertEquals("价格：12.5       库存：5", text(p, R.id.price_kucun_text));
 
 		p.findViewById(R.id.product_categroy_layout).performClick();
-		Intent pickIntent = shadowOf(p).getNextStartedActivity();
+		Intent pickIntent = started(p, ProductCategoryActivity_New.class);
 		ProductCategoryActivity_New pick = open(ProductCategoryActivity_New.class, pickIntent);
 		ListView rows = (ListView) pick.findViewById(R.id.list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);

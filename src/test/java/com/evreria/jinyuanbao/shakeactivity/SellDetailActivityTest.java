@@ -1,7 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.topPop;
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.type;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static com.evreria.jinyuanbao.shakeactivity.ManageSellActivityTest.promotion;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonObject;
 
@@ -21,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class SellDetailActivityTest extends ServerTestBase {
+public class SellDetailActivityTest extends ScreenTestBase {
 
 	private SellDetailActivity open(String type, JsonObject item) {
 		Intent intent = new Intent(context, SellDetailActivity.class).putExtra(SellDetailActivity.SELL_TYPE, type)

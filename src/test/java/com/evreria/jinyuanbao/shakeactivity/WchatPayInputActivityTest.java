@@ -1,7 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.topPop;
-import static com.evreria.jinyuanbao.shakeactivity.AddSellActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class WchatPayInputActivityTest extends ServerTestBase {
+public class WchatPayInputActivityTest extends ScreenTestBase {
 
 	/** The amount typed into the screen HomeFragment's 微信收款 opens, and 下一步 pressed. */
 	static WchatPayInputActivity collect(String price) {

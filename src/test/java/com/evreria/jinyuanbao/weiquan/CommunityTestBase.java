@@ -59,6 +59,14 @@ public abstract class CommunityTestBase extends ServerTestBase {
 		return p;
 	}
 
+	protected void pin(String typeid, JsonObject post) {
+		JsonObject top = new JsonObject();
+		top.addProperty("topid", store.newId());
+		top.addProperty("typeid", typeid);
+		top.addProperty("topicid", id(post, "topicid"));
+		records("top_posts").add(top);
+	}
+
 	protected JsonObject comment(JsonObject post, Store.Shop by, String content) {
 		JsonObject c = new JsonObject();
 		c.addProperty("commentid", store.newId());

@@ -9,20 +9,11 @@ import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.weiquan.CommunityTestBase;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GonggaoActivityTest extends CommunityTestBase {
-
-	private void pin(String typeid, JsonObject post) {
-		JsonObject top = new JsonObject();
-		top.addProperty("topid", store.newId());
-		top.addProperty("typeid", typeid);
-		top.addProperty("topicid", id(post, "topicid"));
-		records("top_posts").add(top);
-	}
 
 	@Test
 	public void listsAllPinnedPostsOfTheCircleAndOpensOne() throws Exception {

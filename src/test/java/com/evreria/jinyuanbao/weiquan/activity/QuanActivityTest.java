@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.weiquan.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuanActivityTest extends CommunityTestBase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void circleShowsPinnedAndPostsLikesAndSortsByHeat() throws Exception {
 		circle("7", "茶友圈");
@@ -34,11 +31,7 @@ public class QuanActivityTest extends CommunityTestBase {
 		comment(tea, me, "几时到货");
 		comment(tea, other, "下周");
 		JsonObject shop = post("7", me, "新茶到店");
-		JsonObject top = new JsonObject();
-		top.addProperty("topid", "1");
-		top.addProperty("typeid", "7");
-		top.addProperty("topicid", id(tea, "topicid"));
-		records("top_posts").add(top);
+		pin("7", tea);
 
 		Intent intent = new Intent().putExtra("typeid", "7");
 		QuanActivity activity = Robolectric.buildActivity(QuanActivity.class, intent).setup().get();
