@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the screen tests of the start and the account: following the screens the app opens. */
+/** Steps shared by the screen tests: following the screens the app opens, typing, clicking, reading its messages. */
 public abstract class ScreenTestBase extends ServerTestBase {
 
 	/** Opens the screen with the intent the program built for it. */
