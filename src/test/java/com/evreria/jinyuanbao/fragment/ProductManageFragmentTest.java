@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +28,7 @@ import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
 import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.shakeactivity.MainActivity;
+import com.evreria.jinyuanbao.shakeactivity.MallScreenTestBase;
 import com.evreria.jinyuanbao.shakeactivity.ProductBatchManageActivity;
 import com.evreria.jinyuanbao.shakeactivity.ProductLinkActivity;
 import com.evreria.jinyuanbao.shakeactivity.ProductPublishActivity;
@@ -327,7 +324,7 @@ public class ProductManageFragmentTest extends ServerTestBase {
 		assertEquals(photo.getPath(), ((ArrayList<Item>) publish.getSerializableExtra("pic_list")).get(0).getPhotoPath());
 
 		// the device's media scanner, which takes the camera's file before the camera starts
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MallScreenTestBase.MediaScanner.class, MediaStore.AUTHORITY);
 		tab.findViewById(R.id.add_goods_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto_new).performClick();
 		Intent camera = nextStarted();
@@ -349,45 +346,5 @@ public class ProductManageFragmentTest extends ServerTestBase {
 		tab.findViewById(R.id.taobao_move_layout).performClick();
 		assertEquals(WebViewActivity_TaobaoMove.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(tab.findViewById(R.id.taobao_move_hint_pop).getVisibility() == View.VISIBLE);
-	}
-
-	/** The scan that starting the camera asks for: the file keeps its file URI. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
