@@ -2,7 +2,10 @@ package com.evreria.jinyuanbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,6 +21,8 @@ import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -118,6 +123,18 @@ public abstract class ServerTestBase {
 		Answer answer = new Answer();
 		HttpManager.getInstance().post(request.apply(answer));
 		return answer.await();
+	}
+
+	/** The actions of the goods-list refreshes (AppUtil.sendRefreshGoodsList) broadcast from now on. */
+	protected static List<String> goodsListRefreshes() {
+		List<String> heard = new ArrayList<>();
+		BoxApplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, new IntentFilter("action.refresh.goodslist"));
+		return heard;
 	}
 
 	protected static RequestParams params(String... keysAndValues) {

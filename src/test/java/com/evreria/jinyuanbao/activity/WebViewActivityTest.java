@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +20,6 @@ import android.webkit.WebView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
-import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.buisnessrequest.UploadPictureSequenceRequest;
 import com.evreria.jinyuanbao.shakeactivity.MainActivity;
 import com.evreria.jinyuanbao.util.AppUtil;
@@ -34,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -146,13 +142,7 @@ public class WebViewActivityTest extends ServerTestBase {
 		assertEquals("分享成功", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 
 		// the page's script asks the same through the bridge, and asks the goods list to reload
-		List<String> heard = new ArrayList<>();
-		BoxApplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				heard.add(intent.getAction());
-			}
-		}, new IntentFilter("action.refresh.goodslist"));
+		List<String> heard = goodsListRefreshes();
 		WebViewActivity.MyJavaScriptInterface bridge = (WebViewActivity.MyJavaScriptInterface) shadowOf(web(page))
 				.getJavascriptInterface("ewmcode");
 		Thread script = new Thread(() -> bridge.share(coupon)); // the WebView calls its bridge on a thread of its own

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
-import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.fragment.ProductManageFragment;
 import com.evreria.jinyuanbao.util.HostUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -45,13 +40,7 @@ public class WebViewActivity_DialogTest extends ServerTestBase {
 		assertEquals(popUp, shadowOf((WebView) dialog.findViewById(R.id.webdialog_webview)).getLastLoadedUrl());
 		assertEquals(View.GONE, dialog.findViewById(R.id.webdialog_cancel).getVisibility());
 
-		List<String> heard = new ArrayList<>();
-		BoxApplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				heard.add(intent.getAction());
-			}
-		}, new IntentFilter("action.refresh.goodslist"));
+		List<String> heard = goodsListRefreshes();
 		dialog.findViewById(R.id.webdialog_outside).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dialog.isFinishing());
