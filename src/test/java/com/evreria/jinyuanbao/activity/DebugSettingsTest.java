@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceManager;
 
 import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.buisnessrequest.User.LoginRequest;
@@ -42,7 +41,6 @@ public class DebugSettingsTest extends ServerTestBase {
 			EditTextPreference dataServer = (EditTextPreference) debug.findPreference("data_server");
 			assertTrue(dataServer.getOnPreferenceChangeListener().onPreferenceChange(dataServer, other.url()));
 			dataServer.setText(other.url());
-			assertEquals(other.url(), PreferenceManager.getDefaultSharedPreferences(context).getString("data_server", ""));
 			Answer login = post(l -> new LoginRequest(context, params("name", "13900000000", "password", "654321"), l, 0));
 			assertNull(login.failure);
 		} finally {

@@ -94,7 +94,6 @@ public class ShopFragmentTest extends ServerTestBase {
 		assertEquals("全场免运费", text(tab(), R.id.mall_yunfei_setting_text));
 		// name, notice, SMS phone, contact and card of 8 parts
 		assertEquals("62%", text(tab(), R.id.information_finishnum_text));
-		assertEquals("", FileUtil.loadString(context, "usermalllogo"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
@@ -63,6 +64,7 @@ public class Tag2FragmentTest extends ServerTestBase {
 		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, form.getVisibility());
 		String microId = shop.info.get("micro_id").getAsString();
+		assertNotEquals("", microId);
 		assertEquals(microId, FileUtil.loadString(context, "micro_id"));
 
 		tab.findViewById(R.id.fansmanage).performClick();
