@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends ServerTestBase {
 
-	private static JsonObject record(String... keysAndValues) {
+	public static JsonObject record(String... keysAndValues) {
 		JsonObject json = new JsonObject();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			json.addProperty(keysAndValues[i], keysAndValues[i + 1]);

@@ -1,18 +1,19 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
+import static com.evreria.jinyuanbao.fragment.HomeFragmentTest.record;
+import static com.evreria.jinyuanbao.shakeactivity.MallScreenTestBase.start;
+import static com.evreria.jinyuanbao.shakeactivity.MallScreenTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -26,7 +27,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,20 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class DataStatisticsTest extends ServerTestBase {
 	private static final LocalDate TODAY = LocalDate.now();
 
-	private static JsonObject record(String... keysAndValues) {
-		JsonObject json = new JsonObject();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			json.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return json;
-	}
-
 	private static String time(int daysAgo) {
 		return TODAY.minusDays(daysAgo) + " 09:30:00";
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Orders: today two deals (3 + 1 items, 1500000 + 500000 yuan) and one unpaid; one deal 2 days ago. */
@@ -57,10 +45,6 @@ public class DataStatisticsTest extends ServerTestBase {
 		orders.add(record("status", "5", "ctime", time(0), "goods_count", "1", "total_price", "500000"));
 		orders.add(record("status", "1", "ctime", time(0), "goods_count", "9", "total_price", "70"));
 		orders.add(record("status", "3", "ctime", time(2), "goods_count", "2", "total_price", "12.5"));
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	@Test
