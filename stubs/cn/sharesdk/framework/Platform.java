@@ -69,9 +69,6 @@ public abstract class Platform {
 	public void showUser(String account) {
 		final EditText input = new EditText(context);
 		input.setHint("账号");
-		if (account != null) {
-			input.setText(account);
-		}
 		new AlertDialog.Builder(context).setTitle(label + " 授权登录").setView(input)
 				.setPositiveButton("授权", (dialog, which) -> {
 					String user = input.getText().toString().trim();

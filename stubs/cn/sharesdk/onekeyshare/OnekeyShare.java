@@ -138,16 +138,8 @@ public class OnekeyShare {
 
 	private void share(final Context context, String name) {
 		Platform plat = ShareSDK.getPlatform(context, name);
-		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.title = params.title;
-		sp.text = params.text;
-		sp.url = params.url;
-		sp.imageUrl = params.imageUrl;
-		sp.site = params.site;
-		sp.siteUrl = params.siteUrl;
-		sp.titleUrl = params.titleUrl;
 		if (callback != null) {
-			callback.onShare(plat, sp);
+			callback.onShare(plat, params);
 		}
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
@@ -165,13 +157,10 @@ public class OnekeyShare {
 				notifyResult(context, "分享已取消");
 			}
 		});
-		plat.share(sp);
+		plat.share(params);
 	}
 
 	private void notifyResult(Context context, String text) {
-		if (notifyTitle == null) {
-			return;
-		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context).setSmallIcon(notifyIcon)
 				.setContentTitle(notifyTitle).setContentText(text).setAutoCancel(true).build());

@@ -13,7 +13,4 @@ public class SinaWeibo extends Platform {
 	public SinaWeibo(Context context) {
 		super(context, NAME, "新浪微博");
 	}
-
-	public static class ShareParams extends Platform.ShareParams {
-	}
 }
