@@ -3,13 +3,9 @@
 // callback. The broadcasts are the stand-in's own form:
 //   ACTION_MESSAGE             extras "message", "custom_content"                 -> onMessage
 //   ACTION_NOTIFICATION_CLICK  extras "title", "description", "custom_content"    -> onNotificationClicked
-//   ACTION_RECEIVE             extra "method" names the answered call, with int "error_code" and
-//                              "request_id":
-//       "bind"       + "app_id", "user_id", "channel_id"                           -> onBind
-//       "unbind"                                                                   -> onUnbind
-//       "set_tags"   + string lists "success_tags", "fail_tags"                    -> onSetTags
-//       "del_tags"   + string lists "success_tags", "fail_tags"                    -> onDelTags
-//       "list_tags"  + string list "tags"                                          -> onListTags
+//   ACTION_RECEIVE             extra "method" "bind", with int "error_code", "request_id",
+//                              "app_id", "user_id", "channel_id"                   -> onBind
+// The app asks for no unbinding and no tags, so no answer reaches onUnbind or the tag callbacks.
 
 package com.baidu.frontia.api;
 
@@ -47,24 +43,9 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 			onMessage(context, intent.getStringExtra("message"), custom);
 		} else if (ACTION_NOTIFICATION_CLICK.equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"), custom);
-		} else if (ACTION_RECEIVE.equals(action)) {
-			String method = intent.getStringExtra("method");
-			int errorCode = intent.getIntExtra("error_code", 0);
-			String requestId = intent.getStringExtra("request_id");
-			if ("bind".equals(method)) {
-				onBind(context, errorCode, intent.getStringExtra("app_id"), intent.getStringExtra("user_id"),
-						intent.getStringExtra("channel_id"), requestId);
-			} else if ("unbind".equals(method)) {
-				onUnbind(context, errorCode, requestId);
-			} else if ("set_tags".equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra("success_tags"),
-						intent.getStringArrayListExtra("fail_tags"), requestId);
-			} else if ("del_tags".equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra("success_tags"),
-						intent.getStringArrayListExtra("fail_tags"), requestId);
-			} else if ("list_tags".equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra("tags"), requestId);
-			}
+		} else if (ACTION_RECEIVE.equals(action) && "bind".equals(intent.getStringExtra("method"))) {
+			onBind(context, intent.getIntExtra("error_code", 0), intent.getStringExtra("app_id"), intent.getStringExtra("user_id"),
+					intent.getStringExtra("channel_id"), intent.getStringExtra("request_id"));
 		}
 	}
 }
