@@ -47,10 +47,8 @@ final class AccountApi {
 		if ("1".equals(req.param("reset")) ? !known : known) {
 			return Reply.fail(known ? "该手机号已注册" : "该手机号未注册");
 		}
-		String code = String.format("%06d", RANDOM.nextInt(1000000));
-		req.store.codes.put(mobile, code);
 		JsonObject result = new JsonObject();
-		result.addProperty("regValid", code);
+		result.addProperty("regValid", newCode(req, mobile));
 		return Reply.ok(result);
 	}
 

@@ -31,8 +31,6 @@ public final class ApiRequest {
 	public final String path;
 	/** The path as sent. */
 	public final String rawPath;
-	/** The body as text (the community posts raw "k=v&k=v"). */
-	public final String body;
 	/** Query, form and multipart fields, the decrypted edata and a page's eData, merged. */
 	public final Map<String, String> params = new HashMap<>();
 	/** Multipart files by field name. */
@@ -59,6 +57,15 @@ public final class ApiRequest {
 		return value == null ? "" : value;
 	}
 
+	/** text as a whole number, otherwise when it is none. */
+	static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException none) {
+			return otherwise;
+		}
+	}
+
 	/** The company the request names (company_id), null if none. */
 	public Store.Company company() {
 		return store.companies.get(param("company_id"));
@@ -76,7 +83,7 @@ public final class ApiRequest {
 		path = rawPath.toLowerCase(Locale.ROOT);
 		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		byte[] data = readAll(exchange.getRequestBody());
-		body = new String(data, StandardCharsets.UTF_8);
+		String body = new String(data, StandardCharsets.UTF_8);
 
 		readForm(exchange.getRequestURI().getRawQuery());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -12,6 +12,9 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -145,7 +148,7 @@ final class CommunityApi {
 		if (p == null) {
 			return fail("帖子不存在或已经删除");
 		}
-		p.addProperty("count_view", String.valueOf(number(text(p, "count_view")) + 1));
+		p.addProperty("count_view", String.valueOf(number(text(p, "count_view"), 0) + 1));
 		return ok(postOut(req, p, req.param("userid")), "");
 	}
 
@@ -427,12 +430,7 @@ final class CommunityApi {
 	}
 
 	private static JsonObject find(ApiRequest req, String kind, String key, String value) {
-		for (JsonObject o : records(req, kind)) {
-			if (text(o, key).equals(value)) {
-				return o;
-			}
-		}
-		return null;
+		return Store.find(records(req, kind), key, value);
 	}
 
 	/** Comments or likes of a post. */
@@ -456,11 +454,11 @@ final class CommunityApi {
 
 	/** page (from 1) of limit rows; all rows without a limit. */
 	private static List<JsonObject> page(ApiRequest req, List<JsonObject> rows) {
-		int limit = number(req.param("limit"));
+		int limit = number(req.param("limit"), 0);
 		if (limit <= 0) {
 			return rows;
 		}
-		int from = (Math.max(1, number(req.param("page"))) - 1) * limit;
+		int from = (Math.max(1, number(req.param("page"), 0)) - 1) * limit;
 		return rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size()));
 	}
 
@@ -482,19 +480,6 @@ final class CommunityApi {
 		JsonObject data = new JsonObject();
 		data.add("list", list);
 		return data;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static String now() {

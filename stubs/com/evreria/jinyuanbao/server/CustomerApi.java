@@ -13,8 +13,11 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Store.find;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -22,13 +25,8 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BiFunction;
 
 final class CustomerApi {
-	/** Order status → its name, as the order screens name them (1 awaiting payment … 9 return awaiting receipt). */
-	private static final String[] STATUS_NAMES = {"", "待支付", "等待发货", "已发货", "已收货", "交易成功", "申请退货", "退货成功",
-			"取消订单", "等待卖家收货"};
-
 	private CustomerApi() {
 	}
 
@@ -44,10 +42,6 @@ final class CustomerApi {
 		server.on("User/ajaxUserBatch", inShop(CustomerApi::fansBatch));
 		server.on("Micro/ajaxWeChatAddAuto", inShop(CustomerApi::bindWeChat));
 		server.on("ShopAlliance/ajaxCheckRequest", inShop(CustomerApi::allianceRequests));
-	}
-
-	private static Endpoint inShop(BiFunction<ApiRequest, Store.Shop, Reply> endpoint) {
-		return req -> req.shop() == null ? Reply.fail("店铺不存在，请重新登录") : endpoint.apply(req, req.shop());
 	}
 
 	// ---- customers ----
@@ -109,7 +103,7 @@ final class CustomerApi {
 
 	/** customer_id, num, page: the buyer and a page of their orders, newest first. */
 	private static Reply customerInfo(ApiRequest req, Store.Shop shop) {
-		JsonObject c = find(req.store.records(shop.id, "customers"), req.param("customer_id"));
+		JsonObject c = find(req.store.records(shop.id, "customers"), "id", req.param("customer_id"));
 		if (c == null) {
 			return Reply.fail("客户不存在");
 		}
@@ -135,16 +129,16 @@ final class CustomerApi {
 
 	/** The page a row of the customer list opens: the buyer's orders (eData: customer_id). */
 	private static Reply customerOrdersPage(ApiRequest req, Store.Shop shop) {
-		JsonObject c = find(req.store.records(shop.id, "customers"), req.param("customer_id"));
+		JsonObject c = find(req.store.records(shop.id, "customers"), "id", req.param("customer_id"));
 		if (c == null) {
 			return Reply.html("<html><body><p>客户不存在</p></body></html>");
 		}
 		StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
-				.append(escape(text(c, "name"))).append(" 的订单</h3><table>");
+				.append(Reply.escape(text(c, "name"))).append(" 的订单</h3><table>");
 		for (JsonObject o : newestFirst(ordersOf(req.store, shop, c))) {
-			page.append("<tr><td>").append(escape(text(o, "order_num"))).append("</td><td>")
-					.append(escape(text(o, "ctime"))).append("</td><td>¥ ").append(escape(text(o, "total_price")))
-					.append("</td><td>").append(escape(statusName(o))).append("</td></tr>");
+			page.append("<tr><td>").append(Reply.escape(text(o, "order_num"))).append("</td><td>")
+					.append(Reply.escape(text(o, "ctime"))).append("</td><td>¥ ").append(Reply.escape(text(o, "total_price")))
+					.append("</td><td>").append(Reply.escape(statusName(o))).append("</td></tr>");
 		}
 		return Reply.html(page.append("</table></body></html>").toString());
 	}
@@ -160,7 +154,7 @@ final class CustomerApi {
 			for (JsonObject o : ordersOf(store, shop, customer)) {
 				BigDecimal price = new BigDecimal(text(o, "total_price").isEmpty() ? "0" : text(o, "total_price"));
 				String status = text(o, "status");
-				if (!status.equals("1") && !status.equals("7") && !status.equals("8")) {
+				if (HomeApi.deal(o)) {
 					paid++;
 					paidPrice = paidPrice.add(price);
 				}
@@ -183,8 +177,7 @@ final class CustomerApi {
 	}
 
 	private static String statusName(JsonObject order) {
-		String status = text(order, "status");
-		return status.matches("[1-9]") ? STATUS_NAMES[Integer.parseInt(status)] : status;
+		return OrderApi.STATUS_NAMES.getOrDefault(text(order, "status"), text(order, "status"));
 	}
 
 	// ---- fans ----
@@ -253,7 +246,7 @@ final class CustomerApi {
 
 	/** user_id */
 	private static Reply fanInfo(ApiRequest req, Store.Shop shop) {
-		JsonObject fan = fan(req.store, shop, req.param("user_id"));
+		JsonObject fan = find(req.store.records(shop.id, "fans"), "openid", req.param("user_id"));
 		if (fan == null) {
 			return Reply.fail("用户不存在");
 		}
@@ -276,9 +269,9 @@ final class CustomerApi {
 		String groupId = req.param("categoty_id");
 		int changed = 0;
 		for (String id : req.param("user_id").split(",")) {
-			JsonObject fan = fan(req.store, shop, id.trim());
+			JsonObject fan = find(req.store.records(shop.id, "fans"), "openid", id.trim());
 			if (fan != null) {
-				if (!groupId.equals("0") && find(req.store.records(shop.id, "fangroups"), groupId) == null) {
+				if (!groupId.equals("0") && find(req.store.records(shop.id, "fangroups"), "id", groupId) == null) {
 					return Reply.fail("分组不存在");
 				}
 				fan.addProperty("group_id", groupId);
@@ -291,15 +284,6 @@ final class CustomerApi {
 		JsonObject result = new JsonObject();
 		result.addProperty("num", String.valueOf(changed));
 		return Reply.ok(result);
-	}
-
-	private static JsonObject fan(Store store, Store.Shop shop, String openid) {
-		for (JsonObject fan : store.records(shop.id, "fans")) {
-			if (text(fan, "openid").equals(openid)) {
-				return fan;
-			}
-		}
-		return null;
 	}
 
 	private static String group(JsonObject fan) {
@@ -354,25 +338,7 @@ final class CustomerApi {
 		return size.matches("\\d+") && Integer.parseInt(size) > 0 ? Integer.parseInt(size) : 20;
 	}
 
-	private static JsonObject find(List<JsonObject> records, String id) {
-		for (JsonObject r : records) {
-			if (text(r, "id").equals(id)) {
-				return r;
-			}
-		}
-		return null;
-	}
-
-	private static String text(JsonObject record, String key) {
-		JsonElement value = record.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
 	private static String money(BigDecimal amount) {
 		return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

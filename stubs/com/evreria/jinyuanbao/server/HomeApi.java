@@ -16,10 +16,13 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -43,25 +46,17 @@ final class HomeApi {
 	}
 
 	static void register(ReplacementServer server) {
-		server.on("App/AppShopweb/index", shop(HomeApi::index));
-		server.on("App/AppShopweb/ajaxrefreshnumbershow", shop(HomeApi::numbers));
-		server.on("App/AppShopweb/ajaxrefreshordersinfo", shop(HomeApi::orderNumbers));
-		server.on("SaleStatistic/getAllMallStatisticForApp", shop(HomeApi::mallStatistic));
-		server.on("SaleStatistic/getVisitorStatisticDetailForApp", shop(HomeApi::visitorDetail));
-		server.on("SaleStatistic/getOrderStatisticDetailForApp", shop(HomeApi::orderDetail));
-		server.on("SaleStatistic/getIncomeStatisticDetailForApp", shop(HomeApi::incomeDetail));
-		server.on("Statistics/ajaxDataStatisticsForApp", shop(HomeApi::fanStatistic));
-		server.on("Statistics/getUserStatByRange", shop(HomeApi::fanRange));
-		server.on("Statistics/ajaxUserActive4Phone", shop(HomeApi::fanLive));
-		server.on("AppAssistant/assistantList", shop(HomeApi::assistantList));
-	}
-
-	private interface ShopEndpoint {
-		Reply handle(ApiRequest req, Store.Shop shop) throws Exception;
-	}
-
-	private static Endpoint shop(ShopEndpoint endpoint) {
-		return req -> req.shop() == null ? Reply.fail("店铺不存在，请重新登录") : endpoint.handle(req, req.shop());
+		server.on("App/AppShopweb/index", inShop(HomeApi::index));
+		server.on("App/AppShopweb/ajaxrefreshnumbershow", inShop(HomeApi::numbers));
+		server.on("App/AppShopweb/ajaxrefreshordersinfo", inShop(HomeApi::orderNumbers));
+		server.on("SaleStatistic/getAllMallStatisticForApp", inShop(HomeApi::mallStatistic));
+		server.on("SaleStatistic/getVisitorStatisticDetailForApp", inShop(HomeApi::visitorDetail));
+		server.on("SaleStatistic/getOrderStatisticDetailForApp", inShop(HomeApi::orderDetail));
+		server.on("SaleStatistic/getIncomeStatisticDetailForApp", inShop(HomeApi::incomeDetail));
+		server.on("Statistics/ajaxDataStatisticsForApp", inShop(HomeApi::fanStatistic));
+		server.on("Statistics/getUserStatByRange", inShop(HomeApi::fanRange));
+		server.on("Statistics/ajaxUserActive4Phone", inShop(HomeApi::fanLive));
+		server.on("AppAssistant/assistantList", inShop(HomeApi::assistantList));
 	}
 
 	// ---------------------------------------------------------------- home tab
@@ -169,17 +164,9 @@ final class HomeApi {
 	}
 
 	/** A bank card (the shop's paywaylist.bank.card_num) or an Alipay account (paywaylist.alipaygetway) is set. */
-	private static boolean payoutBound(Store.Shop shop) {
-		JsonElement pay = shop.info.get("paywaylist");
-		if (pay != null && pay.isJsonPrimitive()) {
-			pay = JsonParser.parseString(pay.getAsString());
-		}
-		if (pay == null || !pay.isJsonObject()) {
-			return false;
-		}
-		JsonElement bank = pay.getAsJsonObject().get("bank");
-		return bank != null && bank.isJsonObject() && !text(bank.getAsJsonObject(), "card_num").isEmpty()
-				|| !text(pay.getAsJsonObject(), "alipaygetway").isEmpty();
+	static boolean payoutBound(Store.Shop shop) {
+		JsonObject pay = MallApi.payways(shop);
+		return !text(pay.getAsJsonObject("bank"), "card_num").isEmpty() || !text(pay, "alipaygetway").isEmpty();
 	}
 
 	private static boolean promotionRunning(List<JsonObject> promotions) {
@@ -323,7 +310,7 @@ final class HomeApi {
 	}
 
 	/** Orders that came to a deal: paid and neither returned (7) nor closed (8). */
-	private static boolean deal(JsonObject order) {
+	static boolean deal(JsonObject order) {
 		String status = text(order, "status");
 		return !status.equals("1") && !status.equals("7") && !status.equals("8");
 	}
@@ -472,8 +459,8 @@ final class HomeApi {
 	private static Reply assistantList(ApiRequest req, Store.Shop shop) {
 		List<JsonObject> all = new ArrayList<>(req.store.records(shop.id, "assistant"));
 		all.sort((a, b) -> Double.compare(num(b, "ctime"), num(a, "ctime")));
-		int num = Math.max(1, number(req.param("num")));
-		int page = Math.max(1, number(req.param("page")));
+		int num = Math.max(1, number(req.param("num"), 0));
+		int page = Math.max(1, number(req.param("page"), 0));
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * num; i < Math.min(all.size(), page * num); i++) {
 			all.get(i).addProperty("status", "1");
@@ -490,22 +477,9 @@ final class HomeApi {
 		return records.get(records.size() - 1);
 	}
 
-	private static String text(JsonObject json, String key) {
-		JsonElement value = json.get(key);
-		return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
-	}
-
 	private static double num(JsonObject json, String key) {
 		try {
 			return Double.parseDouble(text(json, key).trim());
-		} catch (NumberFormatException none) {
-			return 0;
-		}
-	}
-
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException none) {
 			return 0;
 		}

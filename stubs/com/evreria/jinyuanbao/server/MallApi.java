@@ -10,6 +10,9 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.Reply.escape;
+import static com.evreria.jinyuanbao.server.Reply.page;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -387,12 +390,7 @@ final class MallApi {
 	}
 
 	private static JsonObject findFare(ApiRequest req, Store.Shop shop) {
-		for (JsonObject item : req.store.records(shop.id, "fares")) {
-			if (text(item, "id", "").equals(req.param("id"))) {
-				return item;
-			}
-		}
-		return null;
+		return Store.find(req.store.records(shop.id, "fares"), "id", req.param("id"));
 	}
 
 	/** Without id: the default item. With id ("0" for a new one) and district: a district item. */
@@ -511,12 +509,7 @@ final class MallApi {
 		List<JsonObject> kept = new ArrayList<>();
 		for (JsonElement element : list) {
 			JsonObject sent = element.getAsJsonObject();
-			JsonObject item = null;
-			for (JsonObject stored : fares) {
-				if (text(stored, "id", "").equals(text(sent, "id", ""))) {
-					item = stored;
-				}
-			}
+			JsonObject item = Store.find(fares, "id", text(sent, "id", ""));
 			if (item == null) {
 				return Reply.fail("有地区还未选择哦");
 			}
@@ -595,15 +588,6 @@ final class MallApi {
 				: "<p>" + escape(text(bank, "card_name", "")) + "</p><p>" + escape(text(bank, "bank_name", ""))
 						+ "</p><p>" + (number.length() < 8 ? number : number.substring(0, 4) + " **** " + number.substring(number.length() - 4))
 						+ "</p>" + edit));
-	}
-
-	private static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-				+ "</title></head><body><h3>" + escape(title) + "</h3>" + body + "</body></html>";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---------------------------------------------------------------- values

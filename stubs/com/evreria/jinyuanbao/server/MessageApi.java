@@ -10,6 +10,11 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Store.find;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,43 +36,33 @@ final class MessageApi {
 	}
 
 	static void register(ReplacementServer server) {
-		server.on("Notice/ajaxList", MessageApi::noticeList);
-		server.on("notice/ajaxIsRead", MessageApi::noticeNotRead);
+		server.on("Notice/ajaxList", inShop(MessageApi::noticeList));
 		server.onPrefix("Notice/ajaxShow/", MessageApi::noticePage);
-		server.on("Message/ajaxMessageList", MessageApi::messageList);
-		server.on("Message/ajaxMessageInfo", MessageApi::messageInfo);
-		server.on("Message/ajaxMessageAnswer", MessageApi::messageAnswer);
-		server.on("baidupush/bind2", MessageApi::bindPush);
-		server.on("Baidupush/offline", MessageApi::offlinePush);
+		server.on("Message/ajaxMessageList", inShop(MessageApi::messageList));
+		server.on("Message/ajaxMessageInfo", inShop(MessageApi::messageInfo));
+		server.on("Message/ajaxMessageAnswer", inShop(MessageApi::messageAnswer));
+		server.on("baidupush/bind2", inShop(MessageApi::bindPush));
+		server.on("Baidupush/offline", inShop(MessageApi::offlinePush));
 		server.on("Baidupush/findPushUrl", MessageApi::findPushUrl);
 		server.on("alibaichuan/imUserisNick", MessageApi::imNicks);
 	}
 
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 	/** page (from 1): the shop's notices newest first, 10 a page; the summary of the shop's assistant messages. */
-	private static Reply noticeList(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply noticeList(ApiRequest req, Store.Shop shop) {
 		List<JsonObject> notices = new ArrayList<>(req.store.records(shop.id, "notices"));
 		Collections.reverse(notices);
-		int page = Math.max(1, parseInt(req.param("page"), 1));
+		int page = Math.max(1, number(req.param("page"), 1));
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(notices.size(), page * PAGE_SIZE); i++) {
 			JsonObject row = notices.get(i).deepCopy();
-			row.addProperty("status", "1".equals(str(row, "status")) ? "1" : "0");
+			row.addProperty("status", "1".equals(text(row, "status")) ? "1" : "0");
 			list.add(row);
 		}
 		List<JsonObject> items = req.store.records(shop.id, "assistant");
 		int unread = 0;
 		JsonObject latest = null;
 		for (JsonObject item : items) {
-			unread += "1".equals(str(item, "status")) ? 0 : 1;
+			unread += "1".equals(text(item, "status")) ? 0 : 1;
 			if (latest == null || item.get("ctime").getAsLong() >= latest.get("ctime").getAsLong()) {
 				latest = item;
 			}
@@ -81,21 +76,6 @@ final class MessageApi {
 		return Reply.ok(result);
 	}
 
-	/** How many notices the shop has not read. */
-	private static Reply noticeNotRead(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
-		int notRead = 0;
-		for (JsonObject n : req.store.records(shop.id, "notices")) {
-			notRead += "1".equals(str(n, "status")) ? 0 : 1;
-		}
-		JsonObject result = new JsonObject();
-		result.addProperty("notRead", String.valueOf(notRead));
-		return Reply.ok(result);
-	}
-
 	/** Notice/ajaxShow/id/{id}/company_id/{cid}: the notice's page; the company's shop has read it. */
 	private static Reply noticePage(ApiRequest req) {
 		String[] segments = req.rawPath.split("/");
@@ -106,74 +86,53 @@ final class MessageApi {
 		Store.Company company = req.store.companies.get(path.getOrDefault("company_id", ""));
 		for (Store.Shop shop : company == null ? new ArrayList<Store.Shop>() : company.shops) {
 			for (JsonObject n : req.store.records(shop.id, "notices")) {
-				if (str(n, "id").equals(path.get("id"))) {
+				if (text(n, "id").equals(path.get("id"))) {
 					n.addProperty("status", "1");
-					return Reply.html("<html><body><h3>" + str(n, "title") + "</h3><p>" + str(n, "time") + "</p><div>"
-							+ str(n, "description") + "</div></body></html>");
+					return Reply.html("<html><body><h3>" + text(n, "title") + "</h3><p>" + text(n, "time") + "</p><div>"
+							+ text(n, "description") + "</div></body></html>");
 				}
 			}
 		}
 		return Reply.html("<html><body><p>通知不存在</p></body></html>");
 	}
 
-	private static int parseInt(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
-
 	private static long time(JsonObject message) {
-		return Long.parseLong(str(message, "time"));
+		return Long.parseLong(text(message, "time"));
 	}
 
 	/** The shop's messages, newest first. */
 	private static List<JsonObject> newestFirst(List<JsonObject> messages) {
 		List<JsonObject> sorted = new ArrayList<>(messages);
-		sorted.sort(Comparator.comparingLong(MessageApi::time).thenComparingInt(m -> parseInt(str(m, "msgid"), 0)).reversed());
+		sorted.sort(Comparator.comparingLong(MessageApi::time).thenComparingInt(m -> number(text(m, "msgid"), 0)).reversed());
 		return sorted;
-	}
-
-	private static JsonObject fan(Store.Shop shop, ApiRequest req, String openid) {
-		for (JsonObject fan : req.store.records(shop.id, "fans")) {
-			if (str(fan, "openid").equals(openid)) {
-				return fan;
-			}
-		}
-		return null;
 	}
 
 	/** A message as model.Message reads it, with the fan's nickname, avatar and user_info. */
 	private static JsonObject row(Store.Shop shop, ApiRequest req, JsonObject m) {
 		JsonObject row = m.deepCopy();
-		JsonObject fan = fan(shop, req, str(m, "openid"));
+		JsonObject fan = find(req.store.records(shop.id, "fans"), "openid", text(m, "openid"));
 		JsonObject userInfo = fan == null ? new JsonObject() : fan.deepCopy();
-		row.addProperty("nickname", str(userInfo, "nickname"));
-		row.addProperty("headimgurl", str(userInfo, "headimgurl"));
+		row.addProperty("nickname", text(userInfo, "nickname"));
+		row.addProperty("headimgurl", text(userInfo, "headimgurl"));
 		row.add("user_info", userInfo);
 		row.addProperty("showtime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(time(m) * 1000)));
 		return row;
 	}
 
 	/** msg_time (optional): one row per fan, their latest message, newest first; unread "1" while the fan has unread messages. */
-	private static Reply messageList(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply messageList(ApiRequest req, Store.Shop shop) {
 		long before = req.param("msg_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(req.param("msg_time"));
 		Map<String, JsonObject> latest = new LinkedHashMap<>();
 		Map<String, Boolean> unread = new LinkedHashMap<>();
 		for (JsonObject m : newestFirst(req.store.records(shop.id, "messages"))) {
-			latest.putIfAbsent(str(m, "openid"), m);
-			unread.merge(str(m, "openid"), "1".equals(str(m, "unread")), Boolean::logicalOr);
+			latest.putIfAbsent(text(m, "openid"), m);
+			unread.merge(text(m, "openid"), "1".equals(text(m, "unread")), Boolean::logicalOr);
 		}
 		JsonArray list = new JsonArray();
 		for (JsonObject m : latest.values()) {
 			if (time(m) < before) {
 				JsonObject row = row(shop, req, m);
-				row.addProperty("unread", unread.get(str(m, "openid")) ? "1" : "");
+				row.addProperty("unread", unread.get(text(m, "openid")) ? "1" : "");
 				list.add(row);
 			}
 		}
@@ -183,16 +142,12 @@ final class MessageApi {
 	}
 
 	/** openid, msg_time (optional): the fan's messages newest first (older than msg_time), now read; micro_type of the shop's WeChat account. */
-	private static Reply messageInfo(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply messageInfo(ApiRequest req, Store.Shop shop) {
 		String openid = req.param("openid");
 		long before = req.param("msg_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(req.param("msg_time"));
 		JsonArray messages = new JsonArray();
 		for (JsonObject m : newestFirst(req.store.records(shop.id, "messages"))) {
-			if (str(m, "openid").equals(openid) && time(m) < before) {
+			if (text(m, "openid").equals(openid) && time(m) < before) {
 				m.addProperty("unread", "");
 				messages.add(row(shop, req, m));
 			}
@@ -204,15 +159,11 @@ final class MessageApi {
 	}
 
 	/** openid, content: the shop's reply to the fan. */
-	private static Reply messageAnswer(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply messageAnswer(ApiRequest req, Store.Shop shop) {
 		if (req.param("content").trim().isEmpty()) {
 			return Reply.fail("回复内容不能为空");
 		}
-		if (fan(shop, req, req.param("openid")) == null) {
+		if (find(req.store.records(shop.id, "fans"), "openid", req.param("openid")) == null) {
 			return Reply.fail("该粉丝不存在");
 		}
 		JsonObject m = new JsonObject();
@@ -231,23 +182,17 @@ final class MessageApi {
 	/** The shop's binding of this device (client_id for Getui, user_id for Baidu), made if new. */
 	private static JsonObject binding(Store.Shop shop, ApiRequest req) {
 		String key = req.params.containsKey("client_id") ? "client_id" : "user_id";
-		for (JsonObject b : req.store.records(shop.id, "push")) {
-			if (str(b, key).equals(req.param(key))) {
-				return b;
-			}
+		JsonObject b = find(req.store.records(shop.id, "push"), key, req.param(key));
+		if (b == null) {
+			b = new JsonObject();
+			b.addProperty(key, req.param(key));
+			req.store.records(shop.id, "push").add(b);
 		}
-		JsonObject b = new JsonObject();
-		b.addProperty(key, req.param(key));
-		req.store.records(shop.id, "push").add(b);
 		return b;
 	}
 
 	/** client_id (Getui) or user_id + channel_id (Baidu): the shop's pushes go to this device. */
-	private static Reply bindPush(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply bindPush(ApiRequest req, Store.Shop shop) {
 		if (req.param("client_id").isEmpty() && req.param("user_id").isEmpty()) {
 			return Reply.fail("缺少推送设备号");
 		}
@@ -260,25 +205,20 @@ final class MessageApi {
 	}
 
 	/** client_id: the device logged out; no pushes go to it. */
-	private static Reply offlinePush(ApiRequest req) {
-		Store.Shop shop = req.shop();
-		if (shop == null) {
-			return Reply.fail("请先登录");
-		}
+	private static Reply offlinePush(ApiRequest req, Store.Shop shop) {
 		binding(shop, req).addProperty("online", false);
 		return Reply.ok("");
 	}
 
 	/** pushid: the page of a push message. */
 	private static Reply findPushUrl(ApiRequest req) {
-		for (JsonObject push : req.store.records("", "pushes")) {
-			if (str(push, "id").equals(req.param("pushid"))) {
-				JsonObject result = new JsonObject();
-				result.addProperty("url", str(push, "url"));
-				return Reply.ok(result);
-			}
+		JsonObject push = find(req.store.records("", "pushes"), "id", req.param("pushid"));
+		if (push == null) {
+			return Reply.fail("推送消息不存在");
 		}
-		return Reply.fail("推送消息不存在");
+		JsonObject result = new JsonObject();
+		result.addProperty("url", text(push, "url"));
+		return Reply.ok(result);
 	}
 
 	/** imUsers (JSON array of IM user ids): {imUsersNick: {id: nick}} for the users the server knows. */
@@ -286,8 +226,8 @@ final class MessageApi {
 		JsonObject nicks = new JsonObject();
 		for (JsonElement id : JsonParser.parseString(req.param("imUsers")).getAsJsonArray()) {
 			for (JsonObject user : req.store.records("", "imusers")) {
-				if (str(user, "userid").equals(id.getAsString())) {
-					nicks.addProperty(id.getAsString(), str(user, "nick"));
+				if (text(user, "userid").equals(id.getAsString())) {
+					nicks.addProperty(id.getAsString(), text(user, "nick"));
 				}
 			}
 		}

@@ -11,20 +11,22 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Store.find;
+import static com.evreria.jinyuanbao.server.Store.now;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 final class OrderApi {
 	/** Status codes as the order rows name them. */
-	private static final Map<String, String> STATUS_NAMES = Map.of("1", "待支付", "2", "等待发货", "3", "已发货",
+	static final Map<String, String> STATUS_NAMES = Map.of("1", "待支付", "2", "等待发货", "3", "已发货",
 			"4", "已收货", "5", "交易成功", "6", "申请退货", "7", "退货成功", "8", "取消订单", "9", "等待卖家收货");
 	/** The statuses the seller may give an order, by its status now (besides keeping it). */
 	private static final Map<String, List<String>> NEXT = Map.of("1", List.of("8"), "2", List.of("3", "8"),
@@ -58,13 +60,11 @@ final class OrderApi {
 	/** The server's couriers, the list of logistics companies filled on first use. */
 	static List<JsonObject> couriers(Store store) {
 		List<JsonObject> couriers = store.records("", "couriers");
-		synchronized (store) {
-			for (int i = couriers.isEmpty() ? 0 : COURIERS.length; i < COURIERS.length; i++) {
-				JsonObject courier = new JsonObject();
-				courier.addProperty("id", store.newId());
-				courier.addProperty("name", COURIERS[i]);
-				couriers.add(courier);
-			}
+		for (int i = couriers.isEmpty() ? 0 : COURIERS.length; i < COURIERS.length; i++) {
+			JsonObject courier = new JsonObject();
+			courier.addProperty("id", store.newId());
+			courier.addProperty("name", COURIERS[i]);
+			couriers.add(courier);
 		}
 		return couriers;
 	}
@@ -108,18 +108,18 @@ final class OrderApi {
 	/** order_id, status, kuaidi_mark, kuaidi_num: ship, answer a return, take returned goods back, or edit. */
 	private static Reply update(ApiRequest req) {
 		return withOrder(req, order -> {
-			String now = str(order, "status");
+			String now = text(order, "status");
 			String status = req.param("status");
 			if (!status.equals(now) && !NEXT.getOrDefault(now, List.of()).contains(status)) {
 				return Reply.fail("订单状态不能从“" + STATUS_NAMES.getOrDefault(now, now) + "”改为“"
 						+ STATUS_NAMES.getOrDefault(status, status) + "”");
 			}
-			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String time = now();
 			if (status.equals("3") && !now.equals("3")) {
 				order.addProperty("sendtime", time);
 			}
 			// a guaranteed order whose goods came back waits for the buyer's refund
-			if (status.equals("7") && !now.equals("7") && str(order, "guarantee").equals("1")) {
+			if (status.equals("7") && !now.equals("7") && text(order, "guarantee").equals("1")) {
 				order.addProperty("backstatus", "2");
 			}
 			order.addProperty("status", status);
@@ -150,7 +150,7 @@ final class OrderApi {
 		List<String> wanted = Arrays.asList(statuses.split(","));
 		List<JsonObject> orders = new ArrayList<>();
 		for (JsonObject order : req.store.records(req.shop().id, "orders")) {
-			if (statuses.isEmpty() || wanted.contains(str(order, "status"))) {
+			if (statuses.isEmpty() || wanted.contains(text(order, "status"))) {
 				orders.add(0, order);
 			}
 		}
@@ -166,14 +166,8 @@ final class OrderApi {
 		if (req.shop() == null) {
 			return Reply.fail("店铺不存在");
 		}
-		for (JsonObject order : req.store.records(req.shop().id, "orders")) {
-			if (str(order, "order_id").equals(req.param("order_id"))) {
-				synchronized (req.store) {
-					return reply.to(order);
-				}
-			}
-		}
-		return Reply.fail("订单不存在");
+		JsonObject order = find(req.store.records(req.shop().id, "orders"), "order_id", req.param("order_id"));
+		return order == null ? Reply.fail("订单不存在") : reply.to(order);
 	}
 
 	/** A list row (Order.Orders): the order's fields, the first goods item's for the goods. */
@@ -189,14 +183,14 @@ final class OrderApi {
 	/** What GetOrderRequest reads: customer, orderdetail, goodslist, statuslist. */
 	private static JsonObject detail(Store store, JsonObject order) {
 		JsonObject detail = copy(order, DETAIL_FIELDS);
-		detail.addProperty("statusname", STATUS_NAMES.getOrDefault(str(order, "status"), ""));
+		detail.addProperty("statusname", STATUS_NAMES.getOrDefault(text(order, "status"), ""));
 		String psfsname = "";
 		for (JsonObject courier : couriers(store)) {
-			psfsname = str(courier, "id").equals(str(order, "kuaidi_mark")) ? str(courier, "name") : psfsname;
+			psfsname = text(courier, "id").equals(text(order, "kuaidi_mark")) ? text(courier, "name") : psfsname;
 		}
 		detail.addProperty("psfsname", psfsname);
 		JsonArray statuslist = new JsonArray();
-		for (String id : NEXT.getOrDefault(str(order, "status"), List.of())) {
+		for (String id : NEXT.getOrDefault(text(order, "status"), List.of())) {
 			JsonObject status = new JsonObject();
 			status.addProperty("id", id);
 			status.addProperty("name", STATUS_NAMES.get(id));
@@ -214,21 +208,9 @@ final class OrderApi {
 	private static JsonObject copy(JsonObject order, String... fields) {
 		JsonObject copy = new JsonObject();
 		for (String field : fields) {
-			copy.addProperty(field, str(order, field));
+			copy.addProperty(field, text(order, field));
 		}
 		return copy;
 	}
 
-	private static String str(JsonObject json, String field) {
-		JsonElement value = json.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
 }

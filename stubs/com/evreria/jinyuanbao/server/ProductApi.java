@@ -15,6 +15,12 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Reply.escape;
+import static com.evreria.jinyuanbao.server.Store.find;
+import static com.evreria.jinyuanbao.server.Store.now;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,10 +30,8 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,7 +113,7 @@ final class ProductApi {
 	}
 
 	private static Reply withProduct(ApiRequest req, String shop, String idParam, ProductReply reply) throws Exception {
-		JsonObject p = find(req.store.records(shop, "products"), req.param(idParam));
+		JsonObject p = find(req.store.records(shop, "products"), "id", req.param(idParam));
 		return p == null ? Reply.fail("商品不存在") : reply.handle(p);
 	}
 
@@ -126,7 +130,7 @@ final class ProductApi {
 			}
 		}
 		sort(rows, manage ? "2" : req.param("sortType"));
-		int page = Math.max(0, parseInt(req.param("page")));
+		int page = Math.max(0, number(req.param("page"), 0));
 		JsonArray goods = new JsonArray();
 		for (int i = page * PAGE; i < rows.size() && i < (page + 1) * PAGE; i++) {
 			goods.add(row(req, shop, rows.get(i)));
@@ -159,7 +163,7 @@ final class ProductApi {
 
 	/** 1/2 by time, 3/4 by sales, 5/6 by stock; odd ascending, even descending. */
 	private static void sort(List<JsonObject> rows, String sortType) {
-		int code = Math.max(1, Math.min(6, parseInt(sortType.isEmpty() ? "2" : sortType)));
+		int code = Math.max(1, Math.min(6, number(sortType.isEmpty() ? "2" : sortType, 0)));
 		Comparator<JsonObject> by = code <= 2 ? Comparator.comparingLong(p -> parseLong(text(p, "id")))
 				: code <= 4 ? Comparator.comparingLong(p -> parseLong(text(p, "saled")))
 				: Comparator.comparingLong(ProductApi::amount);
@@ -223,7 +227,7 @@ final class ProductApi {
 	private static JsonArray categories(ApiRequest req, String shop, JsonObject p) {
 		JsonArray list = new JsonArray();
 		for (JsonElement id : p.getAsJsonArray("mgc")) {
-			JsonObject c = find(req.store.records(shop, "categories"), id.getAsString());
+			JsonObject c = find(req.store.records(shop, "categories"), "id", id.getAsString());
 			if (c != null) {
 				JsonObject item = new JsonObject();
 				item.addProperty("id", text(c, "id"));
@@ -243,8 +247,8 @@ final class ProductApi {
 			d.addProperty("description", text(p, "description"));
 			d.addProperty("price", price(p));
 			d.addProperty("amount", String.valueOf(amount(p)));
-			d.addProperty("status", parseInt(text(p, "status")));
-			d.addProperty("isSale", parseInt(text(p, "is_sale")));
+			d.addProperty("status", number(text(p, "status"), 0));
+			d.addProperty("isSale", number(text(p, "is_sale"), 0));
 			d.addProperty("param", "");
 			d.add("img", pictures(req, shop, p));
 			d.add("sku", p.getAsJsonArray("sku"));
@@ -352,7 +356,7 @@ final class ProductApi {
 	private static JsonArray categoryIds(ApiRequest req, String shop, String ids) {
 		JsonArray list = new JsonArray();
 		for (JsonElement id : array(ids)) {
-			if (find(req.store.records(shop, "categories"), id.getAsString()) != null && !list.contains(id)) {
+			if (find(req.store.records(shop, "categories"), "id", id.getAsString()) != null && !list.contains(id)) {
 				list.add(id.getAsString());
 			}
 		}
@@ -462,7 +466,7 @@ final class ProductApi {
 
 	/** id: the category, and it leaves every product. */
 	private static Reply deleteCategory(ApiRequest req, String shop) {
-		JsonObject c = find(req.store.records(shop, "categories"), req.param("id"));
+		JsonObject c = find(req.store.records(shop, "categories"), "id", req.param("id"));
 		if (c == null) {
 			return Reply.fail("分类不存在");
 		}
@@ -475,7 +479,7 @@ final class ProductApi {
 
 	/** id, name */
 	private static Reply renameCategory(ApiRequest req, String shop) {
-		JsonObject c = find(req.store.records(shop, "categories"), req.param("id"));
+		JsonObject c = find(req.store.records(shop, "categories"), "id", req.param("id"));
 		if (c == null) {
 			return Reply.fail("分类不存在");
 		}
@@ -499,8 +503,8 @@ final class ProductApi {
 			}
 		}
 		sort(rows, req.param("sort"));
-		int number = Math.max(1, parseInt(req.param("number")));
-		int from = (Math.max(1, parseInt(req.param("page"))) - 1) * number;
+		int number = Math.max(1, number(req.param("number"), 0));
+		int from = (Math.max(1, number(req.param("page"), 0)) - 1) * number;
 		JsonArray list = new JsonArray();
 		for (int i = from; i < rows.size() && i < from + number; i++) {
 			JsonObject p = rows.get(i);
@@ -592,21 +596,21 @@ final class ProductApi {
 	/** Shopwebpreview/goods/<shop>/<id>[/f/<channel>]: the product's page. */
 	private static Reply previewPage(ApiRequest req) {
 		String[] path = req.rawPath.substring(PREVIEW.length()).split("/");
-		JsonObject p = path.length < 2 ? null : find(req.store.records(path[0], "products"), path[1]);
+		JsonObject p = path.length < 2 ? null : find(req.store.records(path[0], "products"), "id", path[1]);
 		if (p == null) {
 			return Reply.html(page("商品不存在", "<p>商品已删除或不存在</p>"));
 		}
 		StringBuilder body = new StringBuilder();
 		for (JsonElement pic : pictures(req, path[0], p)) {
-			body.append("<img style=\"width:100%\" src=\"").append(html(text(pic.getAsJsonObject(), "goods_pic")))
+			body.append("<img style=\"width:100%\" src=\"").append(escape(text(pic.getAsJsonObject(), "goods_pic")))
 					.append("\">");
 		}
-		body.append("<h2>").append(html(text(p, "name"))).append("</h2><p>¥ ").append(html(price(p)))
-				.append("</p><p>库存：").append(amount(p)).append("</p><p>").append(html(text(p, "description")))
+		body.append("<h2>").append(escape(text(p, "name"))).append("</h2><p>¥ ").append(escape(price(p)))
+				.append("</p><p>库存：").append(amount(p)).append("</p><p>").append(escape(text(p, "description")))
 				.append("</p>");
 		for (JsonElement e : p.getAsJsonArray("sku")) {
 			JsonObject s = e.getAsJsonObject();
-			body.append("<p>").append(html(text(s, "attribute"))).append(" ¥ ").append(html(text(s, "price")))
+			body.append("<p>").append(escape(text(s, "attribute"))).append(" ¥ ").append(escape(text(s, "price")))
 					.append("</p>");
 		}
 		if (!"1".equals(text(p, "is_sale"))) {
@@ -653,25 +657,11 @@ final class ProductApi {
 
 	private static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
-				+ "content=\"width=device-width\"><title>" + html(title) + "</title></head><body>" + body
+				+ "content=\"width=device-width\"><title>" + escape(title) + "</title></head><body>" + body
 				+ "</body></html>";
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static JsonObject find(List<JsonObject> records, String id) {
-		for (JsonObject r : records) {
-			if (text(r, "id").equals(id)) {
-				return r;
-			}
-		}
-		return null;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
 
 	/** A JSON array sent as text ("" for none). */
 	private static JsonArray array(String text) {
@@ -686,27 +676,11 @@ final class ProductApi {
 		return "1".equals(value) ? "1" : "0";
 	}
 
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static long parseLong(String text) {
 		try {
 			return Long.parseLong(text.trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -62,6 +62,16 @@ public final class Reply {
 		return new Reply(null, contentType, data);
 	}
 
+	/** A page with its title as heading. */
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+				+ "</title></head><body><h3>" + escape(title) + "</h3>" + body + "</body></html>";
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	/** Adds a top-level key beside code and msg (e.g. the upload's "picture"). */
 	public Reply with(String key, Object value) {
 		json.add(key, GSON.toJsonTree(value));

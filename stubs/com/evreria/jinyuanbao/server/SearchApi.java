@@ -6,6 +6,9 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,8 +37,8 @@ final class SearchApi {
 			return Reply.fail("请输入要搜索的关键字符");
 		}
 		String type = req.param("type");
-		int size = Math.max(1, parse(req.param("pageSize"), 10));
-		int from = (Math.max(1, parse(req.param("pageNo"), 1)) - 1) * size;
+		int size = Math.max(1, number(req.param("pageSize"), 10));
+		int from = (Math.max(1, number(req.param("pageNo"), 1)) - 1) * size;
 
 		List<JsonObject> goods = new ArrayList<>();
 		List<JsonObject> orders = new ArrayList<>();
@@ -89,7 +92,7 @@ final class SearchApi {
 			g.addProperty("picture", text(item, "picture_address"));
 			goods.add(g);
 			hit |= text(item, "goods_name").contains(key);
-			count += parse(text(item, "goods_count"), 1);
+			count += number(text(item, "goods_count"), 1);
 		}
 		JsonObject shopOrder = new JsonObject();
 		shopOrder.addProperty("orderNum", text(o, "order_num"));
@@ -145,18 +148,5 @@ final class SearchApi {
 			return text(img.getAsJsonObject(), "goods_pic");
 		}
 		return img.getAsString();
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static int parse(String number, int otherwise) {
-		try {
-			return Integer.parseInt(number.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 }

@@ -16,14 +16,17 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Store.find;
+import static com.evreria.jinyuanbao.server.Store.now;
+import static com.evreria.jinyuanbao.server.Store.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -61,34 +64,21 @@ final class SellApi {
 
 		server.on("Shopweb/ajaxShopIncom", inShop(SellApi::income));
 		server.on("Shopweb/ajaxGetTixianInfo", inShop((req, shop) -> {
-			for (JsonObject withdrawal : req.store.records(shop.id, "withdrawals")) {
-				if (str(withdrawal, "id").equals(req.param("tixian_id"))) {
-					JsonObject result = new JsonObject();
-					result.add("tixian", withdrawal);
-					return Reply.ok(result);
-				}
+			JsonObject withdrawal = find(req.store.records(shop.id, "withdrawals"), "id", req.param("tixian_id"));
+			if (withdrawal == null) {
+				return Reply.fail("提现记录不存在");
 			}
-			return Reply.fail("提现记录不存在");
+			JsonObject result = new JsonObject();
+			result.add("tixian", withdrawal);
+			return Reply.ok(result);
 		}));
 
 		server.on("orders/ajaxAnyPay", inShop(SellApi::collect));
 		server.onPrefix(PAY_PAGE, SellApi::payPage);
 	}
 
-	private interface ShopEndpoint {
-		Reply handle(ApiRequest req, Store.Shop shop) throws Exception;
-	}
-
 	private interface ItemReply {
 		Reply to(JsonObject item) throws Exception;
-	}
-
-	private static Endpoint inShop(ShopEndpoint endpoint) {
-		return req -> {
-			synchronized (req.store) {
-				return req.shop() == null ? Reply.fail("店铺不存在，请重新登录") : endpoint.handle(req, req.shop());
-			}
-		};
 	}
 
 	// ---------------------------------------------------------------- promotions
@@ -113,7 +103,7 @@ final class SellApi {
 		for (int i = from; i < Math.min(from + num, rows.size()); i++) {
 			JsonObject row = rows.get(i).deepCopy();
 			row.addProperty("status", APP_STATUS[status(row) + 1]);
-			row.addProperty("url", req.baseUrl + PROMOTION_PAGE + "shopweb_id/" + shop.id + "/id/" + str(row, "id"));
+			row.addProperty("url", req.baseUrl + PROMOTION_PAGE + "shopweb_id/" + shop.id + "/id/" + text(row, "id"));
 			result.getAsJsonArray(GROUPS[status(row) + 1]).add(row);
 		}
 		return Reply.ok(result);
@@ -121,8 +111,8 @@ final class SellApi {
 
 	/** -1 running, 0 not started, 1 ended (the index in GROUPS, less one). */
 	private static int status(JsonObject item) {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		return now.compareTo(str(item, "start_time")) < 0 ? 0 : now.compareTo(str(item, "end_time")) > 0 ? 1 : -1;
+		String now = now();
+		return now.compareTo(text(item, "start_time")) < 0 ? 0 : now.compareTo(text(item, "end_time")) > 0 ? 1 : -1;
 	}
 
 	/** A voucher ("1") or discount ("2"), new (item null) or changed: what the form sends, checked. */
@@ -130,7 +120,7 @@ final class SellApi {
 		String failure = checkCommon(req);
 		double value = number(req.param("value"), Double.NaN);
 		double limit = req.params.containsKey("limit_value") ? number(req.param("limit_value"), Double.NaN)
-				: number(item == null ? "" : str(item, "limit_value"), 0);
+				: number(item == null ? "" : text(item, "limit_value"), 0);
 		if (failure == null && type.equals("1") && !(value > 0 && limit >= 0)) {
 			failure = "请输入正确的优惠金额和使用条件";
 		} else if (failure == null && type.equals("2") && !(value > 0 && value < 10)) {
@@ -149,7 +139,7 @@ final class SellApi {
 			item.addProperty("type", type);
 			req.store.records(shop.id, "promotions").add(item);
 		}
-		int used = item.has("total_number") ? (int) (number(str(item, "total_number"), 0) - number(str(item, "number"), 0)) : 0;
+		int used = item.has("total_number") ? (int) (number(text(item, "total_number"), 0) - number(text(item, "number"), 0)) : 0;
 		item.addProperty("name", req.param("name"));
 		item.addProperty("value", type.equals("2") ? plain(value * 10) : plain(value));
 		item.addProperty("limit_value", type.equals("1") ? plain(limit) : "");
@@ -173,7 +163,7 @@ final class SellApi {
 		}
 		JsonObject item = null;
 		for (JsonObject promotion : req.store.records(shop.id, "promotions")) {
-			item = str(promotion, "activityType").equals("1") ? promotion : item;
+			item = text(promotion, "activityType").equals("1") ? promotion : item;
 		}
 		if (item == null) {
 			item = new JsonObject();
@@ -208,12 +198,8 @@ final class SellApi {
 
 	/** The shop's promotion named by the parameter, or the failure the app shows. */
 	private static Reply withPromotion(ApiRequest req, Store.Shop shop, String idParam, ItemReply reply) throws Exception {
-		for (JsonObject item : req.store.records(shop.id, "promotions")) {
-			if (str(item, "id").equals(req.param(idParam))) {
-				return reply.to(item);
-			}
-		}
-		return Reply.fail("活动不存在");
+		JsonObject item = find(req.store.records(shop.id, "promotions"), "id", req.param(idParam));
+		return item == null ? Reply.fail("活动不存在") : reply.to(item);
 	}
 
 	private static Reply one(JsonObject item) {
@@ -226,21 +212,19 @@ final class SellApi {
 
 	/** .../shopweb_id/<shop>/id/<id>[/f/<n>]: the promotion as a buyer sees it. */
 	private static Reply promotionPage(ApiRequest req) {
-		synchronized (req.store) {
-			Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
-			for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
-				if (str(item, "id").equals(segment(req, "id"))) {
-					String offer = str(item, "activityType").equals("1")
-							? (str(item, "type").equals("1") ? "首次下单打" + plain(number(str(item, "value"), 0) / 10) + "折"
-									: "首次下单立减" + str(item, "value") + "元")
-							: str(item, "type").equals("2") ? plain(number(str(item, "value"), 0) / 10) + "折优惠券（剩余" + str(item, "number") + "张）"
-									: "满" + str(item, "limit_value") + "元减" + str(item, "value") + "元（剩余" + str(item, "number") + "张）";
-					return Reply.html(page(str(shop.info, "name") + "：" + str(item, "name"), "<p>" + offer + "</p><p>"
-							+ str(item, "start_time") + " 至 " + str(item, "end_time") + "</p>"));
-				}
+		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+		for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
+			if (text(item, "id").equals(segment(req, "id"))) {
+				String offer = text(item, "activityType").equals("1")
+						? (text(item, "type").equals("1") ? "首次下单打" + plain(number(text(item, "value"), 0) / 10) + "折"
+								: "首次下单立减" + text(item, "value") + "元")
+						: text(item, "type").equals("2") ? plain(number(text(item, "value"), 0) / 10) + "折优惠券（剩余" + text(item, "number") + "张）"
+								: "满" + text(item, "limit_value") + "元减" + text(item, "value") + "元（剩余" + text(item, "number") + "张）";
+				return Reply.html(Reply.page(text(shop.info, "name") + "：" + text(item, "name"), "<p>" + offer + "</p><p>"
+						+ text(item, "start_time") + " 至 " + text(item, "end_time") + "</p>"));
 			}
-			return Reply.html(page("活动不存在", ""));
 		}
+		return Reply.html(Reply.page("活动不存在", ""));
 	}
 
 	// ---------------------------------------------------------------- income
@@ -251,31 +235,31 @@ final class SellApi {
 		double waiting = 0;
 		double withdrawn = 0;
 		for (JsonObject income : req.store.records(shop.id, "income")) {
-			total += number(str(income, "total_price"), 0);
-			waiting += str(income, "status").equals("0") ? 0 : number(str(income, "total_price"), 0);
+			total += number(text(income, "total_price"), 0);
+			waiting += text(income, "status").equals("0") ? 0 : number(text(income, "total_price"), 0);
 		}
 		for (JsonObject withdrawal : req.store.records(shop.id, "withdrawals")) {
-			withdrawn += number(str(withdrawal, "proxy_money"), 0);
+			withdrawn += number(text(withdrawal, "proxy_money"), 0);
 		}
-		JsonObject pay = object(shop.info, "paywaylist");
-		JsonObject bank = object(pay, "bank");
+		JsonObject pay = MallApi.payways(shop);
+		JsonObject bank = pay.getAsJsonObject("bank");
 		JsonObject order = new JsonObject();
 		for (Store.Account account : req.store.accounts.values()) {
 			if (account.company == shop.company) {
 				order.addProperty("mobile", account.mobile);
 			}
 		}
-		order.addProperty("getway", str(shop.info, "getway").isEmpty() ? "1" : str(shop.info, "getway"));
+		order.addProperty("getway", text(shop.info, "getway").isEmpty() ? "1" : text(shop.info, "getway"));
 		for (String key : new String[] {"p_name", "PID"}) {
-			order.addProperty(key, str(shop.info, key));
+			order.addProperty(key, text(shop.info, key));
 		}
 		for (String key : new String[] {"bank_name", "card_name", "card_num"}) {
-			order.addProperty(key, str(bank, key));
+			order.addProperty(key, text(bank, key));
 		}
 		for (String key : new String[] {"alipaygetway", "alipay_name", "alipay_mobile"}) {
-			order.addProperty(key, str(pay, key));
+			order.addProperty(key, text(pay, key));
 		}
-		order.addProperty("isbinding", str(bank, "card_num").isEmpty() && str(pay, "alipaygetway").isEmpty() ? "0" : "1");
+		order.addProperty("isbinding", HomeApi.payoutBound(shop) ? "1" : "0");
 		order.addProperty("shop_total_money", money(total));
 		order.addProperty("wait_tixian", money(waiting));
 		order.addProperty("not_tixian", money(total - waiting - withdrawn));
@@ -314,10 +298,10 @@ final class SellApi {
 		req.store.records(shop.id, "collections").add(collection);
 		JsonObject info = new JsonObject();
 		info.addProperty("company_id", shop.company.id);
-		info.addProperty("name", str(shop.info, "name"));
-		info.addProperty("logo_pic", str(shop.info, "logo_pic"));
-		info.addProperty("url", req.baseUrl + PAY_PAGE + "shopweb_id/" + shop.id + "/id/" + str(collection, "id"));
-		info.addProperty("content", str(shop.info, "name") + "向您发起收款：￥" + money(price) + "，点击链接付款");
+		info.addProperty("name", text(shop.info, "name"));
+		info.addProperty("logo_pic", text(shop.info, "logo_pic"));
+		info.addProperty("url", req.baseUrl + PAY_PAGE + "shopweb_id/" + shop.id + "/id/" + text(collection, "id"));
+		info.addProperty("content", text(shop.info, "name") + "向您发起收款：￥" + money(price) + "，点击链接付款");
 		JsonObject result = new JsonObject();
 		result.add("info", info);
 		return Reply.ok(result);
@@ -325,44 +309,33 @@ final class SellApi {
 
 	/** .../shopweb_id/<shop>/id/<id>: the amount and a button; paying (pay=1) adds it to the income. */
 	private static Reply payPage(ApiRequest req) {
-		synchronized (req.store) {
-			Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
-			for (JsonObject collection : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "collections")) {
-				if (!str(collection, "id").equals(segment(req, "id"))) {
-					continue;
-				}
-				String title = str(shop.info, "name") + " 收款 ￥" + str(collection, "price");
-				if (str(collection, "status").equals("1")) {
-					return Reply.html(page(title, "<p>已付款</p>"));
-				}
-				if (!req.param("pay").equals("1")) {
-					return Reply.html(page(title, "<form method=\"post\"><input type=\"hidden\" name=\"pay\" value=\"1\">"
-							+ "<button type=\"submit\">微信支付</button></form>"));
-				}
-				collection.addProperty("status", "1");
-				JsonObject income = new JsonObject();
-				income.addProperty("id", req.store.newId());
-				income.addProperty("name", "微信收款");
-				income.addProperty("total_price", str(collection, "price"));
-				income.addProperty("ctime", now());
-				income.addProperty("status", "0");
-				req.store.records(shop.id, "income").add(income);
-				return Reply.html(page(title, "<p>付款成功</p>"));
+		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+		for (JsonObject collection : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "collections")) {
+			if (!text(collection, "id").equals(segment(req, "id"))) {
+				continue;
 			}
-			return Reply.html(page("收款不存在", ""));
+			String title = text(shop.info, "name") + " 收款 ￥" + text(collection, "price");
+			if (text(collection, "status").equals("1")) {
+				return Reply.html(Reply.page(title, "<p>已付款</p>"));
+			}
+			if (!req.param("pay").equals("1")) {
+				return Reply.html(Reply.page(title, "<form method=\"post\"><input type=\"hidden\" name=\"pay\" value=\"1\">"
+						+ "<button type=\"submit\">微信支付</button></form>"));
+			}
+			collection.addProperty("status", "1");
+			JsonObject income = new JsonObject();
+			income.addProperty("id", req.store.newId());
+			income.addProperty("name", "微信收款");
+			income.addProperty("total_price", text(collection, "price"));
+			income.addProperty("ctime", now());
+			income.addProperty("status", "0");
+			req.store.records(shop.id, "income").add(income);
+			return Reply.html(Reply.page(title, "<p>付款成功</p>"));
 		}
+		return Reply.html(Reply.page("收款不存在", ""));
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
-				+ escape(title) + "</h3>" + body + "</body></html>";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 
 	/** The path segment after name (".../name/<value>/..."), "" if none. */
 	private static String segment(ApiRequest req, String name) {
@@ -373,16 +346,6 @@ final class SellApi {
 			}
 		}
 		return "";
-	}
-
-	private static JsonObject object(JsonObject json, String field) {
-		JsonElement value = json.get(field);
-		return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-	}
-
-	private static String str(JsonObject json, String field) {
-		JsonElement value = json.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	private static double number(String text, double otherwise) {
@@ -401,9 +364,5 @@ final class SellApi {
 
 	private static String money(double yuan) {
 		return String.format(Locale.ROOT, "%.2f", yuan);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -5,9 +5,12 @@
  */
 package com.evreria.jinyuanbao.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,5 +95,26 @@ public final class Store {
 	 */
 	public synchronized List<JsonObject> records(String shopId, String kind) {
 		return records.computeIfAbsent(shopId + "/" + kind, k -> new ArrayList<>());
+	}
+
+	/** A record's field as text, "" when absent (an array or object as its JSON). */
+	public static String text(JsonObject record, String key) {
+		JsonElement value = record.get(key);
+		return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+	}
+
+	/** The first of the records whose field key is value, null if none. */
+	public static JsonObject find(List<JsonObject> records, String key, String value) {
+		for (JsonObject record : records) {
+			if (text(record, key).equals(value)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** The time now as records keep it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
