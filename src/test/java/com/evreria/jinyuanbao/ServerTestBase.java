@@ -1,6 +1,9 @@
 package com.evreria.jinyuanbao;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +12,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.request.AbsBusinessRequest;
@@ -18,6 +24,7 @@ import com.evreria.jinyuanbao.server.ReplacementServer;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
@@ -135,6 +142,37 @@ public abstract class ServerTestBase {
 			}
 		}, new IntentFilter("action.refresh.goodslist"));
 		return heard;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest TopPopMsgWindow. */
+	protected static String topPop() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return ((TextView) popup.getContentView().findViewById(R.id.msg)).getText().toString();
+	}
+
+	protected static JsonObject record(String... keysAndValues) {
+		JsonObject json = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			json.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return json;
+	}
+
+	/** A record of the shop's kind in the store, with an id of its own. */
+	protected static JsonObject record(Store store, Store.Shop shop, String kind, String... keysAndValues) {
+		JsonObject r = record(keysAndValues);
+		r.addProperty("id", store.newId());
+		store.records(shop.id, kind).add(r);
+		return r;
 	}
 
 	protected static RequestParams params(String... keysAndValues) {

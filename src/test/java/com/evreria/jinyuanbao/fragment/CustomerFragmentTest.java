@@ -19,7 +19,6 @@ import com.evreria.jinyuanbao.util.Constants;
 import com.evreria.jinyuanbao.util.DESHelper;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.evreria.jinyuanbao.view.IOSListView;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,16 +41,6 @@ public class CustomerFragmentTest extends ServerTestBase {
 	@After
 	public void closeMain() {
 		controller.pause().stop().destroy();
-	}
-
-	public static JsonObject record(Store store, Store.Shop shop, String kind, String... keysAndValues) {
-		JsonObject r = new JsonObject();
-		r.addProperty("id", store.newId());
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			r.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		store.records(shop.id, kind).add(r);
-		return r;
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.fragment;
 
-import static com.evreria.jinyuanbao.fragment.CustomerFragmentTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

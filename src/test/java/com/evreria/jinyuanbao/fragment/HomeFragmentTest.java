@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -18,7 +17,6 @@ import com.evreria.jinyuanbao.shakeactivity.DataTongjiActivity_New;
 import com.evreria.jinyuanbao.shakeactivity.MainActivity;
 import com.evreria.jinyuanbao.shakeactivity.WchatPayInputActivity;
 import com.evreria.jinyuanbao.util.DESHelper;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
@@ -29,18 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends ServerTestBase {
-
-	public static JsonObject record(String... keysAndValues) {
-		JsonObject json = new JsonObject();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			json.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return json;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static int visibility(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility();

@@ -51,10 +51,6 @@ public class MessageFragmentTest extends ServerTestBase {
 		return fragment;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** One row per fan, newest first, with the last message and the unread dot; a tap opens the thread. */
 	@Test
 	public void listsFansLatestMessagesAndOpensThread() throws Exception {

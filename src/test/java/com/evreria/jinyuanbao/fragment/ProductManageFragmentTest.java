@@ -134,10 +134,6 @@ public class ProductManageFragmentTest extends ServerTestBase {
 		list.performItemClick(row(i), i + 3, 0);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private String names() {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < rows(); i++) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -59,10 +58,6 @@ public class ShopFragmentTest extends ServerTestBase {
 			}
 		}
 		throw new AssertionError("no shop tab");
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private void loadedShopTab(Store.Shop shop) throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -32,11 +31,6 @@ public class Tag2FragmentTest extends ServerTestBase {
 		return fragment.getView();
 	}
 
-	private String popMessage() {
-		View pop = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
-		return ((TextView) pop.findViewById(R.id.msg)).getText().toString();
-	}
-
 	@Test
 	public void bindsThePublicAccountAndOpensTheFans() throws Exception {
 		Store.Shop shop = logIn();
@@ -49,10 +43,10 @@ public class Tag2FragmentTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, form.getVisibility());
 
 		tab.findViewById(R.id.bindwechat).performClick();
-		assertEquals("帐号不能为空", popMessage());
+		assertEquals("帐号不能为空", topPop());
 		((EditText) tab.findViewById(R.id.account)).setText("shopmp");
 		tab.findViewById(R.id.bindwechat).performClick();
-		assertEquals("密码不能为空", popMessage());
+		assertEquals("密码不能为空", topPop());
 
 		((EditText) tab.findViewById(R.id.passwd)).setText("wrong");
 		tab.findViewById(R.id.bindwechat).performClick();

@@ -1,7 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.idle;
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static com.evreria.jinyuanbao.shakeactivity.ManageSellActivityTest.promotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,38 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class AddSellActivityTest extends ServerTestBase {
-
-	/** The message of the latest TopPopMsgWindow. */
-	static String topPop() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup == null ? null : ((TextView) popup.getContentView().findViewById(R.id.msg)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
+public class AddSellActivityTest extends ScreenTestBase {
 
 	/** AddSellActivity as ManageSellActivity's add button opens it. */
 	private static AddSellActivity openAdd(String isFirstOrder) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSellActivity.class)
 				.putExtra(AddSellActivity.SELL_TYPE, "999").putExtra(AddSellActivity.IS_FRIST_ORDER, isFirstOrder)
 				.putExtra(AddSellActivity.ZHEKOU_OR_JIANMIAN, "");
-		return Robolectric.buildActivity(AddSellActivity.class, intent).setup().get();
+		return open(AddSellActivity.class, intent);
 	}
 
 	@Test
@@ -107,7 +93,7 @@ public class AddSellActivityTest extends ServerTestBase {
 		Intent intent = new Intent(context, AddSellActivity.class).putExtra(AddSellActivity.SELL_TYPE, "1")
 				.putExtra(AddSellActivity.SELL_ID, first.get("id").getAsString())
 				.putExtra(AddSellActivity.IS_FRIST_ORDER, "0").putExtra(AddSellActivity.ZHEKOU_OR_JIANMIAN, "jianmian");
-		AddSellActivity activity = Robolectric.buildActivity(AddSellActivity.class, intent).setup().get();
+		AddSellActivity activity = open(AddSellActivity.class, intent);
 		waitFor(() -> "首单立减".equals(text(activity, R.id.add_activity_name)));
 		assertEquals("5", text(activity, R.id.youhui_man_edit23));
 		assertEquals("减", text(activity, R.id.frist_order_text1));

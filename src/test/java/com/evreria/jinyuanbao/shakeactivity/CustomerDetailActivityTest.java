@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.fragment.CustomerFragmentTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -25,10 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class CustomerDetailActivityTest extends ServerTestBase {
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheBuyerAndTheirOrdersWhichOpenTheOrderPage() throws Exception {

@@ -1,8 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.fragment.HomeFragmentTest.record;
-import static com.evreria.jinyuanbao.shakeactivity.MallScreenTestBase.start;
-import static com.evreria.jinyuanbao.shakeactivity.MallScreenTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.buisnessrequest.TongJiLiveRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.FileUtil;
@@ -31,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The statistics screens: 经营数据 and its detail screens, the fan statistics. */
-public class DataStatisticsTest extends ServerTestBase {
+public class DataStatisticsTest extends ScreenTestBase {
 	private static final LocalDate TODAY = LocalDate.now();
 
 	private static String time(int daysAgo) {
@@ -54,7 +50,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		for (String visitor : new String[] {"a", "a", "b"}) {
 			store.records(shop.id, "visits").add(record("ctime", time(0), "visitor", visitor));
 		}
-		DataTongjiActivity_New data = start(DataTongjiActivity_New.class, new Intent(context, DataTongjiActivity_New.class));
+		DataTongjiActivity_New data = open(DataTongjiActivity_New.class, new Intent(context, DataTongjiActivity_New.class));
 		waitFor(() -> text(data, R.id.data_tongji_visitorsnum_text).equals("2"));
 		assertEquals("1.5", text(data, R.id.data_tongji_visitors_per_readnum_text));
 		assertEquals("2", text(data, R.id.data_tongji_orders_successnum_text));
@@ -73,14 +69,14 @@ public class DataStatisticsTest extends ServerTestBase {
 		Intent guide = shadowOf(data).getNextStartedActivity();
 		assertEquals(DataShowGuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(FileUtil.loadBoolean(context, "show_data_guide", false));
-		DataShowGuideActivity guideScreen = start(DataShowGuideActivity.class, guide);
+		DataShowGuideActivity guideScreen = open(DataShowGuideActivity.class, guide);
 		guideScreen.findViewById(R.id.data_guide_finish_iv).performClick();
 		assertEquals(TJVisitorsDetailActivity.class.getName(),
 				shadowOf(guideScreen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guideScreen.isFinishing());
 
 		// later taps go straight to the details
-		DataTongjiActivity_New again = start(DataTongjiActivity_New.class, new Intent(context, DataTongjiActivity_New.class));
+		DataTongjiActivity_New again = open(DataTongjiActivity_New.class, new Intent(context, DataTongjiActivity_New.class));
 		again.findViewById(R.id.shouru_today_data_layout).performClick();
 		Intent detail = shadowOf(again).getNextStartedActivity();
 		assertEquals(TJOrderAndShouruDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -98,7 +94,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		visits.add(record("ctime", time(1), "visitor", "d", "source", "3"));
 		visits.add(record("ctime", time(1), "visitor", "e"));
 		visits.add(record("ctime", time(20), "visitor", "f", "source", "4"));
-		TJVisitorsDetailActivity detail = start(TJVisitorsDetailActivity.class, new Intent(context, TJVisitorsDetailActivity.class));
+		TJVisitorsDetailActivity detail = open(TJVisitorsDetailActivity.class, new Intent(context, TJVisitorsDetailActivity.class));
 		waitFor(() -> text(detail, R.id.visitor_detail_num_text).equals("1"));
 		assertEquals("2", text(detail, R.id.visitor_detail_userread_num_text));
 		assertEquals(TODAY.format(DateTimeFormatter.ofPattern("MM.dd")), text(detail, R.id.select_time_ok_btn));
@@ -120,7 +116,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		sales(shop);
 		store.records(shop.id, "orders").add(record("status", "5", "ctime", time(95), "goods_count", "7", "total_price", "1"));
 		Intent orders = new Intent(context, TJOrderAndShouruDetailActivity.class).putExtra("from_item", "from_orders");
-		TJOrderAndShouruDetailActivity orderDetail = start(TJOrderAndShouruDetailActivity.class, orders);
+		TJOrderAndShouruDetailActivity orderDetail = open(TJOrderAndShouruDetailActivity.class, orders);
 		waitFor(() -> text(orderDetail, R.id.order_detail_addup_succeednum_text).equals("3"));
 		assertEquals("订单", text(orderDetail, R.id.title));
 		assertEquals("6", text(orderDetail, R.id.order_detail_appup_payout_num_text));
@@ -128,7 +124,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		assertEquals("4", text(orderDetail, R.id.order_detail_payout_num_text));
 
 		Intent income = new Intent(context, TJOrderAndShouruDetailActivity.class).putExtra("from_item", "from_shouru");
-		TJOrderAndShouruDetailActivity incomeDetail = start(TJOrderAndShouruDetailActivity.class, income);
+		TJOrderAndShouruDetailActivity incomeDetail = open(TJOrderAndShouruDetailActivity.class, income);
 		waitFor(() -> text(incomeDetail, R.id.shouru_detail_addup_succeedje_num_text).equals("2.00M"));
 		assertEquals("收入", text(incomeDetail, R.id.title));
 		assertEquals("2.00M", text(incomeDetail, R.id.shoru_detail_succeedje_num_text));
@@ -136,7 +132,7 @@ public class DataStatisticsTest extends ServerTestBase {
 
 	@Test
 	public void fanStatisticsShowThreeDaysKeywordsAndEachRange() throws Exception {
-		start(DataTongjiActivity.class, new Intent(context, DataTongjiActivity.class));
+		open(DataTongjiActivity.class, new Intent(context, DataTongjiActivity.class));
 		waitFor(() -> "店铺不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -147,7 +143,7 @@ public class DataStatisticsTest extends ServerTestBase {
 		fans.add(record("ctime", time(1), "last_login_time", time(0)));
 		fans.add(record("ctime", time(40), "last_login_time", time(1), "unsubscribe_time", time(0)));
 		store.records(shop.id, "keywords").add(record("name", "优惠", "user", "3", "msg", "5"));
-		DataTongjiActivity stats = start(DataTongjiActivity.class, new Intent(context, DataTongjiActivity.class));
+		DataTongjiActivity stats = open(DataTongjiActivity.class, new Intent(context, DataTongjiActivity.class));
 		waitFor(() -> text(stats, R.id.three_day_add_num1).equals("2"));
 		assertEquals("2", text(stats, R.id.three_day_fangwen_num1));
 		assertEquals("1", text(stats, R.id.three_day_quxiaogz_num1));
@@ -178,7 +174,7 @@ public class DataStatisticsTest extends ServerTestBase {
 
 	@Test
 	public void fanDetailsPageBackByDateAndRetryAfterAnError() throws Exception {
-		DataTJFanInfoActivity info = start(DataTJFanInfoActivity.class, new Intent(context, DataTJFanInfoActivity.class));
+		DataTJFanInfoActivity info = open(DataTJFanInfoActivity.class, new Intent(context, DataTJFanInfoActivity.class));
 		View message = info.findViewById(R.id.message);
 		waitFor(() -> message.isShown());
 

@@ -23,7 +23,7 @@ public class GuaranteeInfoActivityTest extends MallScreenTestBase {
 	@Test
 	public void openedGuaranteeNeedsAReturnRuleBeforeItIsSaved() throws Exception {
 		Store.Shop shop = logIn();
-		GuaranteeInfoActivity guarantee = start(GuaranteeInfoActivity.class, new Intent()
+		GuaranteeInfoActivity guarantee = open(GuaranteeInfoActivity.class, new Intent()
 				.putExtra("guarantee", "0").putExtra("guarantee_type", "").putExtra("guarantee_tuihuo_day_num", ""));
 		guarantee.findViewById(R.id.guarantee_iswhat_layout).performClick();
 		Intent what = started(guarantee);
@@ -36,13 +36,13 @@ public class GuaranteeInfoActivityTest extends MallScreenTestBase {
 		assertEquals("1", shop.info.getAsJsonObject("paywaylist").get("guarantee").getAsString());
 
 		guarantee.findViewById(R.id.back).performClick();
-		assertEquals("请选择退货担保设置方式", popMsg());
+		assertEquals("请选择退货担保设置方式", topPop());
 		guarantee.findViewById(R.id.guarantee_tuihui_set_select_tuihuo).performClick();
 		EditText days = (EditText) guarantee.findViewById(R.id.set_select_tuihuo_value);
 		assertEquals("3", days.getText().toString());
 		days.setText("");
 		guarantee.findViewById(R.id.back).performClick();
-		assertEquals("请输入申请退货限制天数", popMsg());
+		assertEquals("请输入申请退货限制天数", topPop());
 
 		days.setText("5");
 		ShopFragment.back_isRefresh = false;

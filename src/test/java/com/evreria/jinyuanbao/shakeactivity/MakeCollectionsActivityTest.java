@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static com.evreria.jinyuanbao.shakeactivity.ManageShouRuActivityTest.bankCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

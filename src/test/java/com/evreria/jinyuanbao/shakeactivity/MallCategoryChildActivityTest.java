@@ -19,7 +19,7 @@ public class MallCategoryChildActivityTest extends MallScreenTestBase {
 	@Test
 	public void tappedCategoryIsSaved() throws Exception {
 		Store.Shop shop = logIn();
-		MallCategoryChildActivity child = start(MallCategoryChildActivity.class, new Intent()
+		MallCategoryChildActivity child = open(MallCategoryChildActivity.class, new Intent()
 				.putExtra(MallCategoryChildActivity.CATEGROY_NAME, "服饰鞋包")
 				.putStringArrayListExtra(MallCategoryChildActivity.CHILD_CATAGROY_LIST,
 						new ArrayList<>(Arrays.asList("女装", "男装"))));

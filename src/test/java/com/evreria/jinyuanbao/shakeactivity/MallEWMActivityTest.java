@@ -35,7 +35,7 @@ public class MallEWMActivityTest extends MallScreenTestBase {
 	public void qrCodeOfTheShopHomeIsShownSharedAndSaved() throws Exception {
 		Store.Shop shop = logIn();
 		String home = HostUtil.HOST + "mall/" + shop.id;
-		MallEWMActivity qr = start(MallEWMActivity.class, new Intent().putExtra(MallEWMActivity.MALL_URL, home)
+		MallEWMActivity qr = open(MallEWMActivity.class, new Intent().putExtra(MallEWMActivity.MALL_URL, home)
 				.putExtra(MallEWMActivity.MALL_NAME, "阿福小铺").putExtra(MallEWMActivity.MALL_LOGO_IMG, ""));
 		assertEquals("阿福小铺", text(qr, R.id.mall_ewm_usermallname));
 		assertEquals(home, text(qr, R.id.mall_ewm_usermalladdress));

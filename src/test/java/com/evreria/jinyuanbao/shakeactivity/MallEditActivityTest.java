@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MallEditActivityTest extends MallScreenTestBase {
 
 	private MallEditActivity loadedEditor(Store.Shop shop) throws InterruptedException {
-		MallEditActivity edit = start(MallEditActivity.class, new Intent());
+		MallEditActivity edit = open(MallEditActivity.class, new Intent());
 		waitFor(() -> text(edit, R.id.mall_name_edit_text).equals(shop.info.get("name").getAsString()));
 		return edit;
 	}
@@ -88,7 +88,7 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		Store.Shop shop = named(logIn());
 		MallEditActivity edit = loadedEditor(shop);
 		edit.findViewById(R.id.mall_name_edit_layout).performClick();
-		MallEditInputActivity input = start(MallEditInputActivity.class, started(edit));
+		MallEditInputActivity input = open(MallEditInputActivity.class, started(edit));
 		EditText name = (EditText) input.findViewById(R.id.mall_edit_name_input_et);
 		assertEquals("阿福小铺", name.getText().toString());
 
@@ -111,7 +111,7 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		Store.Shop shop = named(logIn());
 		MallEditActivity edit = loadedEditor(shop);
 		edit.findViewById(R.id.mall_notice_edit_layout).performClick();
-		MallEditInputActivity input = start(MallEditInputActivity.class, started(edit));
+		MallEditInputActivity input = open(MallEditInputActivity.class, started(edit));
 		((EditText) input.findViewById(R.id.mall_edit_notice_input_et)).setText("");
 		input.findViewById(R.id.back).performClick();
 		waitFor(input::isFinishing);
@@ -129,7 +129,7 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		ArrayList<String> list = started(edit).getStringArrayListExtra("mall_banner_list");
 		assertEquals(used.size(), list.size());
 
-		MallBannerActivity banner = start(MallBannerActivity.class,
+		MallBannerActivity banner = open(MallBannerActivity.class,
 				new Intent().putStringArrayListExtra("mall_banner_list", new ArrayList<>(list)));
 		GridView grid = (GridView) banner.findViewById(R.id.mall_banner_edit_gridview);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -137,7 +137,7 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		waitFor(banner::isFinishing);
 		assertEquals("http://127.0.0.1/upload/old.jpg", shop.info.get("head_img").getAsString());
 
-		MallBannerActivity again = start(MallBannerActivity.class,
+		MallBannerActivity again = open(MallBannerActivity.class,
 				new Intent().putStringArrayListExtra("mall_banner_list", new ArrayList<>(list)));
 		((GridView) again.findViewById(R.id.mall_banner_edit_gridview)).performItemClick(null, 1, 0);
 		takePhoto(again);
@@ -155,12 +155,12 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		Store.Shop shop = named(logIn());
 		MallEditActivity edit = loadedEditor(shop);
 		edit.findViewById(R.id.mall_category_edit_layout).performClick();
-		MallCategoryActivity category = start(MallCategoryActivity.class, started(edit));
+		MallCategoryActivity category = open(MallCategoryActivity.class, started(edit));
 		ListView parents = (ListView) category.findViewById(R.id.mall_category_listview);
 		waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getCount() > 1);
 
 		category.findViewById(R.id.back).performClick();
-		assertEquals("请选择经营品类", popMsg());
+		assertEquals("请选择经营品类", topPop());
 
 		// row 0 is the list's own header
 		parents.performItemClick(parents.getAdapter().getView(2, null, parents), 2, 0);

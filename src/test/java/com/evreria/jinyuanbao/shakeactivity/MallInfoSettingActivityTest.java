@@ -25,7 +25,7 @@ public class MallInfoSettingActivityTest extends MallScreenTestBase {
 	@Test
 	public void payModeNeedsOneChoiceAndIsSavedAsItsCode() throws Exception {
 		Store.Shop shop = logIn();
-		MallInfoSettingActivity pay = start(MallInfoSettingActivity.class,
+		MallInfoSettingActivity pay = open(MallInfoSettingActivity.class,
 				of("pay_mode", MallInfoSettingActivity.PAYMODE_CONTENT, "在线支付"));
 		pay.findViewById(R.id.paymode_here_pay_layout).performClick();
 		pay.findViewById(R.id.back).performClick();
@@ -46,7 +46,7 @@ public class MallInfoSettingActivityTest extends MallScreenTestBase {
 	public void contactSendsWechatAndPhoneTogether() throws Exception {
 		Store.Shop shop = logIn();
 		shop.info.addProperty("service_tel", "0571-8888");
-		MallInfoSettingActivity contact = start(MallInfoSettingActivity.class,
+		MallInfoSettingActivity contact = open(MallInfoSettingActivity.class,
 				of("lianxi_mall", MallInfoSettingActivity.LIANXI_CONTENT_TEL, "0571-8888")
 						.putExtra(MallInfoSettingActivity.LIANXI_CONTENT_WCHAT, ""));
 		assertEquals("0571-8888", ((EditText) contact.findViewById(R.id.lianxi_phone_setting_edittext)).getText().toString());
@@ -60,7 +60,7 @@ public class MallInfoSettingActivityTest extends MallScreenTestBase {
 	@Test
 	public void smsPhoneMustBeAMobileNumber() throws Exception {
 		Store.Shop shop = logIn();
-		MallInfoSettingActivity sms = start(MallInfoSettingActivity.class,
+		MallInfoSettingActivity sms = open(MallInfoSettingActivity.class,
 				of("sms_remind", MallInfoSettingActivity.REMIND_CONTENT, ""));
 		EditText phone = (EditText) sms.findViewById(R.id.remind_phone_setting_edittext);
 		phone.setText("1390000");

@@ -28,7 +28,7 @@ public class MallLinkActivityTest extends MallScreenTestBase {
 		Store.Shop other = store.newShop(store.newAccount("13900000000", "x").company);
 		other.info.addProperty("two_domain_names", "taken1");
 		String home = HostUtil.HOST + "mall/" + shop.id;
-		MallLinkActivity link = start(MallLinkActivity.class,
+		MallLinkActivity link = open(MallLinkActivity.class,
 				new Intent().putExtra(MallLinkActivity.MALL_LINK, home).putExtra(MallLinkActivity.MALL_LINK_DOMAIN, ""));
 		assertEquals(home, text(link, R.id.mall_link_show_text));
 		link.findViewById(R.id.mall_link_copy_address_btn).performClick();
@@ -40,7 +40,7 @@ public class MallLinkActivityTest extends MallScreenTestBase {
 		EditText input = (EditText) link.findViewById(R.id.mall_settinglink_input_et);
 		input.setText("afu");
 		link.findViewById(R.id.mall_settinglink_save_btn).performClick();
-		assertEquals("请输入5-20个字符", popMsg());
+		assertEquals("请输入5-20个字符", topPop());
 		input.setText("taken1");
 		link.findViewById(R.id.mall_settinglink_save_btn).performClick();
 		waitFor(() -> "该链接已被占用，请换一个".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,8 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,20 +8,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.TextView;
-
-import com.evreria.jinyuanbao.R;
-import com.evreria.jinyuanbao.ServerTestBase;
 
 import java.io.File;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's setting screens: started with the intent the program builds, on the replacement server. */
-public abstract class MallScreenTestBase extends ServerTestBase {
+public abstract class MallScreenTestBase extends ScreenTestBase {
 
 	/**
 	 * The device's media scanner, which a camera intent with a file to write asks for that file's
@@ -74,29 +66,9 @@ public abstract class MallScreenTestBase extends ServerTestBase {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
-	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
-				.setup().get();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the latest TopPopMsgWindow. */
-	protected static String popMsg() {
-		return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.msg)).getText().toString();
-	}
-
 	/** Clicks a button of the latest dialog (the app's alert dialogs: okbut / cancelbut). */
 	protected static void clickInDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(id).performClick();
-	}
-
-	/** The screen the activity started (for result or not) and forgets it. */
-	protected static Intent started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MallYunfeiSettingActivityTest extends MallScreenTestBase {
 
 	private MallYunfeiSettingActivity loaded() throws InterruptedException {
-		MallYunfeiSettingActivity fares = start(MallYunfeiSettingActivity.class, new Intent());
+		MallYunfeiSettingActivity fares = open(MallYunfeiSettingActivity.class, new Intent());
 		waitFor(() -> fares.findViewById(R.id.nowallitem).getVisibility() == View.GONE);
 		return fares;
 	}
@@ -56,7 +56,7 @@ public class MallYunfeiSettingActivityTest extends MallScreenTestBase {
 
 	/** Runs the screen the row opened for a result and hands the result back. */
 	private static <T extends Activity> T openFromRow(Activity fares, Class<T> screen) {
-		return start(screen, new Intent(shadowOf(fares).peekNextStartedActivity()));
+		return open(screen, new Intent(shadowOf(fares).peekNextStartedActivity()));
 	}
 
 	private static void backTo(Activity fares, Activity screen) {

@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.fragment.CustomerFragmentTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -34,7 +34,7 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 		shop.info.addProperty("logo_pic", HostUtil.HOST + "upload/1.png");
 		shop.info.addProperty("phone", "13900001111");
 		shop.info.addProperty("category", "女装");
-		ManageMallActivity manage = start(ManageMallActivity.class, new Intent());
+		ManageMallActivity manage = open(ManageMallActivity.class, new Intent());
 		EditText name = (EditText) manage.findViewById(R.id.name);
 		waitFor(() -> name.getText().toString().equals("阿福小铺"));
 
@@ -48,7 +48,7 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 		// the guarantee screen opened from here hands its choice back
 		manage.findViewById(R.id.guarantee_info_layout).performClick();
 		Intent asked = shadowOf(manage).peekNextStartedActivity();
-		GuaranteeInfoActivity guarantee = start(GuaranteeInfoActivity.class, new Intent(asked));
+		GuaranteeInfoActivity guarantee = open(GuaranteeInfoActivity.class, new Intent(asked));
 		guarantee.findViewById(R.id.guarantee_kaitong_layout).performClick();
 		clickInDialog(R.id.okbut);
 		waitFor(() -> shop.info.getAsJsonObject("paywaylist").get("guarantee").getAsString().equals("1"));
@@ -59,7 +59,7 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 
 		((EditText) manage.findViewById(R.id.phone)).setText("1390000");
 		manage.findViewById(R.id.save).performClick();
-		assertEquals("订单接收手机号不合法", popMsg());
+		assertEquals("订单接收手机号不合法", topPop());
 		((EditText) manage.findViewById(R.id.phone)).setText("13900002222");
 		name.setText("阿福杂货");
 		shop.info.addProperty("condition", "1");
@@ -75,12 +75,12 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 	public void newShopNeedsALogoAndACategoryThenIsCreated() throws Exception {
 		Store.Shop first = logIn();
 		FileUtil.saveString(context, "shopweb_id", "");
-		ManageMallActivity manage = start(ManageMallActivity.class, new Intent());
+		ManageMallActivity manage = open(ManageMallActivity.class, new Intent());
 		((EditText) manage.findViewById(R.id.name)).setText("阿福二店");
 		((EditText) manage.findViewById(R.id.phone)).setText("13900001111");
 		((EditText) manage.findViewById(R.id.yunfeitongyivalue)).setText("6");
 		manage.findViewById(R.id.save).performClick();
-		assertEquals("您还未上传店铺头像", popMsg());
+		assertEquals("您还未上传店铺头像", topPop());
 
 		manage.findViewById(R.id.img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
@@ -92,7 +92,7 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 		waitFor(() -> "图片已上传".equals(ShadowToast.getTextOfLatestToast()));
 
 		manage.findViewById(R.id.save).performClick();
-		assertEquals("请选择经营品类", popMsg());
+		assertEquals("请选择经营品类", topPop());
 		manage.findViewById(R.id.category).performClick();
 		Intent pick = started(manage);
 		assertEquals(FristPageClassifyActivity.class.getName(), pick.getComponent().getClassName());

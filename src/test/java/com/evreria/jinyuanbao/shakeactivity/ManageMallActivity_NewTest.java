@@ -26,7 +26,7 @@ public class ManageMallActivity_NewTest extends MallScreenTestBase {
 		Store.Shop shop = logIn();
 		shop.info.addProperty("name", "阿福小铺");
 		shop.info.addProperty("category", "女装");
-		ManageMallActivity_New manage = start(ManageMallActivity_New.class, new Intent());
+		ManageMallActivity_New manage = open(ManageMallActivity_New.class, new Intent());
 		waitFor(() -> text(manage, R.id.mall_name_text).equals("阿福小铺"));
 		assertEquals("女装", text(manage, R.id.mall_categroy_text));
 		assertEquals("全场运费0元", text(manage, R.id.mall_yunfei_setting_text));
@@ -53,7 +53,7 @@ public class ManageMallActivity_NewTest extends MallScreenTestBase {
 	public void withoutShopSharingIsRefused() throws Exception {
 		logIn();
 		FileUtil.saveString(context, "shopweb_id", "");
-		ManageMallActivity_New manage = start(ManageMallActivity_New.class, new Intent());
+		ManageMallActivity_New manage = open(ManageMallActivity_New.class, new Intent());
 		manage.findViewById(R.id.mall_share_wchat_layout).performClick();
 		assertEquals("您的店铺尚未创建,暂时不能分享", ShadowToast.getTextOfLatestToast());
 	}

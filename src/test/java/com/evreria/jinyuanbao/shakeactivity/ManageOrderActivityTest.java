@@ -22,7 +22,6 @@ import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.buisnessrequest.LoadPsfsListRequest;
 import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.AppConfigUtil;
-import com.evreria.jinyuanbao.view.IOSListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
@@ -61,14 +60,6 @@ public class ManageOrderActivityTest extends ServerTestBase {
 		order.add("goodslist", goodslist);
 		store.records(shop.id, "orders").add(order);
 		return order;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The rows the list's adapter holds (without the list's header and footer). */

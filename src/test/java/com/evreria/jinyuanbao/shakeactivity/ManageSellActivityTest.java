@@ -2,7 +2,6 @@ package com.evreria.jinyuanbao.shakeactivity;
 
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.row;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.rows;
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,6 @@ import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.open;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.order;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.pick;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.row;
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,22 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.activity.WebViewActivity;
-import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.buisnessrequest.EditProductInfoRequest;
 import com.photo.choosephotos.photo.Item;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,16 +59,10 @@ public class ProductReleaseSuccessActivityTest extends ServerTestBase {
 		assertTrue(shared, shared.contains(published.preview + "/f/1"));
 		assertTrue(shared, shared.contains("http://127.0.0.1/upload/9.png@120w_120h_1e_1c"));
 
-		boolean[] refreshed = {false};
-		BoxApplication.getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent i) {
-				refreshed[0] = true;
-			}
-		}, new IntentFilter("action.refresh.goodslist"));
+		List<String> refreshes = goodsListRefreshes();
 		done.findViewById(R.id.productrelease_success_finishbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(refreshed[0]);
+		assertFalse(refreshes.isEmpty());
 		assertTrue(done.isFinishing());
 	}
 

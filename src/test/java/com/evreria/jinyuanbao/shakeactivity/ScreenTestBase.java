@@ -1,7 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
 
 import java.io.File;
@@ -21,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the screen tests: following the screens the app opens, typing, clicking, reading its messages. */
@@ -35,9 +31,14 @@ public abstract class ScreenTestBase extends ServerTestBase {
 	/** The intent of the next screen the activity starts (waiting for the server's answer), which must be cls. */
 	protected static Intent started(Activity activity, Class<? extends Activity> cls) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = started(activity);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** The screen the activity started (for result or not) and forgets it. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Follows the activity to the next screen it starts, which must be cls. */
@@ -71,13 +72,6 @@ public abstract class ScreenTestBase extends ServerTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The message of the latest TopPopMsgWindow. */
-	protected static String topPop() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return ((TextView) popup.getContentView().findViewById(R.id.msg)).getText().toString();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

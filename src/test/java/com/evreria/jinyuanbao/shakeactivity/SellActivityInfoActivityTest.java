@@ -1,6 +1,6 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
+import static com.evreria.jinyuanbao.ServerTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

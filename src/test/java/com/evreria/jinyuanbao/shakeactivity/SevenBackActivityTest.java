@@ -30,7 +30,7 @@ public class SevenBackActivityTest extends MallScreenTestBase {
 	@Test
 	public void joinedShopLeavesOnlyAfterSevenDays() throws Exception {
 		Store.Shop shop = logIn();
-		SevenBackActivity seven = start(SevenBackActivity.class, of(load()));
+		SevenBackActivity seven = open(SevenBackActivity.class, of(load()));
 		assertEquals("加入「七天随时退」保障", text(seven, R.id.regnotice));
 		seven.findViewById(R.id.sevenback_server).performClick();
 		assertEquals(HostUtil.HOST + "App/Guarantee/sevenRules", started(seven).getStringExtra("url"));
@@ -45,7 +45,7 @@ public class SevenBackActivityTest extends MallScreenTestBase {
 		assertEquals("加入后的七天内无法退出哦", ShadowToast.getTextOfLatestToast());
 
 		shop.info.addProperty("seven_time", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
-		SevenBackActivity later = start(SevenBackActivity.class, of(load()));
+		SevenBackActivity later = open(SevenBackActivity.class, of(load()));
 		later.findViewById(R.id.regnotice).performClick();
 		clickInDialog(R.id.okbut);
 		waitFor(() -> text(later, R.id.regnotice).equals("加入「七天随时退」保障"));
@@ -57,7 +57,7 @@ public class SevenBackActivityTest extends MallScreenTestBase {
 		Store.Shop shop = logIn();
 		shop.info.addProperty("seven_flag", -1);
 		shop.info.addProperty("seven_time", System.currentTimeMillis());
-		SevenBackActivity seven = start(SevenBackActivity.class, of(load()));
+		SevenBackActivity seven = open(SevenBackActivity.class, of(load()));
 		seven.findViewById(R.id.closeold).performClick();
 		clickInDialog(R.id.okbut);
 		waitFor(() -> shop.info.get("seven_flag").getAsInt() == 0);

@@ -20,7 +20,7 @@ public class WuLiuSetActivityTest extends MallScreenTestBase {
 
 	@Test
 	public void payMethodsToggleAndTheFormWantsAWechatId() {
-		WuLiuSetActivity wuliu = start(WuLiuSetActivity.class, new Intent());
+		WuLiuSetActivity wuliu = open(WuLiuSetActivity.class, new Intent());
 		LinearLayout pays = (LinearLayout) wuliu.findViewById(R.id.paylist);
 		assertEquals(4, pays.getChildCount());
 		View bank = pays.getChildAt(3);
@@ -36,9 +36,9 @@ public class WuLiuSetActivityTest extends MallScreenTestBase {
 		wuliu.findViewById(R.id.edit).performClick();
 		assertEquals("完成", text(wuliu, R.id.edit));
 		wuliu.findViewById(R.id.edit).performClick();
-		assertEquals("客服微信号不能为空", popMsg());
+		assertEquals("客服微信号不能为空", topPop());
 		((EditText) wuliu.findViewById(R.id.bindwexin)).setText("afu888");
 		wuliu.findViewById(R.id.edit).performClick();
-		assertEquals("接收手机号不能为空", popMsg());
+		assertEquals("接收手机号不能为空", topPop());
 	}
 }

@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.weiquan.activity;
 
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.evreria.jinyuanbao.weiquan.activity;
 
 import static org.junit.Assert.assertArrayEquals;
-import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
