@@ -52,9 +52,6 @@ public class WebViewActivity_Dialog extends TranslateAnimationActivity implement
 		if (getIntent().getBooleanExtra(IS_GONE_CANCEL, false)) {
 			cancel.setVisibility(View.GONE);
 		}
-		if (loadUrl != null && !loadUrl.startsWith("http")) {
-			loadUrl = "http://" + loadUrl;
-		}
 		logger.v("dialog url = " + loadUrl + " from_who = " + fromWho);
 
 		WebSettings settings = mWebView.getSettings();

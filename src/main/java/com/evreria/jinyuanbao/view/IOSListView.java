@@ -42,11 +42,6 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 	private IOSListViewListener mListener;
 	private OnScrollListener mScrollListener;
 
-	public IOSListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public IOSListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -1,10 +1,7 @@
 package com.evreria.jinyuanbao.weiquan.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -12,13 +9,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.TextView;
+
+import com.evreria.jinyuanbao.util.AppUtil;
 
 /**
  * Round button in the bottom right corner that opens a quarter circle of menu items above and to
  * the left of it. Its first child is the button, the others are the items 1, 2, ... (from straight
- * above to straight left); a layout that gives no children gets a "+" button and the items
- * "消息" (1) and "发帖" (2). Tapping the button opens or closes the menu; tapping an item closes it
+ * above to straight left). Tapping the button opens or closes the menu; tapping an item closes it
  * and tells the OnMenuItemClickListener the item's number.
  */
 public class ArcMenu extends ViewGroup {
@@ -43,35 +40,12 @@ public class ArcMenu extends ViewGroup {
 
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mRadius = dp(100);
-	}
-
-	private int dp(float dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	private TextView roundButton(String text, int color, int size) {
-		TextView tv = new TextView(getContext());
-		tv.setText(text);
-		tv.setTextColor(Color.WHITE);
-		tv.setGravity(Gravity.CENTER);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setShape(GradientDrawable.OVAL);
-		bg.setColor(color);
-		tv.setBackgroundDrawable(bg);
-		addView(tv, new LayoutParams(size, size));
-		return tv;
+		mRadius = AppUtil.DensityUtil.dip2px(context, 100);
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		if (getChildCount() == 0) {
-			TextView plus = roundButton("+", 0xFFE8541E, dp(50));
-			plus.setTextSize(26);
-			roundButton("消息", 0xFF2E8BC0, dp(44));
-			roundButton("发帖", 0xFF3C9D4E, dp(44));
-		}
 		mCButton = getChildAt(0);
 		mCButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -112,9 +86,6 @@ public class ArcMenu extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (mCButton == null) {
-			return;
-		}
 		int cx = getMeasuredWidth() - mCButton.getMeasuredWidth() / 2;
 		int cy = getMeasuredHeight() - mCButton.getMeasuredHeight() / 2;
 		place(mCButton, cx, cy);
