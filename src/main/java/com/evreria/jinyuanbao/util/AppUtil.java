@@ -48,8 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -346,11 +344,16 @@ public class AppUtil {
 		return dir;
 	}
 
-	/** Saves the bitmap as a JPEG in the picture cache; its path, or null if it could not be written. */
+	/**
+	 * Saves the bitmap as a JPEG (quality 80) under a new name in the picture cache, which
+	 * clearPicCache empties; its path, or null if it could not be written.
+	 */
 	public static String saveBitmapToFile(Bitmap bitmap) {
-		File file = new File(picCacheDir(), System.currentTimeMillis() + ".jpg");
-		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		try {
+			File file = File.createTempFile("pic_", ".jpg", picCacheDir());
+			try (OutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -416,15 +419,7 @@ public class AppUtil {
 			public void run() {
 				File part = new File(context.getFilesDir(), "splash.part");
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;) {
-							out.write(buf, 0, n);
-						}
-					} finally {
-						conn.disconnect();
-					}
+					DownloadService.save(url, part);
 					if (part.renameTo(splashFile(context))) {
 						FileUtil.saveString(context, Constants.SPLASH_IMG_URL, url);
 					}

@@ -61,7 +61,8 @@ public class DownloadService {
 		}.start();
 	}
 
-	private static void save(String url, File file) throws Exception {
+	/** Also AppUtil's download of the splash image. */
+	static void save(String url, File file) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

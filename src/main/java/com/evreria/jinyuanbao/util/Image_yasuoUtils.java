@@ -10,7 +10,6 @@ import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.model.ProductImageInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 图片压缩：按2的倍数缩小到最长边不超过MAX_SIDE。
@@ -25,7 +24,6 @@ public class Image_yasuoUtils {
 	private static final long MIN_FREE_MB = 10;
 	// 原图不超过此大小（字节）且不需旋转时直接上传原图
 	private static final long MAX_ORIGINAL_SIZE = 500 * 1024;
-	private static final int JPEG_QUALITY = 80;
 
 	/**
 	 * 读出缩小后的图片，不旋转（调用方自己按拍照角度旋转）；文件不存在或无法解码时返回null。
@@ -48,7 +46,7 @@ public class Image_yasuoUtils {
 	}
 
 	/**
-	 * 压缩并按拍照角度转正；剩余空间够时把压缩图写到缓存目录。
+	 * 压缩并按拍照角度转正；剩余空间够时把压缩图写到图片缓存（AppUtil.saveBitmapToFile）。
 	 * 图片无法解码时返回的ProductImageInfo里bitmap为null。
 	 *
 	 * @param visibleMemSize 剩余内部存储（MB）
@@ -64,26 +62,7 @@ public class Image_yasuoUtils {
 			bitmap = AppUtil.rotaingImageView(degree, bitmap);
 		}
 
-		String localPath = null;
-		if (visibleMemSize >= MIN_FREE_MB) {
-			FileOutputStream out = null;
-			try {
-				File file = File.createTempFile("yasuo_", ".jpg", context.getCacheDir());
-				out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-				localPath = file.getPath();
-			} catch (Exception e) {
-				logger.e("write compressed picture failed", e);
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (Exception e) {
-						logger.e("close compressed picture failed", e);
-					}
-				}
-			}
-		}
+		String localPath = visibleMemSize >= MIN_FREE_MB ? AppUtil.saveBitmapToFile(bitmap) : null;
 
 		String bigPicPath = null;
 		if (degree == 0 && new File(path).length() <= MAX_ORIGINAL_SIZE) {
