@@ -9,10 +9,8 @@ public class AppNoticeInfo extends BaseObject {
 	public ArrayList<AppNotice> list;
 	public Assistant assistantlist;
 
-	public static class AppNotice extends BaseObject {
-		public String title;
-		public String time;
-		public String status;//0表示未读，1表示已读
+	/** 一条通知（title、time、status等） */
+	public static class AppNotice extends com.evreria.jinyuanbao.model.AppNotice {
 	}
 
 	public static class Assistant {

@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
+
+import com.evreria.jinyuanbao.util.AppTextWatcher;
 
 /**
  * EditText with a clear button (a grey circle with a white "×") at its right end, shown while it
@@ -29,18 +29,10 @@ public class ClearEditText extends EditText {
 		mClearDrawable.setBounds(0, 0, size, size);
 		setCompoundDrawablePadding(size / 3);
 		updateClearButton();
-		addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
+		addTextChangedListener(new AppTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				updateClearButton();
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
 			}
 		});
 	}
