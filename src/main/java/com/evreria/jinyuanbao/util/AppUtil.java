@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.model.Psfs;
@@ -213,7 +214,7 @@ public class AppUtil {
 	// ****************** 本地广播 ******************//
 
 	public static LocalBroadcastManager getLocalBroadcastManager() {
-		return LocalBroadcastManager.getInstance(sAppContext);
+		return BoxApplication.getLocalBroadcastManager();
 	}
 
 	private static void sendLocal(String action) {
