@@ -27,7 +27,6 @@ import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -42,6 +41,7 @@ import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.model.Psfs;
+import com.evreria.jinyuanbao.view.IOSBottomPopDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -442,21 +442,12 @@ public class AppUtil {
 	/** A list at the bottom of the screen with a cancel row; picking a row closes it. */
 	public static void showPopBottomDialog(Activity activity, String[] items,
 			final AdapterView.OnItemClickListener listener) {
-		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 
 		ListView list = new ListView(activity);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dialog.dismiss();
-				listener.onItemClick(parent, view, position, id);
-			}
-		});
 		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		TextView cancel = new TextView(activity);
@@ -466,20 +457,23 @@ public class AppUtil {
 		int pad = DensityUtil.dip2px(activity, 14);
 		cancel.setPadding(pad, pad, pad, pad);
 		cancel.setBackgroundColor(Color.LTGRAY);
+		root.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		final Dialog dialog = IOSBottomPopDialog.showAlert(root);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				listener.onItemClick(parent, view, position, id);
+			}
+		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		root.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		dialog.setContentView(root);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
 	}
 
 	/** The courier names as a bottom list. */
