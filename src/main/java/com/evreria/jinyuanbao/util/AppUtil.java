@@ -27,7 +27,6 @@ import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -38,9 +37,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evreria.jinyuanbao.application.BoxApplication;
 import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.model.Psfs;
+import com.evreria.jinyuanbao.view.IOSBottomPopDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -215,7 +214,7 @@ public class AppUtil {
 	// ****************** 本地广播 ******************//
 
 	public static LocalBroadcastManager getLocalBroadcastManager() {
-		return LocalBroadcastManager.getInstance(sAppContext);
+		return BoxApplication.getLocalBroadcastManager();
 	}
 
 	private static void sendLocal(String action) {
@@ -346,11 +345,16 @@ public class AppUtil {
 		return dir;
 	}
 
-	/** Saves the bitmap as a JPEG in the picture cache; its path, or null if it could not be written. */
+	/**
+	 * Saves the bitmap as a JPEG (quality 80) under a new name in the picture cache, which
+	 * clearPicCache empties; its path, or null if it could not be written.
+	 */
 	public static String saveBitmapToFile(Bitmap bitmap) {
-		File file = new File(picCacheDir(), System.currentTimeMillis() + ".jpg");
-		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		try {
+			File file = File.createTempFile("pic_", ".jpg", picCacheDir());
+			try (OutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -416,15 +420,7 @@ public class AppUtil {
 			public void run() {
 				File part = new File(context.getFilesDir(), "splash.part");
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;) {
-							out.write(buf, 0, n);
-						}
-					} finally {
-						conn.disconnect();
-					}
+					DownloadService.save(url, part);
 					if (part.renameTo(splashFile(context))) {
 						FileUtil.saveString(context, Constants.SPLASH_IMG_URL, url);
 					}
@@ -446,21 +442,12 @@ public class AppUtil {
 	/** A list at the bottom of the screen with a cancel row; picking a row closes it. */
 	public static void showPopBottomDialog(Activity activity, String[] items,
 			final AdapterView.OnItemClickListener listener) {
-		final Dialog dialog = new Dialog(activity);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 
 		ListView list = new ListView(activity);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dialog.dismiss();
-				listener.onItemClick(parent, view, position, id);
-			}
-		});
 		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		TextView cancel = new TextView(activity);
@@ -470,20 +457,23 @@ public class AppUtil {
 		int pad = DensityUtil.dip2px(activity, 14);
 		cancel.setPadding(pad, pad, pad, pad);
 		cancel.setBackgroundColor(Color.LTGRAY);
+		root.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		final Dialog dialog = IOSBottomPopDialog.showAlert(root);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				listener.onItemClick(parent, view, position, id);
+			}
+		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		root.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		dialog.setContentView(root);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
 	}
 
 	/** The courier names as a bottom list. */
