@@ -27,7 +27,11 @@ import com.evreria.jinyuanbao.util.HostUtil;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -142,6 +146,13 @@ public abstract class ServerTestBase {
 			}
 		}, new IntentFilter("action.refresh.goodslist"));
 		return heard;
+	}
+
+	/** The page at url as the server serves it to the app's WebView. */
+	protected static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static String text(Activity activity, int id) {

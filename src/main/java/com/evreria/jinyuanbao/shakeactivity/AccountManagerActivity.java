@@ -10,7 +10,7 @@ import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.util.FileUtil;
 
 /**
- * 账号管理：显示登录账号和手机号，进入更换手机号、修改密码、创建店铺。
+ * 账号管理：显示登录账号和手机号，进入更换手机号、修改密码。
  */
 public class AccountManagerActivity extends TranslateAnimationActivity implements View.OnClickListener {
 
@@ -27,7 +27,6 @@ public class AccountManagerActivity extends TranslateAnimationActivity implement
 		mMobileTv = (TextView) findViewById(R.id.account_manager_mobile);
 		findViewById(R.id.account_manager_mobile_layout).setOnClickListener(this);
 		findViewById(R.id.account_manager_password_layout).setOnClickListener(this);
-		findViewById(R.id.account_manager_createshop_layout).setOnClickListener(this);
 	}
 
 	@Override
@@ -47,9 +46,6 @@ public class AccountManagerActivity extends TranslateAnimationActivity implement
 			break;
 		case R.id.account_manager_password_layout:
 			intent = new Intent(this, ResetPasswordActivity.class);
-			break;
-		case R.id.account_manager_createshop_layout:
-			intent = new Intent(this, EditUserInfoActivity.class);
 			break;
 		default:
 			return;

@@ -15,9 +15,6 @@ import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -61,9 +58,7 @@ public class AppNoticeActivityTest extends ServerTestBase {
 		assertEquals(url, page.getStringExtra("url"));
 		assertEquals("通知内容", page.getStringExtra("title"));
 		// the WebView loads the page: the company has read the notice, as the next list shows
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("通知11"));
-		}
+		assertTrue(fetch(url).contains("通知11"));
 		AppNoticeActivity again = Robolectric.buildActivity(AppNoticeActivity.class, opened).setup().get();
 		ListView list2 = (ListView) again.findViewById(R.id.app_notice_listview);
 		waitFor(() -> list2.getAdapter() != null);

@@ -11,10 +11,6 @@ import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.util.FileUtil;
 import com.evreria.jinyuanbao.util.HostUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +39,7 @@ public class ManageMallActivity_NewTest extends MallScreenTestBase {
 		assertEquals(WebViewActivity.class.getName(), bind.getComponent().getClassName());
 		String url = bind.getStringExtra("url");
 		assertTrue(url, url.startsWith(HostUtil.HOST + "AppIncomeview/htmlUpdateCard/eData/"));
-		try (InputStream page = new URL(url).openStream()) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("name=\"card_num\""));
-		}
+		assertTrue(fetch(url).contains("name=\"card_num\""));
 		assertTrue(manage.isFinishing());
 	}
 

@@ -159,8 +159,6 @@ public class StartTest extends ScreenTestBase {
 		started(manager, ResetMobileNumberActivity.class);
 		click(manager, R.id.account_manager_password_layout);
 		started(manager, ResetPasswordActivity.class);
-		click(manager, R.id.account_manager_createshop_layout);
-		started(manager, EditUserInfoActivity.class);
 
 		drawer.openDrawer(GravityCompat.START, false);
 		click(main, R.id.feedback);
