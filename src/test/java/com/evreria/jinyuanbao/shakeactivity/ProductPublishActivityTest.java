@@ -36,12 +36,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Publishing and editing a product (ProductPublishActivity and the screens it opens). */
+/**
+ * Publishing and editing a product (ProductPublishActivity and the screens it opens), with real
+ * picture decoding (the start's graphics mode).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductPublishActivityTest extends ScreenTestBase {
 	private Store.Shop shop;
 
@@ -207,6 +212,10 @@ public class ProductPublishActivityTest extends ScreenTestBase {
 		confirm.findViewById(R.id.okbut).performClick();
 		assertEquals(1, p.mDragAdapter.getBitmapCount());
 		assertEquals("1/1", text(detail, R.id.imgdetail_title_imgnum_text));
+		// the title bar keeps to the top, leaving the picture uncovered
+		shadowOf(Looper.getMainLooper()).idle();
+		int bar = detail.findViewById(R.id.img_detail_title).getHeight();
+		assertTrue(bar + " of " + detail.getHeight(), bar > 0 && bar < detail.getHeight() / 4);
 
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("是否取消发布", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
