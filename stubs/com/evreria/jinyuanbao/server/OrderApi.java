@@ -8,15 +8,22 @@
  * the shop's pages, so there is no endpoint that creates one. The couriers are records("",
  * "couriers") [{id, name}], the server's list of logistics companies; an order's kuaidi_mark is one
  * of their ids.
+ * Pages (eData as AppUtil.getEDate makes it): ordersview/index[/status/<s>] the home tiles' order
+ * lists (status a category id, also inside eData; none: all), ordersview/htmlShowOrder one order
+ * (eData order_id).
  */
 package com.evreria.jinyuanbao.server;
 
 import static com.evreria.jinyuanbao.server.ApiRequest.number;
+import static com.evreria.jinyuanbao.server.Reply.escape;
+import static com.evreria.jinyuanbao.server.Reply.page;
 import static com.evreria.jinyuanbao.server.Store.find;
 import static com.evreria.jinyuanbao.server.Store.now;
 import static com.evreria.jinyuanbao.server.Store.text;
 
+import com.evreria.jinyuanbao.util.DESHelper;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -55,6 +62,8 @@ final class OrderApi {
 		server.on("Orders/ajaxGetOrderDetail", req -> withOrder(req, order -> Reply.ok(detail(req.store, order))));
 		server.on("Orders/ajaxOrderUpdate", OrderApi::update);
 		server.on("Orders/ajaxUpdateBackStatus", OrderApi::backStatus);
+		server.onPrefix("ordersview/index/", OrderApi::listPage);
+		server.onPrefix("ordersview/htmlShowOrder/", OrderApi::orderPage);
 	}
 
 	/** The server's couriers, the list of logistics companies filled on first use. */
@@ -213,4 +222,73 @@ final class OrderApi {
 		return copy;
 	}
 
+	// ---------------------------------------------------------------- pages
+
+	/**
+	 * The home tiles' order lists: the status (path or eData) is the tile's code, a category id as
+	 * Orders/ajaxGetAllOrder takes it; each row links to its order's page.
+	 */
+	private static Reply listPage(ApiRequest req) throws Exception {
+		if (req.shop() == null) {
+			return Reply.html(page("店铺不存在", ""));
+		}
+		String status = SellApi.segment(req, "status").isEmpty() ? req.param("status") : SellApi.segment(req, "status");
+		String title = "全部订单";
+		for (String[] category : CATEGORIES) {
+			title = category[0].equals(status) ? category[1] : title;
+		}
+		StringBuilder rows = new StringBuilder();
+		for (JsonObject order : orders(req, status)) {
+			JsonObject ids = new JsonObject();
+			ids.addProperty("company_id", req.shop().company.id);
+			ids.addProperty("shopweb_id", req.shop().id);
+			ids.addProperty("order_id", text(order, "order_id"));
+			StringBuilder goods = new StringBuilder();
+			for (JsonElement item : order.has("goodslist") ? order.getAsJsonArray("goodslist") : new JsonArray()) {
+				goods.append(goods.length() == 0 ? "" : "、").append(text(item.getAsJsonObject(), "goods_name"))
+						.append(" ×").append(text(item.getAsJsonObject(), "goods_count"));
+			}
+			rows.append("<tr><td><a href=\"").append(req.baseUrl).append("ordersview/htmlShowOrder/eData/")
+					.append(DESHelper.encrypt(ids.toString(), ApiRequest.KEYS[1])).append("/\">")
+					.append(escape(text(order, "order_num"))).append("</a></td><td>").append(escape(text(order, "name")))
+					.append("</td><td>").append(escape(goods.toString())).append("</td><td>¥ ")
+					.append(escape(text(order, "total_price"))).append("</td><td>")
+					.append(escape(STATUS_NAMES.getOrDefault(text(order, "status"), text(order, "status")))).append("</td></tr>");
+		}
+		return Reply.html(page(title, rows.length() == 0 ? "<p>暂无订单</p>" : "<table>" + rows + "</table>"));
+	}
+
+	/** One order in full (eData order_id), from what Orders/ajaxGetOrderDetail answers. */
+	private static Reply orderPage(ApiRequest req) {
+		if (req.shop() == null) {
+			return Reply.html(page("店铺不存在", ""));
+		}
+		JsonObject order = find(req.store.records(req.shop().id, "orders"), "order_id", req.param("order_id"));
+		if (order == null) {
+			return Reply.html(page("订单不存在", ""));
+		}
+		JsonObject detail = detail(req.store, order);
+		JsonObject info = detail.getAsJsonObject("orderdetail");
+		JsonObject customer = detail.getAsJsonObject("customer");
+		StringBuilder body = new StringBuilder("<table>");
+		String[][] lines = {{"订单编号", text(info, "order_num")}, {"下单时间", text(info, "ctime")},
+				{"订单状态", text(info, "statusname")}, {"收货人", text(customer, "name")}, {"联系电话", text(customer, "mobile")},
+				{"收货地址", text(customer, "address")}};
+		for (String[] line : lines) {
+			body.append("<tr><td>").append(line[0]).append("</td><td>").append(escape(line[1])).append("</td></tr>");
+		}
+		body.append("</table><table>");
+		for (JsonElement item : detail.getAsJsonArray("goodslist")) {
+			JsonObject goods = item.getAsJsonObject();
+			body.append("<tr><td>").append(escape(text(goods, "goods_name"))).append("</td><td>¥ ")
+					.append(escape(text(goods, "goods_price"))).append("</td><td>×").append(escape(text(goods, "goods_count")))
+					.append("</td></tr>");
+		}
+		body.append("</table><p>合计：¥ ").append(escape(text(order, "total_price"))).append("</p>");
+		if (!text(info, "kuaidi_num").isEmpty()) {
+			body.append("<p>快递公司：").append(escape(text(info, "psfsname"))).append("</p><p>快递单号：")
+					.append(escape(text(info, "kuaidi_num"))).append("</p>");
+		}
+		return Reply.html(page("订单详情", body.toString()));
+	}
 }

@@ -13,10 +13,14 @@
  *                buyer pays on its page, which adds the money to the income
  * The payout account is in the shop's settings as AccountApi keeps it: paywaylist.bank {bank_name,
  * card_name, card_num}, paywaylist's alipaygetway, alipay_name, alipay_mobile; getway, p_name, PID.
+ * Pages: each promotion's (MarketApp/htmlPromotion), a collection's (orders/htmlAnyPay), and with
+ * eData the shop's promotions (App/AppMarket/htmlActivityList), their rules (htmlIknow) and its
+ * income and withdrawals (AppIncomeview/index).
  */
 package com.evreria.jinyuanbao.server;
 
 import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Reply.escape;
 import static com.evreria.jinyuanbao.server.Store.find;
 import static com.evreria.jinyuanbao.server.Store.now;
 import static com.evreria.jinyuanbao.server.Store.text;
@@ -36,6 +40,8 @@ final class SellApi {
 	/** The reply's groups and the app's status codes, by status() + 1. */
 	private static final String[] GROUPS = {"on", "notStart", "over"};
 	private static final String[] APP_STATUS = {"0", "1", "-1"};
+	/** The states as the app's promotion rows name them, by status() + 1. */
+	private static final String[] STATE_NAMES = {"活动正在进行", "活动尚未开始", "活动已经结束"};
 
 	private SellApi() {
 	}
@@ -61,8 +67,14 @@ final class SellApi {
 			return Reply.ok("", "删除成功");
 		})));
 		server.onPrefix(PROMOTION_PAGE, SellApi::promotionPage);
+		server.onPrefix("App/AppMarket/htmlActivityList/", SellApi::promotionListPage);
+		server.onPrefix("App/AppMarket/htmlIknow/", req -> Reply.html(Reply.page("活动规则",
+				"<p>代金券：订单满使用条件的金额时，减去券面金额。</p><p>折扣券：订单按折扣价付款。</p>"
+						+ "<p>首单优惠：每个店铺一个，买家在本店首次下单时立减或打折。</p>"
+						+ "<p>活动只在开始与结束时间之间有效；券发完即止。</p>")));
 
 		server.on("Shopweb/ajaxShopIncom", inShop(SellApi::income));
+		server.onPrefix("AppIncomeview/index/", SellApi::incomePage);
 		server.on("Shopweb/ajaxGetTixianInfo", inShop((req, shop) -> {
 			JsonObject withdrawal = find(req.store.records(shop.id, "withdrawals"), "id", req.param("tixian_id"));
 			if (withdrawal == null) {
@@ -85,15 +97,7 @@ final class SellApi {
 
 	/** num, page: running, not yet started, then ended; newest first in each group. */
 	private static Reply list(ApiRequest req, Store.Shop shop) {
-		List<JsonObject> promotions = req.store.records(shop.id, "promotions");
-		List<JsonObject> rows = new ArrayList<>();
-		for (int group = -1; group <= 1; group++) {
-			for (int i = promotions.size() - 1; i >= 0; i--) {
-				if (status(promotions.get(i)) == group) {
-					rows.add(promotions.get(i));
-				}
-			}
-		}
+		List<JsonObject> rows = grouped(req.store.records(shop.id, "promotions"));
 		int num = Math.max((int) number(req.param("num"), 20), 1);
 		int from = Math.max((int) number(req.param("page"), 1) - 1, 0) * num;
 		JsonObject result = new JsonObject();
@@ -103,10 +107,28 @@ final class SellApi {
 		for (int i = from; i < Math.min(from + num, rows.size()); i++) {
 			JsonObject row = rows.get(i).deepCopy();
 			row.addProperty("status", APP_STATUS[status(row) + 1]);
-			row.addProperty("url", req.baseUrl + PROMOTION_PAGE + "shopweb_id/" + shop.id + "/id/" + text(row, "id"));
+			row.addProperty("url", url(req, shop, row));
 			result.getAsJsonArray(GROUPS[status(row) + 1]).add(row);
 		}
 		return Reply.ok(result);
+	}
+
+	/** Running, not yet started, then ended; newest first in each group. */
+	private static List<JsonObject> grouped(List<JsonObject> promotions) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (int group = -1; group <= 1; group++) {
+			for (int i = promotions.size() - 1; i >= 0; i--) {
+				if (status(promotions.get(i)) == group) {
+					rows.add(promotions.get(i));
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The promotion's page. */
+	private static String url(ApiRequest req, Store.Shop shop, JsonObject item) {
+		return req.baseUrl + PROMOTION_PAGE + "shopweb_id/" + shop.id + "/id/" + text(item, "id");
 	}
 
 	/** -1 running, 0 not started, 1 ended (the index in GROUPS, less one). */
@@ -215,11 +237,7 @@ final class SellApi {
 		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
 		for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
 			if (text(item, "id").equals(segment(req, "id"))) {
-				String offer = text(item, "activityType").equals("1")
-						? (text(item, "type").equals("1") ? "首次下单打" + plain(number(text(item, "value"), 0) / 10) + "折"
-								: "首次下单立减" + text(item, "value") + "元")
-						: text(item, "type").equals("2") ? plain(number(text(item, "value"), 0) / 10) + "折优惠券（剩余" + text(item, "number") + "张）"
-								: "满" + text(item, "limit_value") + "元减" + text(item, "value") + "元（剩余" + text(item, "number") + "张）";
+				String offer = offer(item);
 				return Reply.html(Reply.page(text(shop.info, "name") + "：" + text(item, "name"), "<p>" + offer + "</p><p>"
 						+ text(item, "start_time") + " 至 " + text(item, "end_time") + "</p>"));
 			}
@@ -227,23 +245,38 @@ final class SellApi {
 		return Reply.html(Reply.page("活动不存在", ""));
 	}
 
+	/** What the promotion offers, as its page and the list page say it. */
+	private static String offer(JsonObject item) {
+		return text(item, "activityType").equals("1")
+				? (text(item, "type").equals("1") ? "首次下单打" + plain(number(text(item, "value"), 0) / 10) + "折"
+						: "首次下单立减" + text(item, "value") + "元")
+				: text(item, "type").equals("2") ? plain(number(text(item, "value"), 0) / 10) + "折优惠券（剩余" + text(item, "number") + "张）"
+						: "满" + text(item, "limit_value") + "元减" + text(item, "value") + "元（剩余" + text(item, "number") + "张）";
+	}
+
+	/** The shop's promotions (eData), in the order of the app's list, each linking to its page on the second level. */
+	private static Reply promotionListPage(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.html(Reply.page("店铺不存在", ""));
+		}
+		StringBuilder rows = new StringBuilder();
+		for (JsonObject item : grouped(req.store.records(shop.id, "promotions"))) {
+			rows.append("<li><a href=\"").append(url(req, shop, item)).append("/slideleft/\">").append(escape(text(item, "name")))
+					.append("</a>：").append(escape(offer(item))).append("；").append(escape(text(item, "start_time")))
+					.append(" 至 ").append(escape(text(item, "end_time"))).append("；").append(STATE_NAMES[status(item) + 1])
+					.append("</li>");
+		}
+		return Reply.html(Reply.page("优惠活动", rows.length() == 0 ? "<p>暂无优惠活动</p>" : "<ul>" + rows + "</ul>"));
+	}
+
 	// ---------------------------------------------------------------- income
 
 	/** num, page: the sums, the payout account, and the income and withdrawals, newest first. */
 	private static Reply income(ApiRequest req, Store.Shop shop) {
-		double total = 0;
-		double waiting = 0;
-		double withdrawn = 0;
-		for (JsonObject income : req.store.records(shop.id, "income")) {
-			total += number(text(income, "total_price"), 0);
-			waiting += text(income, "status").equals("0") ? 0 : number(text(income, "total_price"), 0);
-		}
-		for (JsonObject withdrawal : req.store.records(shop.id, "withdrawals")) {
-			withdrawn += number(text(withdrawal, "proxy_money"), 0);
-		}
 		JsonObject pay = MallApi.payways(shop);
 		JsonObject bank = pay.getAsJsonObject("bank");
-		JsonObject order = new JsonObject();
+		JsonObject order = sums(req.store, shop);
 		for (Store.Account account : req.store.accounts.values()) {
 			if (account.company == shop.company) {
 				order.addProperty("mobile", account.mobile);
@@ -260,15 +293,52 @@ final class SellApi {
 			order.addProperty(key, text(pay, key));
 		}
 		order.addProperty("isbinding", HomeApi.payoutBound(shop) ? "1" : "0");
-		order.addProperty("shop_total_money", money(total));
-		order.addProperty("wait_tixian", money(waiting));
-		order.addProperty("not_tixian", money(total - waiting - withdrawn));
 		JsonObject result = new JsonObject();
 		result.addProperty("count", String.valueOf(req.store.records(shop.id, "income").size()));
 		result.add("order", order);
 		result.add("customer", page(req, req.store.records(shop.id, "income")));
 		result.add("tixian", page(req, req.store.records(shop.id, "withdrawals")));
 		return Reply.ok(result);
+	}
+
+	/** shop_total_money (all income), wait_tixian (still being confirmed) and not_tixian (neither that nor withdrawn). */
+	private static JsonObject sums(Store store, Store.Shop shop) {
+		double total = 0;
+		double waiting = 0;
+		double withdrawn = 0;
+		for (JsonObject income : store.records(shop.id, "income")) {
+			total += number(text(income, "total_price"), 0);
+			waiting += text(income, "status").equals("0") ? 0 : number(text(income, "total_price"), 0);
+		}
+		for (JsonObject withdrawal : store.records(shop.id, "withdrawals")) {
+			withdrawn += number(text(withdrawal, "proxy_money"), 0);
+		}
+		JsonObject sums = new JsonObject();
+		sums.addProperty("shop_total_money", money(total));
+		sums.addProperty("wait_tixian", money(waiting));
+		sums.addProperty("not_tixian", money(total - waiting - withdrawn));
+		return sums;
+	}
+
+	/** The income sums (eData), the withdrawals, newest first, and a link to the payout card's page. */
+	private static Reply incomePage(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.html(Reply.page("店铺不存在", ""));
+		}
+		JsonObject sums = sums(req.store, shop);
+		StringBuilder body = new StringBuilder("<p>总收入：¥").append(text(sums, "shop_total_money")).append("</p><p>待完成订单金额：¥")
+				.append(text(sums, "wait_tixian")).append("</p><p>未提现金额：¥").append(text(sums, "not_tixian"))
+				.append("</p><p><a href=\"").append(req.baseUrl).append("AppIncomeview/htmlCardInfo/eData/")
+				.append(segment(req, "eData")).append("/slideleft/\">收款银行卡</a></p><h4>提现记录</h4>");
+		List<JsonObject> withdrawals = req.store.records(shop.id, "withdrawals");
+		StringBuilder rows = new StringBuilder();
+		for (int i = withdrawals.size() - 1; i >= 0; i--) {
+			rows.append("<tr><td>").append(escape(text(withdrawals.get(i), "status_name"))).append("</td><td>¥ ")
+					.append(escape(text(withdrawals.get(i), "proxy_money"))).append("</td><td>")
+					.append(escape(text(withdrawals.get(i), "ctime"))).append("</td></tr>");
+		}
+		return Reply.html(Reply.page("收入提现", body.append(rows.length() == 0 ? "<p>暂无提现记录</p>" : "<table>" + rows + "</table>").toString()));
 	}
 
 	/** One page (num, page) of the records, newest first. */
@@ -338,7 +408,7 @@ final class SellApi {
 	// ---------------------------------------------------------------- helpers
 
 	/** The path segment after name (".../name/<value>/..."), "" if none. */
-	private static String segment(ApiRequest req, String name) {
+	static String segment(ApiRequest req, String name) {
 		String[] parts = req.rawPath.split("/");
 		for (int i = 0; i + 1 < parts.length; i++) {
 			if (parts[i].equalsIgnoreCase(name)) {

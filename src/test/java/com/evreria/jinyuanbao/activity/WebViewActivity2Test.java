@@ -50,7 +50,7 @@ public class WebViewActivity2Test extends ServerTestBase {
 	}
 
 	@Test
-	public void promotionDetailShowsItsRulesAndGoesBackToTheRefreshedList() {
+	public void promotionDetailShowsItsRulesAndGoesBackToTheRefreshedList() throws Exception {
 		logIn();
 		ActivityController<WebViewActivity> list = first("App/AppMarket/htmlActivityList/eData/", WebViewActivity.WEBVIEW_YOUHUI);
 		WebViewActivity2 detail = second(list, HostUtil.HOST + "App/AppMarket/htmlActivityInfo/id/3/slideleft/");
@@ -63,6 +63,7 @@ public class WebViewActivity2Test extends ServerTestBase {
 		assertEquals(WebViewActivity_Dialog.class.getName(), screen(dialog));
 		assertEquals(HostUtil.HOST + "App/AppMarket/htmlIknow/eData/" + AppUtil.getEDate(context), dialog.getStringExtra("url"));
 		assertTrue(dialog.getBooleanExtra(WebViewActivity_Dialog.IS_GONE_CANCEL, false));
+		assertTrue(fetch(dialog.getStringExtra("url")).contains("<title>活动规则</title>"));
 
 		tap(detail, HostUtil.HOST + "App/AppMarket/htmlActivityList/goindex/");
 		assertTrue(detail.isFinishing());

@@ -142,4 +142,68 @@ public class HomeFragmentTest extends ServerTestBase {
 		assertEquals(WchatPayInputActivity.class.getName(),
 				click(main, R.id.home_wchat_collection_layout).getComponent().getClassName());
 	}
+
+	@Test
+	public void orderTilesListTheirOrdersNewestFirstAndEachRowOpensItsOrder() throws Exception {
+		Store.Shop shop = logIn();
+		store.records("", "couriers").add(record("id", "90", "name", "顺丰速运"));
+		record(store, shop, "orders", "order_id", "702", "order_num", "NO702", "status", "2");
+		record(store, shop, "orders", "order_id", "703", "order_num", "NO703", "name", "王五", "status", "4");
+		record(store, shop, "orders", "order_id", "701", "order_num", "NO701", "name", "李四", "mobile", "13900002222",
+				"address", "上海市浦东新区", "status", "5", "ctime", "2024-05-01 10:00:00", "total_price", "36.00",
+				"kuaidi_mark", "90", "kuaidi_num", "SF123456")
+				.add("goodslist", JsonParser.parseString("[{\"goods_name\":\"茶叶\",\"goods_price\":\"18.00\",\"goods_count\":\"2\"}]"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		String done = fetch(click(main, R.id.home_finish_order_layout).getStringExtra("url"));
+		assertTrue(done, done.contains("<title>已完成</title>") && !done.contains("NO702"));
+		assertTrue(done.indexOf("NO701") < done.indexOf("NO703"));
+		assertTrue(done.contains("李四</td><td>茶叶 ×2</td><td>¥ 36.00</td><td>交易成功") && done.contains("已收货"));
+		assertTrue(fetch(click(main, R.id.homefragment_all_order_layout).getStringExtra("url")).contains("NO702"));
+
+		String order = fetch(done.replaceAll("(?s).*?<a href=\"([^\"]+)\".*", "$1"));
+		for (String shown : new String[] {"NO701", "2024-05-01 10:00:00", "交易成功", "李四", "13900002222", "上海市浦东新区",
+				"茶叶</td><td>¥ 18.00</td><td>×2", "¥ 36.00", "顺丰速运", "SF123456"}) {
+			assertTrue(shown, order.contains(shown));
+		}
+	}
+
+	@Test
+	public void incomeTileShowsTheIncomeSumsAndWithdrawals() throws Exception {
+		Store.Shop shop = logIn();
+		record(store, shop, "income", "total_price", "100", "status", "0");
+		record(store, shop, "income", "total_price", "50.5", "status", "2");
+		record(store, shop, "withdrawals", "proxy_money", "20", "status_name", "提现成功", "ctime", "2024-05-01");
+		record(store, shop, "withdrawals", "proxy_money", "10", "status_name", "处理中", "ctime", "2024-05-02");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		String url = click(main, R.id.home_shouru_layout).getStringExtra("url");
+		String page = fetch(url);
+		assertTrue(page, page.contains("总收入：¥150.50") && page.contains("待完成订单金额：¥50.50") && page.contains("未提现金额：¥70.00"));
+		assertTrue(page.indexOf("处理中</td><td>¥ 10") < page.indexOf("提现成功</td><td>¥ 20"));
+		assertTrue(page.contains("href=\"" + url.replace("index", "htmlCardInfo") + "/slideleft/\""));
+	}
+
+	@Test
+	public void promotionTileListsThePromotionsRunningFirst() throws Exception {
+		Store.Shop shop = logIn();
+		String yesterday = LocalDate.now().minusDays(1) + " 00:00:00";
+		String tomorrow = LocalDate.now().plusDays(1) + " 00:00:00";
+		record(store, shop, "promotions", "activityType", "1", "type", "0", "name", "首单立减", "value", "5",
+				"start_time", "2024-01-01 00:00:00", "end_time", yesterday);
+		record(store, shop, "promotions", "type", "2", "name", "八五折", "value", "85", "number", "3",
+				"start_time", tomorrow, "end_time", tomorrow.replace("00:00", "12:00"));
+		record(store, shop, "promotions", "type", "1", "name", "满百减十", "value", "10", "limit_value", "100", "number", "5",
+				"start_time", yesterday, "end_time", tomorrow);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		String page = fetch(click(main, R.id.home_mall_sell_layout).getStringExtra("url"));
+		String[] rows = {"满百减十</a>：满100元减10元（剩余5张）；" + yesterday + " 至 " + tomorrow + "；活动正在进行",
+				"八五折</a>：8.5折优惠券（剩余3张）", "活动尚未开始", "首单立减</a>：首次下单立减5元", "活动已经结束"};
+		for (int i = 0; i < rows.length; i++) {
+			assertTrue(rows[i], page.contains(rows[i]) && (i == 0 || page.indexOf(rows[i - 1]) < page.indexOf(rows[i])));
+		}
+		String link = page.replaceAll("(?s).*?<a href=\"([^\"]+)\".*", "$1");
+		assertTrue(link, link.endsWith("/slideleft/") && fetch(link).contains("满百减十"));
+	}
 }

@@ -74,5 +74,7 @@ public class CustomerDetailActivityTest extends ServerTestBase {
 		JSONObject eData = new JSONObject(DESHelper.decrypt(url.substring(prefix.length()), "XXXXXXXX"));
 		assertEquals("501", eData.getString("order_id"));
 		assertEquals(shop.id, eData.getString("shopweb_id"));
+		String order = fetch(url);
+		assertTrue(order, order.contains("NO1001") && order.contains("已发货") && order.contains("茶叶"));
 	}
 }
