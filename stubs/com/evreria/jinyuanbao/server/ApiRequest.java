@@ -1,7 +1,8 @@
 /*
  * Replacement server (stubs/, the project's own code): one request, decoded as the app sends it.
  * HttpManager posts edata = DESHelper.encrypt(JSON of the params, "PLACEHLD") plus plain v and
- * client; uploads come unencrypted as multipart; pages carry /eData/<DES hex>/ in their path.
+ * client; uploads come unencrypted as multipart; pages carry /eData/<DES hex>/ in their path, or
+ * (HomeFragment.postDate) company_id and shopweb_id each DES-encrypted in the query.
  */
 package com.evreria.jinyuanbao.server;
 
@@ -38,6 +39,8 @@ public final class ApiRequest {
 	public final Store store;
 	/** "http://127.0.0.1:PORT/" as the client called it, for URLs in replies. */
 	public final String baseUrl;
+	/** Who asks, as far as a server without cookies knows a browser: its address and User-Agent. */
+	public final String visitor;
 
 	public static final class Upload {
 		public final String filename;
@@ -82,10 +85,17 @@ public final class ApiRequest {
 		rawPath = p.replaceAll("^/+|/+$", "");
 		path = rawPath.toLowerCase(Locale.ROOT);
 		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+		visitor = exchange.getRemoteAddress().getAddress().getHostAddress() + " "
+				+ exchange.getRequestHeaders().getFirst("User-Agent");
 		byte[] data = readAll(exchange.getRequestBody());
 		String body = new String(data, StandardCharsets.UTF_8);
 
 		readForm(exchange.getRequestURI().getRawQuery());
+		for (String id : new String[] {"company_id", "shopweb_id"}) {
+			if (params.containsKey(id)) {
+				params.put(id, plainId(params.get(id)));
+			}
+		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			readMultipart(data, type.substring(type.indexOf("boundary=") + 9));
@@ -169,6 +179,21 @@ public final class ApiRequest {
 			}
 		}
 		throw new IllegalArgumentException("eData/edata not readable: " + text);
+	}
+
+	/** An id as it is, or the id that one of KEYS encrypted into it. */
+	private static String plainId(String text) {
+		for (String key : KEYS) {
+			try {
+				String id = DESHelper.decrypt(text, key);
+				if (id.matches("\\d+")) {
+					return id;
+				}
+			} catch (Exception notEncrypted) {
+				// the next key
+			}
+		}
+		return text;
 	}
 
 	private void merge(JsonObject json) {

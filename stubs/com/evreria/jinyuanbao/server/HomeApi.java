@@ -5,19 +5,22 @@
  *   income      total_price, ctime, status ("0" confirmed, else still expected)
  *   withdrawals proxy_money
  *   visits      ctime, visitor (who: the uv), source (the /f/<n> of a shared link: 1 WeChat,
- *               2 Moments, 3 Weibo, 4 QQ, 5 QZone; else other)
+ *               2 Moments, 3 Weibo, 4 QQ, 5 QZone; else other); one is recorded (visit) when a
+ *               buyer opens the shop's home, a product's or a promotion's page
  *   fans        ctime (followed), last_login_time (active), unsubscribe_time (unfollowed)
  *   keywords, menus  {name, user, msg} counts of the WeChat account's keywords and menu items
  *   notices     status ("0" unread), promotions start_time/end_time
  *   assistant   the 妙店小助手 messages: id, ctime (seconds), content {typeId, title, msg}, status
  *               ("0" unread, "1" once listed)
- * and from the server-wide "adverts" {imgUrl, advUrl, advOnline} and "splash" {img}.
+ * and from the server-wide "adverts" {imgUrl, advUrl, advOnline} and "splash" {img}. Also the page
+ * of the 分享推广 tile: the shop's links, the channels a share adds and the visits through each.
  * A time is epoch seconds (or milliseconds) or text that starts with yyyy-MM-dd.
  */
 package com.evreria.jinyuanbao.server;
 
 import static com.evreria.jinyuanbao.server.ApiRequest.number;
 import static com.evreria.jinyuanbao.server.Endpoint.inShop;
+import static com.evreria.jinyuanbao.server.Reply.escape;
 import static com.evreria.jinyuanbao.server.Store.text;
 
 import com.google.gson.JsonArray;
@@ -34,9 +37,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class HomeApi {
 	private static final String[] SOURCES = {"other", "weixin", "pengyou", "sinaweibo", "qq", "qzone"};
+	/** The sources as the statistics screen names them. */
+	private static final String[] SOURCE_NAMES = {"其他", "微信好友", "朋友圈", "新浪微博", "QQ", "QQ空间"};
+	private static final Pattern CHANNEL = Pattern.compile("/f/(\\d+)(/|$)");
 	private static final DateTimeFormatter MONTH_DAY = DateTimeFormatter.ofPattern("MM-dd");
 	private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
 	/** Rows of one page of the daily fan figures. */
@@ -57,6 +65,7 @@ final class HomeApi {
 		server.on("Statistics/getUserStatByRange", inShop(HomeApi::fanRange));
 		server.on("Statistics/ajaxUserActive4Phone", inShop(HomeApi::fanLive));
 		server.on("AppAssistant/assistantList", inShop(HomeApi::assistantList));
+		server.on("commission/htmlusertype", HomeApi::sharePage);
 	}
 
 	// ---------------------------------------------------------------- home tab
@@ -287,8 +296,21 @@ final class HomeApi {
 
 	/** Percentages (0-100) of the visits between from and to (inclusive) by source. */
 	private static JsonObject sources(List<JsonObject> visits, LocalDate from, LocalDate to) {
-		int[] counts = new int[SOURCES.length];
+		int[] counts = sourceCounts(visits, from, to);
 		int all = 0;
+		for (int count : counts) {
+			all += count;
+		}
+		JsonObject json = new JsonObject();
+		for (int i = 0; i < SOURCES.length; i++) {
+			json.addProperty(SOURCES[i], all == 0 ? 0 : 100.0 * counts[i] / all);
+		}
+		return json;
+	}
+
+	/** The visits between from and to (inclusive) by source, as SOURCES orders them. */
+	private static int[] sourceCounts(List<JsonObject> visits, LocalDate from, LocalDate to) {
+		int[] counts = new int[SOURCES.length];
 		for (JsonObject visit : visits) {
 			LocalDate day = day(visit, "ctime");
 			if (day != null && !day.isBefore(from) && !day.isAfter(to)) {
@@ -299,14 +321,43 @@ final class HomeApi {
 					// counted as other
 				}
 				counts[source > 0 && source < SOURCES.length ? source : 0]++;
-				all++;
 			}
 		}
-		JsonObject json = new JsonObject();
-		for (int i = 0; i < SOURCES.length; i++) {
-			json.addProperty(SOURCES[i], all == 0 ? 0 : 100.0 * counts[i] / all);
+		return counts;
+	}
+
+	/** A buyer opened one of the shop's pages: a visit, its source the channel of the link (/f/<n>). */
+	static void visit(ApiRequest req, String shopId) {
+		Matcher channel = CHANNEL.matcher(req.rawPath);
+		JsonObject visit = new JsonObject();
+		visit.addProperty("ctime", Store.now());
+		visit.addProperty("visitor", req.visitor);
+		visit.addProperty("source", channel.find() ? channel.group(1) : "");
+		req.store.records(shopId, "visits").add(visit);
+	}
+
+	/** commission/htmlusertype: the shop's link by channel with the visits through each, its products' links. */
+	private static Reply sharePage(ApiRequest req) {
+		Store.Shop shop = req.shop();
+		if (shop == null) {
+			return Reply.html(Reply.page("店铺不存在", ""));
 		}
-		return json;
+		int[] visits = sourceCounts(req.store.records(shop.id, "visits"), LocalDate.MIN, LocalDate.MAX);
+		String home = MallApi.homeUrl(req, shop);
+		StringBuilder body = new StringBuilder("<p>").append(escape(text(shop.info, "name")))
+				.append("</p><table><tr><th>渠道</th><th>店铺链接</th><th>浏览量</th></tr>");
+		for (int i = 1; i <= SOURCES.length; i++) {
+			int source = i % SOURCES.length; // other last: the link without a channel
+			body.append("<tr><td>").append(SOURCE_NAMES[source]).append("</td><td>")
+					.append(escape(home + (source == 0 ? "" : "/f/" + source))).append("</td><td>")
+					.append(visits[source]).append("</td></tr>");
+		}
+		body.append("</table><h4>商品链接</h4><p>分享到各渠道时同样在链接后加 /f/编号</p><table>");
+		for (JsonObject p : req.store.records(shop.id, "products")) {
+			body.append("<tr><td>").append(escape(text(p, "name"))).append("</td><td>")
+					.append(escape(ProductApi.previewUrl(req, shop.id, p))).append("</td></tr>");
+		}
+		return Reply.html(Reply.page("分享推广", body.append("</table>").toString()));
 	}
 
 	/** Orders that came to a deal: paid and neither returned (7) nor closed (8). */

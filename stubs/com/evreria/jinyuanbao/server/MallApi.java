@@ -275,7 +275,7 @@ final class MallApi {
 	}
 
 	/** The shop's home: mall/<second-level domain, or the shop's id>, without a slash at the end. */
-	private static String homeUrl(ApiRequest req, Store.Shop shop) {
+	static String homeUrl(ApiRequest req, Store.Shop shop) {
 		String domain = text(shop.info, "two_domain_names", "");
 		return req.baseUrl + "mall/" + (domain.isEmpty() ? shop.id : domain);
 	}
@@ -538,6 +538,7 @@ final class MallApi {
 		String key = req.rawPath.split("/")[1];
 		for (Store.Shop shop : req.store.shops.values()) {
 			if (key.equals(shop.id) || key.equalsIgnoreCase(text(shop.info, "two_domain_names", ""))) {
+				HomeApi.visit(req, shop.id);
 				String logo = text(shop.info, "logo_pic", "");
 				return Reply.html(page(text(shop.info, "name", ""),
 						(logo.isEmpty() ? "" : "<img src=\"" + logo + "\" width=\"80\">")

@@ -6,7 +6,8 @@
  * status "0" unread / "1" read}; "assistant" {id, ctime, content{title, msg, typeId}, status "0" unread};
  * "fans" {openid, nickname, headimgurl, sex, province, city, ...}; "messages" {msgid, openid, content,
  * direction "in" (from the fan) / "out" (the shop's reply), time (epoch seconds), unread "1"/""}; "push"
- * {client_id | user_id + channel_id, online}. Of the whole server: "pushes" {id, url}, "imusers" {userid, nick}.
+ * {client_id | user_id + channel_id, online}. Of the whole server: "pushes" {id, url}. The IM's nicknames
+ * come from the accounts (their shop's name) and the shop's "customers" (name by mobile).
  */
 package com.evreria.jinyuanbao.server;
 
@@ -221,14 +222,20 @@ final class MessageApi {
 		return Reply.ok(result);
 	}
 
-	/** imUsers (JSON array of IM user ids): {imUsersNick: {id: nick}} for the users the server knows. */
+	/**
+	 * imUsers (JSON array of IM user ids: a mobile, perhaps after a letter prefix, which IMUserInfo
+	 * drops while it waits): {imUsersNick: {id: nick}}, an account's shop name or a customer's name.
+	 */
 	private static Reply imNicks(ApiRequest req) {
 		JsonObject nicks = new JsonObject();
 		for (JsonElement id : JsonParser.parseString(req.param("imUsers")).getAsJsonArray()) {
-			for (JsonObject user : req.store.records("", "imusers")) {
-				if (text(user, "userid").equals(id.getAsString())) {
-					nicks.addProperty(id.getAsString(), text(user, "nick"));
-				}
+			String mobile = id.getAsString().replaceFirst("^[A-Za-z]+", "");
+			Store.Account account = req.store.accounts.get(mobile);
+			JsonObject customer = req.shop() == null || mobile.isEmpty() ? null : find(req.store.records(req.shop().id, "customers"), "mobile", mobile);
+			String nick = account != null && !account.company.shops.isEmpty() ? text(account.company.shops.get(0).info, "name")
+					: customer != null ? text(customer, "name") : "";
+			if (!nick.isEmpty()) {
+				nicks.addProperty(id.getAsString(), nick);
 			}
 		}
 		JsonObject result = new JsonObject();

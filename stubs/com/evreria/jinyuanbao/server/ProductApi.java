@@ -589,7 +589,7 @@ final class ProductApi {
 
 	// ---------------------------------------------------------------- pages and the Taobao move
 
-	private static String previewUrl(ApiRequest req, String shop, JsonObject p) {
+	static String previewUrl(ApiRequest req, String shop, JsonObject p) {
 		return req.baseUrl + PREVIEW + shop + "/" + text(p, "id");
 	}
 
@@ -600,6 +600,7 @@ final class ProductApi {
 		if (p == null) {
 			return Reply.html(page("商品不存在", "<p>商品已删除或不存在</p>"));
 		}
+		HomeApi.visit(req, path[0]);
 		StringBuilder body = new StringBuilder();
 		for (JsonElement pic : pictures(req, path[0], p)) {
 			body.append("<img style=\"width:100%\" src=\"").append(escape(text(pic.getAsJsonObject(), "goods_pic")))

@@ -215,6 +215,7 @@ final class SellApi {
 		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
 		for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
 			if (text(item, "id").equals(segment(req, "id"))) {
+				HomeApi.visit(req, shop.id);
 				String offer = text(item, "activityType").equals("1")
 						? (text(item, "type").equals("1") ? "首次下单打" + plain(number(text(item, "value"), 0) / 10) + "折"
 								: "首次下单立减" + text(item, "value") + "元")

@@ -37,13 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 
-	private static void imUser(Store store, String userid, String nick) {
-		JsonObject user = new JsonObject();
-		user.addProperty("userid", userid);
-		user.addProperty("nick", nick);
-		store.records("", "imusers").add(user);
-	}
-
 	private static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
@@ -54,18 +47,19 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 
 	/**
 	 * After login the IM is signed in; a chat message posts the notification, whose tap opens the
-	 * messages tab: nicks from the server, pull-down "全部已读", long-press delete, tap opens the chat.
+	 * messages tab: nicks from the server (a customer's name, another shop's name by its account's
+	 * mobile), pull-down "全部已读", long-press delete, tap opens the chat.
 	 */
 	@Test
 	public void imMessageNotifiesAndOpensTheMessagesTab() throws Exception {
-		logIn();
-		imUser(store, "u2001", "李四");
-		imUser(store, "u2002", "王五");
+		Store.Shop shop = logIn();
+		record(store, shop, "customers", "name", "李四", "mobile", "13900002001");
+		store.newShop(store.newAccount("13900002002", "123456").company).info.addProperty("name", "王五小铺");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		YWIMCore core = IMHelper.getInstance().getIMKit().getIMCore();
 		waitFor(() -> core.getLoginState() == YWLoginState.success);
-		core.receiveMessage("u2002", "发货了吗");
-		core.receiveMessage("u2001", "在吗");
+		core.receiveMessage("u13900002002", "发货了吗");
+		core.receiveMessage("u13900002001", "在吗");
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -76,7 +70,7 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		assertEquals(1, ((ViewPager) host.findViewById(R.id.vPager)).getCurrentItem());
 		ListView list = (ListView) host.findViewById(R.id.app_msg_listview);
 		waitFor(() -> "李四".equals(name(list, 0)));
-		assertEquals("王五", name(list, 1));
+		assertEquals("王五小铺", name(list, 1));
 		assertEquals("在吗", ((TextView) row(list, 0).findViewById(R.id.item_app_msg_content)).getText().toString());
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) row(list, 0).getBackground()).getColor());
 
@@ -87,25 +81,25 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(View.VISIBLE, host.findViewById(R.id.headview_msg_ll).getVisibility());
 		host.findViewById(R.id.app_msg_all_read_rl).performClick();
-		assertEquals(0, core.getConversation("u2001").getUnreadCount() + core.getConversation("u2002").getUnreadCount());
+		assertEquals(0, core.getConversation("u13900002001").getUnreadCount() + core.getConversation("u13900002002").getUnreadCount());
 		assertEquals(0xFFF0EFF4, ((ColorDrawable) row(list, 0).getBackground()).getColor());
 
 		// long-press the second row: its popup deletes that conversation
 		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
 		assertEquals(1, core.getConversationList().size());
-		assertEquals("u2001", core.getConversationList().get(0).getConversationId());
+		assertEquals("u13900002001", core.getConversationList().get(0).getConversationId());
 
 		// a new contact once nicks are cached: the id without its first letter until the server names them
-		imUser(store, "u2003", "赵六");
-		core.receiveMessage("u2003", "你好");
-		assertEquals("2003", name(list, 0));
+		record(store, shop, "customers", "name", "赵六", "mobile", "13900002003");
+		core.receiveMessage("u13900002003", "你好");
+		assertEquals("13900002003", name(list, 0));
 		waitFor(() -> "赵六".equals(name(list, 0)));
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent chat = shadowOf(host).getNextStartedActivity();
 		assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("u2001", chat.getStringExtra(ChattingActivity.EXTRA_USER_ID));
+		assertEquals("u13900002001", chat.getStringExtra(ChattingActivity.EXTRA_USER_ID));
 	}
 
 	/** The chat screen's title bar (ChattingCustomAdvice): the contact's cached nick; back closes the chat. */
