@@ -237,6 +237,7 @@ final class SellApi {
 		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
 		for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
 			if (text(item, "id").equals(segment(req, "id"))) {
+				HomeApi.visit(req, shop.id);
 				String offer = offer(item);
 				return Reply.html(Reply.page(text(shop.info, "name") + "：" + text(item, "name"), "<p>" + offer + "</p><p>"
 						+ text(item, "start_time") + " 至 " + text(item, "end_time") + "</p>"));
