@@ -4,7 +4,7 @@
  * is returned and the app compares it), registration with a company and its first shop, login,
  * password reset and change, phone change, creating a shop, payee card and safety protection,
  * real-name verification, feedback, app update (the APK served back), push binding, couriers.
- * Replies as the app's requests read them.
+ * Replies as the app's requests read them. Also the page of the user agreement (shopwebview/protocol).
  */
 package com.evreria.jinyuanbao.server;
 
@@ -38,6 +38,10 @@ final class AccountApi {
 		server.on("Feedback/ajaxAdd", AccountApi::feedback);
 		server.on("software/update", AccountApi::update);
 		server.onPrefix("software/download/", AccountApi::download);
+		server.on("shopwebview/protocol", req -> Reply.html(Reply.page("金元宝服务协议",
+				"<p>注册即表示您同意本协议。您应妥善保管帐号和密码，对帐号下的一切行为负责。</p>"
+						+ "<p>您在店铺中发布的商品和信息应真实合法，不得侵犯他人权益；违反本协议的，平台可暂停或关闭店铺。</p>"
+						+ "<p>平台按隐私政策保护您和买家的个人信息，未经许可不向第三方提供。</p>")));
 	}
 
 	/** mobile (+ password) to register; mobile + reset=1 to reset the password. */

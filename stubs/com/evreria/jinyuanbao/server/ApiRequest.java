@@ -76,6 +76,24 @@ public final class ApiRequest {
 		return store.shops.get(param("shopweb_id"));
 	}
 
+	/**
+	 * The shop a page's query names by its id DES-encrypted alone with one of KEYS
+	 * (Supplierview/index?...&shopweb_id=<hex>), null if none.
+	 */
+	public Store.Shop encryptedShop() {
+		for (String key : KEYS) {
+			try {
+				Store.Shop shop = store.shops.get(DESHelper.decrypt(param("shopweb_id"), key));
+				if (shop != null) {
+					return shop;
+				}
+			} catch (Exception wrongKey) {
+				// the next key
+			}
+		}
+		return null;
+	}
+
 	ApiRequest(HttpExchange exchange, Store store) throws Exception {
 		this.store = store;
 		String p = exchange.getRequestURI().getRawPath();

@@ -8,7 +8,9 @@
  * goods_price, goods_count, ...}]); "fans" (openid, the fan's id in the app's requests and replies, nickname,
  * headimgurl, remark, sex, province, city, area, ctime, last_login_time, group_id, "0" when in no
  * group); "fangroups"
- * (id, name); "alliance" (requests of other shops to join this one: status "0" while unanswered).
+ * (id, name); "alliance" (requests of other shops to join this one: shopweb_id, the other shop;
+ * status "0" while unanswered, allied once answered).
+ * Pages: the buyer's orders (htmlCustomerOrders), the shop's alliance (htmlListShopFromAlliance).
  * Server-wide kind "wechat": the public accounts (username, password) a shop may bind.
  */
 package com.evreria.jinyuanbao.server;
@@ -24,7 +26,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 final class CustomerApi {
 	private CustomerApi() {
@@ -42,6 +46,7 @@ final class CustomerApi {
 		server.on("User/ajaxUserBatch", inShop(CustomerApi::fansBatch));
 		server.on("Micro/ajaxWeChatAddAuto", inShop(CustomerApi::bindWeChat));
 		server.on("ShopAlliance/ajaxCheckRequest", inShop(CustomerApi::allianceRequests));
+		server.onPrefix("ShopAlliance/htmlListShopFromAlliance/", CustomerApi::alliancePage);
 	}
 
 	// ---- customers ----
@@ -310,13 +315,49 @@ final class CustomerApi {
 	private static Reply allianceRequests(ApiRequest req, Store.Shop shop) {
 		int open = 0;
 		for (JsonObject request : req.store.records(shop.id, "alliance")) {
-			if (text(request, "status").equals("0")) {
+			if (unanswered(request)) {
 				open++;
 			}
 		}
 		JsonObject result = new JsonObject();
 		result.addProperty("unAcceptNum", String.valueOf(open));
 		return Reply.ok(result);
+	}
+
+	private static boolean unanswered(JsonObject request) {
+		return text(request, "status").equals("0");
+	}
+
+	/**
+	 * .../company_id/<id>/shopweb_id/<id>/client/android (plain ids): the shops whose requests are
+	 * unanswered, then the allied ones (answered requests to this shop or from it), each linking to its home.
+	 */
+	private static Reply alliancePage(ApiRequest req) {
+		Store.Shop shop = req.store.shops.get(req.rawPath.replaceAll("(?i).*/shopweb_id/([^/]*).*", "$1"));
+		if (shop == null) {
+			return Reply.html(Reply.page("店铺不存在", ""));
+		}
+		StringBuilder open = new StringBuilder();
+		Set<Store.Shop> allied = new LinkedHashSet<>();
+		for (JsonObject request : req.store.records(shop.id, "alliance")) {
+			Store.Shop from = req.store.shops.get(text(request, "shopweb_id"));
+			if (from != null && unanswered(request)) {
+				open.append("<li>").append(MallApi.homeLink(req, from)).append("</li>");
+			} else if (from != null) {
+				allied.add(from);
+			}
+		}
+		for (Store.Shop other : req.store.shops.values()) {
+			JsonObject sent = find(req.store.records(other.id, "alliance"), "shopweb_id", shop.id);
+			if (sent != null && !unanswered(sent)) {
+				allied.add(other);
+			}
+		}
+		StringBuilder body = new StringBuilder("<h4>待处理的申请</h4><ul>").append(open).append("</ul><h4>已结盟的店铺</h4><ul>");
+		for (Store.Shop other : allied) {
+			body.append("<li>").append(MallApi.homeLink(req, other)).append("</li>");
+		}
+		return Reply.html(Reply.page("店铺联盟", body.append("</ul>").toString()));
 	}
 
 	// ---- helpers ----

@@ -6,7 +6,7 @@
  * isfree, is_fare_custom); the fare items are the shop's records of kind "fares"
  * {id, district: [province ids], is_all, fare, num, inc_num, inc_fare}.
  * Also the shop's pages: its home (mallhomeurl), the guarantee and seven-day rules, the bank card
- * pages, and its QR image.
+ * pages, and its QR image; and 妙店街 (app/microStreet/htmllist), the shops on the server.
  */
 package com.evreria.jinyuanbao.server;
 
@@ -75,6 +75,7 @@ final class MallApi {
 		server.onPrefix("mall/", MallApi::homePage);
 		server.onPrefix("AppIncomeview/htmlUpdateCard/", MallApi::updateCardPage);
 		server.onPrefix("AppIncomeview/htmlCardInfo/", MallApi::cardInfoPage);
+		server.on("app/microStreet/htmllist", MallApi::streetPage);
 		server.on("shopwebview/htmlGuarantee", req -> Reply.html(page("担保交易说明",
 				"<p>开通担保交易后，买家的货款由平台保管，买家确认收货后才结算给店铺。</p>"
 						+ "<p>店铺可设置是否支持退货及申请退货的天数。开通后不支持随时关闭，如需关闭请联系客服。</p>")));
@@ -278,6 +279,11 @@ final class MallApi {
 	private static String homeUrl(ApiRequest req, Store.Shop shop) {
 		String domain = text(shop.info, "two_domain_names", "");
 		return req.baseUrl + "mall/" + (domain.isEmpty() ? shop.id : domain);
+	}
+
+	/** A link to the shop's home, its name as text. */
+	static String homeLink(ApiRequest req, Store.Shop shop) {
+		return "<a href=\"" + escape(homeUrl(req, shop)) + "\">" + escape(text(shop.info, "name", "")) + "</a>";
 	}
 
 	private static JsonObject categories() {
@@ -545,6 +551,19 @@ final class MallApi {
 			}
 		}
 		return Reply.html(page("店铺不存在", ""));
+	}
+
+	/** 妙店街: the shops that have a name, oldest first, each linking to its home. */
+	private static Reply streetPage(ApiRequest req) {
+		List<Store.Shop> shops = new ArrayList<>(req.store.shops.values());
+		shops.sort((a, b) -> Integer.parseInt(a.id) - Integer.parseInt(b.id));
+		StringBuilder list = new StringBuilder("<ul>");
+		for (Store.Shop shop : shops) {
+			if (!text(shop.info, "name", "").isEmpty()) {
+				list.append("<li>").append(homeLink(req, shop)).append("</li>");
+			}
+		}
+		return Reply.html(page("妙店街", list.append("</ul>").toString()));
 	}
 
 	/** The bank card form; its POST (card_name, bank_name, card_num) binds the card. */

@@ -12,6 +12,8 @@
  * - records "taobao_moves": id, shop_url, ctime (shops handed in for the Taobao move).
  * A product with SKUs is priced and stocked by them. The default views of the list are -1 (all),
  * -2 (on sale) and -3 (off the shelf); the older screens' category "0" is "no category".
+ * Pages: a product's (Shopwebpreview/goods/), the Taobao move's, and 找货源 (Supplierview/index), the
+ * 代销 goods (isDistribution "1") on sale in the other shops.
  */
 package com.evreria.jinyuanbao.server;
 
@@ -80,6 +82,7 @@ final class ProductApi {
 		on(server, "App/AppOneKeyMove/ajaxShopUrl", ProductApi::moveShop);
 		server.onPrefix(MOVE_HOME, req -> Reply.html(moveHome(req)));
 		server.onPrefix(PREVIEW, ProductApi::previewPage);
+		server.on("Supplierview/index", ProductApi::supplierPage);
 		// the older detail screen asks for it also before a new product has an id: then there is no page
 		on(server, "Shopwebpreview/htmlPreviewGoods", (req, shop) -> req.param("gid").isEmpty() ? Reply.ok("")
 				: withProduct(req, shop, "gid", p -> Reply.ok(previewUrl(req, shop, p))));
@@ -617,6 +620,26 @@ final class ProductApi {
 			body.append("<p>该商品已下架</p>");
 		}
 		return Reply.html(page(text(p, "name"), body.toString()));
+	}
+
+	/** ?company_id=<DES>&shopweb_id=<DES>&...: the other shops' 代销 goods on sale, each linking to its page. */
+	private static Reply supplierPage(ApiRequest req) {
+		Store.Shop mine = req.encryptedShop();
+		if (mine == null) {
+			return Reply.html(Reply.page("店铺不存在", ""));
+		}
+		Predicate<JsonObject> onSale = inView("-2");
+		StringBuilder rows = new StringBuilder("<ul>");
+		for (Store.Shop shop : req.store.shops.values()) {
+			for (JsonObject p : req.store.records(shop.id, "products")) {
+				if (shop != mine && "1".equals(text(p, "isDistribution")) && onSale.test(p)) {
+					rows.append("<li><a href=\"").append(escape(previewUrl(req, shop.id, p))).append("\">")
+							.append(escape(text(p, "name"))).append("</a> ¥ ").append(escape(price(p))).append(" ")
+							.append(escape(text(shop.info, "name"))).append("</li>");
+				}
+			}
+		}
+		return Reply.html(Reply.page("找货源", rows.append("</ul>").toString()));
 	}
 
 	/** The Taobao move: its start page, the address that marks a shop page, nothing forbidden. */

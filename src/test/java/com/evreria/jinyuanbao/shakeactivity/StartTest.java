@@ -147,6 +147,19 @@ public class StartTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void theAgreementLinksOfRegistrationAndAboutOpenTheServiceAgreement() throws Exception {
+		LoginActivity login = open(LoginActivity.class, new Intent(context, LoginActivity.class));
+		click(login, R.id.create);
+		RegistActivity regist = next(login, RegistActivity.class);
+		click(regist, R.id.jinyuanbao_service_agreement_text);
+		String url = started(regist, WebViewActivity.class).getStringExtra("url");
+		assertTrue(fetch(url).contains("<title>金元宝服务协议</title>"));
+		AboutUsActivity about = open(AboutUsActivity.class, new Intent(context, AboutUsActivity.class));
+		click(about, R.id.server_agreement);
+		assertEquals(url, started(about, WebViewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
 	public void theDrawerOpensTheAccountFeedbackHelpAndAboutScreens() throws Exception {
 		logIn();
 		MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
