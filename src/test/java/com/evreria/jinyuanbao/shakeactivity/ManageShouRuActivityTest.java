@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,13 @@ public class ManageShouRuActivityTest extends ServerTestBase {
 		Intent account = shadowOf(activity).getNextStartedActivity();
 		assertEquals("collections", account.getStringExtra("jump_type"));
 		assertEquals("13800000000", account.getStringExtra("phone"));
+
+		// the finished orders' page: the status travels inside the eData
+		record(store, shop, "orders", "order_num", "NO5", "status", "5");
+		record(store, shop, "orders", "order_num", "NO2", "status", "2");
+		activity.findViewById(R.id.shouru_over_order_layout).performClick();
+		String finished = fetch(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		assertTrue(finished, finished.contains("NO5") && !finished.contains("NO2"));
 	}
 
 	@Test
