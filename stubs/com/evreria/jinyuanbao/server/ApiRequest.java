@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +70,17 @@ public final class ApiRequest {
 		}
 	}
 
+	/** The path segment after name (".../name/<value>/..."), "" if none. */
+	public String segment(String name) {
+		String[] parts = rawPath.split("/");
+		for (int i = 0; i + 1 < parts.length; i++) {
+			if (parts[i].equalsIgnoreCase(name)) {
+				return parts[i + 1];
+			}
+		}
+		return "";
+	}
+
 	/** The company the request names (company_id), null if none. */
 	public Store.Company company() {
 		return store.companies.get(param("company_id"));
@@ -105,11 +117,8 @@ public final class ApiRequest {
 		if (params.containsKey("edata")) {
 			merge(decrypt(params.remove("edata")));
 		}
-		String[] segments = rawPath.split("/");
-		for (int i = 0; i + 1 < segments.length; i++) {
-			if (segments[i].equalsIgnoreCase("eData")) {
-				merge(decrypt(segments[i + 1]));
-			}
+		if (!segment("eData").isEmpty()) {
+			merge(decrypt(segment("eData")));
 		}
 	}
 
@@ -167,33 +176,33 @@ public final class ApiRequest {
 	}
 
 	/** The JSON that one of KEYS encrypted. */
-	private static JsonObject decrypt(String text) throws Exception {
+	private static JsonObject decrypt(String text) {
+		String json = decrypted(text, plain -> JsonParser.parseString(plain).isJsonObject());
+		if (json == null) {
+			throw new IllegalArgumentException("eData/edata not readable: " + text);
+		}
+		return JsonParser.parseString(json).getAsJsonObject();
+	}
+
+	/** An id as it is, or the id that one of KEYS encrypted into it. */
+	private static String plainId(String text) {
+		String id = decrypted(text, plain -> plain.matches("\\d+"));
+		return id == null ? text : id;
+	}
+
+	/** What one of KEYS encrypted into text, if readable as wanted; null if none. */
+	private static String decrypted(String text, Predicate<String> readable) {
 		for (String key : KEYS) {
 			try {
-				JsonElement json = JsonParser.parseString(DESHelper.decrypt(text, key));
-				if (json.isJsonObject()) {
-					return json.getAsJsonObject();
+				String plain = DESHelper.decrypt(text, key);
+				if (readable.test(plain)) {
+					return plain;
 				}
 			} catch (Exception wrongKey) {
 				// the next key
 			}
 		}
-		throw new IllegalArgumentException("eData/edata not readable: " + text);
-	}
-
-	/** An id as it is, or the id that one of KEYS encrypted into it. */
-	private static String plainId(String text) {
-		for (String key : KEYS) {
-			try {
-				String id = DESHelper.decrypt(text, key);
-				if (id.matches("\\d+")) {
-					return id;
-				}
-			} catch (Exception notEncrypted) {
-				// the next key
-			}
-		}
-		return text;
+		return null;
 	}
 
 	private void merge(JsonObject json) {

@@ -136,16 +136,15 @@ final class CustomerApi {
 	private static Reply customerOrdersPage(ApiRequest req, Store.Shop shop) {
 		JsonObject c = find(req.store.records(shop.id, "customers"), "id", req.param("customer_id"));
 		if (c == null) {
-			return Reply.html("<html><body><p>客户不存在</p></body></html>");
+			return Reply.html(Reply.page("客户不存在", ""));
 		}
-		StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
-				.append(Reply.escape(text(c, "name"))).append(" 的订单</h3><table>");
+		StringBuilder rows = new StringBuilder("<table>");
 		for (JsonObject o : newestFirst(ordersOf(req.store, shop, c))) {
-			page.append("<tr><td>").append(Reply.escape(text(o, "order_num"))).append("</td><td>")
+			rows.append("<tr><td>").append(Reply.escape(text(o, "order_num"))).append("</td><td>")
 					.append(Reply.escape(text(o, "ctime"))).append("</td><td>¥ ").append(Reply.escape(text(o, "total_price")))
 					.append("</td><td>").append(Reply.escape(statusName(o))).append("</td></tr>");
 		}
-		return Reply.html(page.append("</table></body></html>").toString());
+		return Reply.html(Reply.page(text(c, "name") + " 的订单", rows.append("</table>").toString()));
 	}
 
 	/** A buyer's counted orders: paid ones (not awaiting payment, cancelled or returned), and completed ones. */
@@ -333,7 +332,7 @@ final class CustomerApi {
 	 * unanswered, then the allied ones (answered requests to this shop or from it), each linking to its home.
 	 */
 	private static Reply alliancePage(ApiRequest req) {
-		Store.Shop shop = req.store.shops.get(req.rawPath.replaceAll("(?i).*/shopweb_id/([^/]*).*", "$1"));
+		Store.Shop shop = req.store.shops.get(req.segment("shopweb_id"));
 		if (shop == null) {
 			return Reply.html(Reply.page("店铺不存在", ""));
 		}

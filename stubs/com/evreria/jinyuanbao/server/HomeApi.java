@@ -37,14 +37,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class HomeApi {
 	private static final String[] SOURCES = {"other", "weixin", "pengyou", "sinaweibo", "qq", "qzone"};
 	/** The sources as the statistics screen names them. */
 	private static final String[] SOURCE_NAMES = {"其他", "微信好友", "朋友圈", "新浪微博", "QQ", "QQ空间"};
-	private static final Pattern CHANNEL = Pattern.compile("/f/(\\d+)(/|$)");
 	private static final DateTimeFormatter MONTH_DAY = DateTimeFormatter.ofPattern("MM-dd");
 	private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
 	/** Rows of one page of the daily fan figures. */
@@ -328,11 +325,10 @@ final class HomeApi {
 
 	/** A buyer opened one of the shop's pages: a visit, its source the channel of the link (/f/<n>). */
 	static void visit(ApiRequest req, String shopId) {
-		Matcher channel = CHANNEL.matcher(req.rawPath);
 		JsonObject visit = new JsonObject();
 		visit.addProperty("ctime", Store.now());
 		visit.addProperty("visitor", req.visitor);
-		visit.addProperty("source", channel.find() ? channel.group(1) : "");
+		visit.addProperty("source", req.segment("f"));
 		req.store.records(shopId, "visits").add(visit);
 	}
 

@@ -232,7 +232,7 @@ final class OrderApi {
 		if (req.shop() == null) {
 			return Reply.html(page("店铺不存在", ""));
 		}
-		String status = SellApi.segment(req, "status").isEmpty() ? req.param("status") : SellApi.segment(req, "status");
+		String status = req.segment("status").isEmpty() ? req.param("status") : req.segment("status");
 		String title = "全部订单";
 		for (String[] category : CATEGORIES) {
 			title = category[0].equals(status) ? category[1] : title;

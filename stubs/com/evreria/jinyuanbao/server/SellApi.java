@@ -234,12 +234,11 @@ final class SellApi {
 
 	/** .../shopweb_id/<shop>/id/<id>[/f/<n>]: the promotion as a buyer sees it. */
 	private static Reply promotionPage(ApiRequest req) {
-		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+		Store.Shop shop = req.store.shops.get(req.segment("shopweb_id"));
 		for (JsonObject item : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "promotions")) {
-			if (text(item, "id").equals(segment(req, "id"))) {
+			if (text(item, "id").equals(req.segment("id"))) {
 				HomeApi.visit(req, shop.id);
-				String offer = offer(item);
-				return Reply.html(Reply.page(text(shop.info, "name") + "：" + text(item, "name"), "<p>" + offer + "</p><p>"
+				return Reply.html(Reply.page(text(shop.info, "name") + "：" + text(item, "name"), "<p>" + offer(item) + "</p><p>"
 						+ text(item, "start_time") + " 至 " + text(item, "end_time") + "</p>"));
 			}
 		}
@@ -331,7 +330,7 @@ final class SellApi {
 		StringBuilder body = new StringBuilder("<p>总收入：¥").append(text(sums, "shop_total_money")).append("</p><p>待完成订单金额：¥")
 				.append(text(sums, "wait_tixian")).append("</p><p>未提现金额：¥").append(text(sums, "not_tixian"))
 				.append("</p><p><a href=\"").append(req.baseUrl).append("AppIncomeview/htmlCardInfo/eData/")
-				.append(segment(req, "eData")).append("/slideleft/\">收款银行卡</a></p><h4>提现记录</h4>");
+				.append(req.segment("eData")).append("/slideleft/\">收款银行卡</a></p><h4>提现记录</h4>");
 		List<JsonObject> withdrawals = req.store.records(shop.id, "withdrawals");
 		StringBuilder rows = new StringBuilder();
 		for (int i = withdrawals.size() - 1; i >= 0; i--) {
@@ -380,9 +379,9 @@ final class SellApi {
 
 	/** .../shopweb_id/<shop>/id/<id>: the amount and a button; paying (pay=1) adds it to the income. */
 	private static Reply payPage(ApiRequest req) {
-		Store.Shop shop = req.store.shops.get(segment(req, "shopweb_id"));
+		Store.Shop shop = req.store.shops.get(req.segment("shopweb_id"));
 		for (JsonObject collection : shop == null ? List.<JsonObject>of() : req.store.records(shop.id, "collections")) {
-			if (!text(collection, "id").equals(segment(req, "id"))) {
+			if (!text(collection, "id").equals(req.segment("id"))) {
 				continue;
 			}
 			String title = text(shop.info, "name") + " 收款 ￥" + text(collection, "price");
@@ -407,17 +406,6 @@ final class SellApi {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** The path segment after name (".../name/<value>/..."), "" if none. */
-	static String segment(ApiRequest req, String name) {
-		String[] parts = req.rawPath.split("/");
-		for (int i = 0; i + 1 < parts.length; i++) {
-			if (parts[i].equalsIgnoreCase(name)) {
-				return parts[i + 1];
-			}
-		}
-		return "";
-	}
 
 	private static double number(String text, double otherwise) {
 		try {

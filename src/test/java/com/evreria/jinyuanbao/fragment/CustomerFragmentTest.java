@@ -70,6 +70,8 @@ public class CustomerFragmentTest extends ServerTestBase {
 		JSONObject eData = new JSONObject(DESHelper.decrypt(url.substring(prefix.length()), Constants.DES_KEY));
 		assertEquals(id, eData.getString("customer_id"));
 		assertEquals(shop.id, eData.getString("shopweb_id"));
+		String orders = fetch(url);
+		assertTrue(orders, orders.contains("<title>李四 的订单</title>") && orders.contains("¥ 100.50"));
 	}
 
 	@Test
