@@ -142,7 +142,7 @@ public class JinyuanbaoPushReceiver extends BroadcastReceiver implements IReques
 				customJson.optInt("debug");
 
 				JSONObject customcontent = customJson.optJSONObject("customcontent");
-				String id = customcontent.optString("id");
+				String id = customcontent != null ? customcontent.optString("id") : "";
 
 				sendNotification(context, id, msgStr, opentype);
 
@@ -172,7 +172,13 @@ public class JinyuanbaoPushReceiver extends BroadcastReceiver implements IReques
 		/**
 		 * id:防止PendingIntent的id重复而被复用，从而造成数据不准确的问题。
 		 */
-		PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent,
+		int notifyId;
+		try {
+			notifyId = Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			notifyId = id.hashCode();
+		}
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -181,7 +187,7 @@ public class JinyuanbaoPushReceiver extends BroadcastReceiver implements IReques
 
 		mBuilder.setContentIntent(contentIntent);
 
-		mNotificationManager.notify(Integer.parseInt(id), mBuilder.build());
+		mNotificationManager.notify(notifyId, mBuilder.build());
 
 	}
 

@@ -85,6 +85,21 @@ public class PushReceiversTest extends ServerTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(HostUtil.HOST + "Activity/show/id/3/eData/"));
 	}
 
+	/** A fan's id is a WeChat openid, and a push may come without its custom content: each is still notified. */
+	@Test
+	public void pushOfAFanByOpenidOrWithoutContentIsNotified() throws Exception {
+		logIn();
+		NotificationManager nm = context.getSystemService(NotificationManager.class);
+		getuiPayload("{\"opentype\":2,\"msg\":\"小明：有货吗\",\"customcontent\":{\"id\":\"oX7fz0abc\"}}");
+		Notification fan = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("oX7fz0abc", shadowOf(fan.contentIntent).getSavedIntent().getStringExtra("openid"));
+		getuiPayload("{\"opentype\":0,\"msg\":\"欢迎\"}");
+		context.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE).putExtra("message",
+				"{\"description\":\"小红：在吗\",\"open_type\":2,\"custom_content\":{\"id\":\"oY8gh1def\"}}"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(3, shadowOf(nm).size());
+	}
+
 	@Test
 	public void baiduBindsAndOpensByType() throws Exception {
 		Store.Shop shop = logIn();
