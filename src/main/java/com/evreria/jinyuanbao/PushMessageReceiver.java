@@ -87,10 +87,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		if (errorCode == 0) {
 			// 记录已绑定
 			Utils.setBind(context, true);
+			
+			// 将绑定信息上传到后台
+			bindBaiduPush(context,userId,channelId);
 		}
-		
-		// 将绑定信息上传到后台
-		bindBaiduPush(context,userId,channelId);
 
 		updateContent(context, responseString);
 	}
@@ -133,7 +133,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				String des = customJson.optString("description");
 				String url = customJson.optString("url");
 				JSONObject customcontent = customJson.optJSONObject("custom_content");
-				String id = customcontent.optString("id");
+				String id = customcontent != null ? customcontent.optString("id") : "";
 				
 				sendNotification(context, des, url, title,id, opentype);
 				
@@ -165,7 +165,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		/**
 		 * id:防止PendingIntent的id重复而被复用，从而造成数据不准确的问题。
 		 */
-		PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_logo)
 				.setContentTitle("妙店")
@@ -176,8 +176,16 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		
 		mBuilder.setContentIntent(contentIntent);
 
-		mNotificationManager.notify(Integer.parseInt(id), mBuilder.build());
+		mNotificationManager.notify(notifyId(id), mBuilder.build());
 
+	}
+
+	private int notifyId(String id) {
+		try {
+			return Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			return id.hashCode();
+		}
 	}
 
 	/**
