@@ -2,6 +2,7 @@ package com.evreria.jinyuanbao.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -492,7 +493,7 @@ public class WebViewActivity extends TranslateAnimationActivity implements View.
 			if (!TextUtils.isEmpty("should---->" + url)) {
 
 				if (url.startsWith("http://") || url.startsWith("https://")) {
-					if (url.contains(SHARE_YOUHUI)) {
+					if (url.startsWith("http://" + SHARE_YOUHUI + "/")) {
 						logger.v(" 分享优惠券 ");
 						shareYouHui(url);
 					} else if (url.contains(FENCHEN_URL)) {
@@ -517,7 +518,11 @@ public class WebViewActivity extends TranslateAnimationActivity implements View.
 					}
 				} else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						logger.v("no activity for url = " + url);
+					}
 				} else {
 					logger.v("xitongchuli=======");
 					Intent intent = new Intent();
@@ -702,9 +707,9 @@ public class WebViewActivity extends TranslateAnimationActivity implements View.
 	private void shareYouHui(String url) {
 		int start = "http://share/".length();
 		String substring = url.substring(start);
-		substring = URLDecoder.decode(substring);
-		logger.v(" substring = " + substring);
 		try {
+			substring = URLDecoder.decode(substring);
+			logger.v(" substring = " + substring);
 			JSONObject jsonObject = new JSONObject(substring);
 			String title = jsonObject.optString("title");
 			String shareUrl = jsonObject.optString("url");
@@ -713,6 +718,8 @@ public class WebViewActivity extends TranslateAnimationActivity implements View.
 			ShareUtil.showShare(imageLoader, WebViewActivity.this, false, null, null, null, shareUrl, desc, imgurl, title, null, null);
 			
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		

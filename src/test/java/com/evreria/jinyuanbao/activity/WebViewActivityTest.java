@@ -114,6 +114,16 @@ public class WebViewActivityTest extends ServerTestBase {
 		assertEquals("mailto:shop@example.com", next(page).getDataString());
 	}
 
+	/** Only http://share/<coupon> shares; a page's own link that names share opens like any other. */
+	@Test
+	public void linkNamingShareOpensInThePage() {
+		logIn();
+		WebViewActivity page = promotions();
+		String link = HostUtil.HOST + "App/AppMarket/htmlActivityList/share/1";
+		assertTrue(tap(page, link));
+		assertEquals(link, shadowOf(web(page)).getLastLoadedUrl());
+	}
+
 	@Test
 	public void scanAnswersThePageWithTheCode() {
 		logIn();
