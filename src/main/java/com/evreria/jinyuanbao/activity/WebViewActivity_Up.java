@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,7 +201,11 @@ public class WebViewActivity_Up extends TranslateAnimationActivity implements Vi
 	            	}
 	            }else if(url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")){
 	            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		    		startActivity(intent);
+		    		try {
+		    			startActivity(intent);
+		    		} catch (ActivityNotFoundException e) {
+		    			logger.v("no activity for url = " + url);
+		    		}
 	            } else {
 	            	logger.v("xitongchuli=======");
 	                Intent intent = new Intent();
