@@ -41,7 +41,9 @@ public abstract class BaseListAdapter<T extends BaseObject> extends BaseAdapter 
 	 */
 	public void addList(List<T> list)
 	{
-		this.mList.addAll(list);
+		if (null != this.mList) {
+			this.mList.addAll(list);
+		}
 	}
 	
 	public void cleanData() {
