@@ -24,7 +24,7 @@ public class GetIMUserInfoRequest extends AbsBusinessRequest {
 
     /**
      * Returns the "result" object written back out as a JSON string, not a model. Null when the
-     * body is not valid JSON.
+     * body is not valid JSON or holds no "result" object.
      */
     @Override
     public Object parseSuccessResult(String pResult) {
@@ -34,7 +34,7 @@ public class GetIMUserInfoRequest extends AbsBusinessRequest {
             joResult = new JSONObject(pResult);
             // toString writes the object out again, so its formatting may differ from the original
             // body.
-            sResult = joResult.optJSONObject("result").toString();
+            sResult = joResult.getJSONObject("result").toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -239,6 +239,9 @@ public class AppMsgFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(int msg, Object result) {
 						logger.i("下载完成！:"+(String)result);
+						if (result == null) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject((String)result);
 							JSONObject imUsersNick = object.optJSONObject("imUsersNick");

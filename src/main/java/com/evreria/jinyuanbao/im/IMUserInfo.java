@@ -69,6 +69,9 @@ public class IMUserInfo {
             public void onSuccess(int reqCode, Object data) {
                 try {
                     logger.i("load one ok");
+                    if (data == null) {
+                        return;
+                    }
                     JSONObject jsonObject = new JSONObject((String ) data);
                     JSONObject imUsersNick = jsonObject.optJSONObject("imUsersNick");
                     String nickname = imUsersNick.optString(userid);
