@@ -32,7 +32,7 @@ public class VerifyRequest extends AbsBusinessRequest {
         Object obj = null;
         try {
             JSONObject jsonObj = new JSONObject(pResult);
-            JSONObject resultObj = jsonObj.optJSONObject("result");
+            JSONObject resultObj = jsonObj.getJSONObject("result");
             Gson gson = new Gson();
             // Gson reads the object back from its toString output rather than from the original
             // body.
