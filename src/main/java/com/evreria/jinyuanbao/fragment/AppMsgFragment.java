@@ -171,6 +171,9 @@ public class AppMsgFragment extends BaseFragment implements
 					// Maps the tapped row back to its conversation index by removing the header
 					// offset, for example position 1 becomes index 0 with one header.
 					YWConversation ywConversation = conversationList.get(position  - mMsgListView.getHeaderViewsCount());
+					if(!(ywConversation.getConversationBody() instanceof YWP2PConversationBody)){
+						return;
+					}
 				 	YWP2PConversationBody conversationBody = (YWP2PConversationBody)ywConversation.getConversationBody();
 					IYWContact iywContact = conversationBody.getContact();
 					String userId = iywContact.getUserId();
@@ -226,6 +229,9 @@ public class AppMsgFragment extends BaseFragment implements
 				logger.i("conversationList"+conversationList.size());
 				JSONArray jsonArray = new JSONArray();
 				for(YWConversation ywConversation : conversationList){
+					if(!(ywConversation.getConversationBody() instanceof YWP2PConversationBody)){
+						continue;
+					}
 					YWP2PConversationBody conversationBody = (YWP2PConversationBody)ywConversation.getConversationBody();
 					IYWContact iywContact = conversationBody.getContact();
 					String userId = iywContact.getUserId();
@@ -394,12 +400,13 @@ public class AppMsgFragment extends BaseFragment implements
 	
 	// 当天的消息只显示时分，否则显示月日
 	private String fromatTime(long latestTimeInMillisecond) {
+		SimpleDateFormat format0 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd");
 		SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
 		long currentTimeMillis = System.currentTimeMillis();
-		String date1 =  format1.format(currentTimeMillis);
+		String date1 =  format0.format(currentTimeMillis);
 		String date2 = format1.format(latestTimeInMillisecond);
-		if(date1 != null && date1.equals(date2)){
+		if(date1 != null && date1.equals(format0.format(latestTimeInMillisecond))){
 			date2 = format2.format(latestTimeInMillisecond);
 		}
 		return date2;
