@@ -177,6 +177,10 @@ public class CustomerFragment extends BaseFragment
         }
         if (mList != null) {
             mList.stopRefresh();
+            if (isLoadMore) {
+                mList.stopLoadMore();
+                mCurrentPage--;
+            }
         }
         hideProgressBar();
     }
