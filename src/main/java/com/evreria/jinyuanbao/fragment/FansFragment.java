@@ -149,7 +149,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,I
 							// Picking a group starts over at page 1, and the result replaces the
 							// current rows instead of being appended.
 							isLoadMore = false;
-							mNesListView.setPullLoadEnable(true);
+							mNesListView.setPullLoadEnable(false);
 							mCurrentPage = 1;
 							// This relies on moreList and mFansCategoryList sharing the same
 							// order, including the "未分组" entry at index 0.
@@ -185,9 +185,9 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,I
 		builder.setPositiveBut("确定",new View.OnClickListener() {
 			@Override
 			public void onClick( final View v ) {
-				addCategory(mDialog.getInputName());
-				// The progress bar is hidden again at the top of onSuccess.
+				// The progress bar is hidden again in onSuccess, onFailure or on an empty name.
 				showProgressBar();
+				addCategory(mDialog.getInputName());
 			}
 		});
 		builder.setNegativeBut("取消",  null);
@@ -209,6 +209,7 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,I
 
 	private void addCategory(String name) {
 		if(TextUtils.isEmpty( name )){
+			hideProgressBar();
 			Toast.makeText( mFragmentContext, "类名不能为空", Toast.LENGTH_LONG ).show();
 		}else{
 			RequestParams params = new RequestParams();
@@ -337,6 +338,11 @@ public class FansFragment extends BaseFragment implements View.OnClickListener,I
         // The toast needs both an error to show and a context to show it in.
         if( error != null && c != null ) {
         	Toast.makeText( c, error.msg, Toast.LENGTH_LONG ).show();
+        }
+        hideProgressBar();
+        if( msg == MSG_LOAD_FANS_LIST && isLoadMore ) {
+        	mCurrentPage --;
+        	mNesListView.stopLoadMore();
         }
         
         super.onFailure( msg, error );
