@@ -204,6 +204,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				}else{
 					holder.name.setText(  n.user_info.nickname  );
 				}
+			}else{
+				holder.name.setText( "匿名用户" );
 			}
 			// An empty unread value hides the icon, and "1" shows it.
 			if(TextUtils.isEmpty( n.unread ) ){
@@ -211,6 +213,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			}else{
 				if( n.unread.equals( "1" )){
 					holder.img.setVisibility( View.VISIBLE );
+				}else{
+					holder.img.setVisibility( View.INVISIBLE );
 				}
 			}
 			return convertView;
