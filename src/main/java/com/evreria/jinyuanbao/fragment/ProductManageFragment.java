@@ -101,7 +101,7 @@ public class ProductManageFragment extends BaseFragment implements
 	private static final int EDIT_PRODUCT_ITEM = 24;
 	/**
 	 * Static, so the chosen sort column is shared by every instance and survives this fragment
-	 * being recreated; it stays empty until a sort column is tapped.
+	 * being recreated; it stays empty until a sort column is tapped or a category is picked.
 	 */
 	private static String LIST_TYPE="";
 
@@ -130,6 +130,7 @@ public class ProductManageFragment extends BaseFragment implements
 	private ImageView mProductNullImage;
 	private TextView mProductNullWran1;
 	private TextView mProductNullWran2;
+	private CharSequence mProductNullWran1Text;
 	
 	
 	private TextView showTimeText;
@@ -268,6 +269,7 @@ public class ProductManageFragment extends BaseFragment implements
 		mProductNullImage = (ImageView) view.findViewById(R.id.iv_product_null);
 		mProductNullWran1 = (TextView) view.findViewById(R.id.tv_product_wran_1);
 		mProductNullWran2 = (TextView) view.findViewById(R.id.tv_product_wran_2);
+		mProductNullWran1Text = mProductNullWran1.getText();
 
 		// --------------------------------------------------
 
@@ -332,6 +334,7 @@ public class ProductManageFragment extends BaseFragment implements
 		filter.addAction("action.edit.catlist");
 
 		// 注册广播
+		BoxApplication.getLocalBroadcastManager().unregisterReceiver(mReceiver);
 		BoxApplication.getLocalBroadcastManager().registerReceiver(mReceiver,filter);
 
 		productListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -688,6 +691,7 @@ public class ProductManageFragment extends BaseFragment implements
 					// "-1" is the all-products view; any other category gets the per-category
 					// empty text.
 					if(mCurrentID.equals("-1")){
+						mProductNullWran1.setText(mProductNullWran1Text);
 						mProductNullImage.setVisibility(View.VISIBLE);
 						mProductNullWran1.setVisibility(View.VISIBLE);
 						mProductNullWran2.setVisibility(View.VISIBLE);
@@ -1578,6 +1582,8 @@ public class ProductManageFragment extends BaseFragment implements
 			isLoad =false;
 			if (!isLoadMore) {
 				afterFirstLoadError();
+			} else {
+				productListView.stopLoadMore();
 			}
 			break;
 		case MSG_LOAD_CATEGORYLIST:
@@ -1651,13 +1657,13 @@ public class ProductManageFragment extends BaseFragment implements
 						pwMyPopWindow.dismiss();
 						
 						mCurrentID = cId;
-						sortType = SHANGJIA_DES;
+						LIST_TYPE = LIST_PUBLISHTIME;
+						pATimeSortSwitch = false;
 						mCurrentPage =0;
 						titleViewHeader.setText(catName);
 						titleViewShow.setText(catName);
 						isLoadMore = false;
-						showProgressBar();
-						loadProductList();
+						clickPutTime();
 
 					}
 				});				
@@ -1683,13 +1689,13 @@ public class ProductManageFragment extends BaseFragment implements
 						pwMyPopWindow.dismiss();
 
 						mCurrentID = catID;
-						sortType = SHANGJIA_DES;
+						LIST_TYPE = LIST_PUBLISHTIME;
+						pATimeSortSwitch = false;
 						mCurrentPage =0;
 						titleViewHeader.setText(name);
 						titleViewShow.setText(name);
 						isLoadMore = false;
-						showProgressBar();
-						loadProductList();
+						clickPutTime();
 					}
 					
 				}
