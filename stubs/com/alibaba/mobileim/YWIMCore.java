@@ -54,6 +54,9 @@ public class YWIMCore implements IYWLoginService, IYWConversationService {
 	public void addConnectionListener(IYWConnectionListener listener) {
 	}
 
+	public void removeConnectionListener(IYWConnectionListener listener) {
+	}
+
 	/** The signed-in account, or null. */
 	public String getLoginUserId() {
 		return loginId;

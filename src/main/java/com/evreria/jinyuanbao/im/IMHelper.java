@@ -28,6 +28,7 @@ public class IMHelper {
 	private static String APP_KEY = "YOUR_APP_KEY";
 	private static IMHelper mImHelper = new IMHelper();
 	private YWIMKit mIMKit;
+	private IYWConnectionListener mConnectionListener;
 	public interface ImOnSuccess {
 		void setNotice();
 		void addUnreadCountChanage();
@@ -140,7 +141,10 @@ public class IMHelper {
 	private void initConnectState() {
 		// 注册连接状态监听
 		YWIMCore imCore = mIMKit.getIMCore();
-		imCore.addConnectionListener(new IYWConnectionListener() {
+		if (mConnectionListener != null) {
+			imCore.removeConnectionListener(mConnectionListener);
+		}
+		mConnectionListener = new IYWConnectionListener() {
 			@Override
 			public void onReConnecting() {
 			}
@@ -152,7 +156,8 @@ public class IMHelper {
 			@Override
 			public void onDisconnect(int code, String info) {
 			}
-		});
+		};
+		imCore.addConnectionListener(mConnectionListener);
 
 	}
 	private void initNotification() {
