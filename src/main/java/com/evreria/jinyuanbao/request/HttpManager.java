@@ -207,7 +207,7 @@ public class HttpManager {
 
 		for (int i = 0; i < pStrings.length; i++) {
 			// key=value
-			String[] twoStrings = pStrings[i].split("=");
+			String[] twoStrings = pStrings[i].split("=", 2);
 			if ((twoStrings.length) == 1) {
 				String key = twoStrings[0];
 				String value = "";
