@@ -510,6 +510,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 		activity_number_layout.setVisibility(View.GONE);
 
 		fOrderZhekouBtn.setBackgroundResource(R.drawable.acitivty_background_click);
+		fOrderJianmianBtn.setBackgroundResource(R.drawable.acitivty_background_normal);
 		fristOrderType = FRIST_ORDER_ZHEKOU;
 		fOText1.setText("打");
 		fOText2.setText("折");
@@ -517,7 +518,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 	}
 	/**
 	 * The checks run in form order, and the first failure shows a message and returns before
-	 * showProgressBar. Every number field must parse as a float, or parseFloat throws. The count
+	 * showProgressBar. A number field that does not parse counts as 0 and is rejected. The count
 	 * is only checked for emptiness, and start and end times are not compared with each other.
 	 */
 	private void onClickSave() {
@@ -533,8 +534,8 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 				new TopPopMsgWindow(AddSellActivity.this).showPopMsg("请输入优惠信息", findViewById(R.id.titleroot));
 				return;
 			}
-			float f_price=Float.parseFloat(price);
-			float f_pricemark=Float.parseFloat(pricemark);
+			float f_price=parseFloatOrZero(price);
+			float f_pricemark=parseFloatOrZero(pricemark);
 			if (f_price<=0||f_pricemark<=0) {
 				new TopPopMsgWindow(AddSellActivity.this).showPopMsg("价格信息不正确", findViewById(R.id.titleroot));
 				return;
@@ -567,7 +568,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 				new TopPopMsgWindow(AddSellActivity.this).showPopMsg("请输入折扣信息", findViewById(R.id.titleroot));
 				return;
 			}else {
-				float f=Float.parseFloat(zhekou);
+				float f=parseFloatOrZero(zhekou);
 				// A discount must lie strictly between 0 and 10, so 9.5 passes while 0 and 10 are
 				// both rejected.
 				if (f<=0||f>=10) {
@@ -604,7 +605,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 					new TopPopMsgWindow(AddSellActivity.this).showPopMsg("请输入折扣信息", findViewById(R.id.titleroot));
 					return;
 				}else {
-					float f=Float.parseFloat(firstOrder);
+					float f=parseFloatOrZero(firstOrder);
 					if (f<=0||f>=10) {
 						new TopPopMsgWindow(AddSellActivity.this).showPopMsg("折扣信息不正确，不能小于0或大于10", findViewById(R.id.titleroot));
 						return;
@@ -616,7 +617,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 					new TopPopMsgWindow(AddSellActivity.this).showPopMsg("请输入首次下单优惠", findViewById(R.id.titleroot));
 					return;
 				}else {
-					float f=Float.parseFloat(firstOrder);
+					float f=parseFloatOrZero(firstOrder);
 					if (f<=0) {
 						new TopPopMsgWindow(AddSellActivity.this).showPopMsg( "价格信息不正确",findViewById(R.id.titleroot));
 						return;
@@ -659,6 +660,14 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 			if (mType.equals("1")) {
 				actionFirstOrderItem(ACTION_UPDATE);
 			}
+		}
+	}
+
+	private static float parseFloatOrZero(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

@@ -67,6 +67,17 @@ public class AddSellActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aLoneDecimalPointIsRefused() throws Exception {
+		logIn();
+		AddSellActivity activity = openAdd("-1");
+		activity.findViewById(R.id.zhekou_btn).performClick();
+		type(activity, R.id.add_activity_name, "周末折扣");
+		type(activity, R.id.youhui_man_edit2, ".");
+		activity.findViewById(R.id.sell_activity_add_btn).performClick();
+		assertEquals("折扣信息不正确，不能小于0或大于10", topPop());
+	}
+
+	@Test
 	public void backOffersToSaveADiscount() throws Exception {
 		Store.Shop shop = logIn();
 		AddSellActivity activity = openAdd("-1");
