@@ -144,8 +144,14 @@ public class AppNoticeActivity extends TranslateAnimationActivity implements Vie
 
     @Override
     public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
-        // Only a toast is shown; the loading view and paging state are left as they are.
+        // A failed load-more steps the page back and ends the footer; a failed first load shows an error.
         hideProgressBar();
+        if (isLoadMore) {
+            notice_page--;
+            appNoticeListView.stopLoadMore();
+        } else {
+            mLoadingInfoView.showError(false, "加载失败");
+        }
         if (error != null && !TextUtils.isEmpty(error.msg)) {
             Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,5 +70,26 @@ public class AppNoticeActivityTest extends ServerTestBase {
 		assertEquals("通知11", first.getText().toString());
 		assertEquals(0xFF777777, first.getCurrentTextColor());
 		assertEquals(0xFF000000, second.getCurrentTextColor());
+	}
+
+	/** A load-more lost on the way: the footer ends loading, and tapped again it brings the next page. */
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() throws Exception {
+		Store.Shop shop = logIn();
+		for (int i = 1; i <= 11; i++) {
+			addNotice(store, shop, "通知" + i);
+		}
+		AppNoticeActivity notices = Robolectric.buildActivity(AppNoticeActivity.class).setup().get();
+		ListView list = (ListView) notices.findViewById(R.id.app_notice_listview);
+		waitFor(() -> list.getAdapter() != null);
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		String server = HostUtil.HOST;
+		HostUtil.HOST = "http://127.0.0.1:1/"; // nothing listens there
+		more.performClick();
+		waitFor(() -> more.getText().toString().equals("查看更多"));
+
+		HostUtil.HOST = server;
+		more.performClick();
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11);
 	}
 }
