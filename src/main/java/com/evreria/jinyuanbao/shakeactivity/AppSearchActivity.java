@@ -104,6 +104,12 @@ public class AppSearchActivity extends TranslateAnimationActivity implements
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		BoxApplication.getLocalBroadcastManager().unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Always asks for the first page of ten results, with type "0", for the shop id stored under
 	 * "shopweb_id".
@@ -111,8 +117,21 @@ public class AppSearchActivity extends TranslateAnimationActivity implements
 	private void loadSearchReq(String searchKey) {
 		logger.v("===load search req===");
 		RequestParams params = new RequestParams();
+		final String key = searchKey;
 		AppSearchListRequest request = new AppSearchListRequest(this, params,
-				this, LOAD_SEARCH_LIST_DATA);
+				new IRequestResultListener() {
+					@Override
+					public void onSuccess(int msg, Object result) {
+						if (key.equals(mSearchKeyStr)) {
+							AppSearchActivity.this.onSuccess(msg, result);
+						}
+					}
+
+					@Override
+					public void onFailure(int msg, BaseResult error) {
+						AppSearchActivity.this.onFailure(msg, error);
+					}
+				}, LOAD_SEARCH_LIST_DATA);
 			
 		String shopweid = FileUtil.loadString(this, "shopweb_id");
 		params.put("shopwebId", shopweid);
@@ -155,7 +174,10 @@ public class AppSearchActivity extends TranslateAnimationActivity implements
 		case LOAD_SEARCH_LIST_DATA:
 			hideProgressBar();
 			SearchBean searchBean = (SearchBean)result;
-			setAllSearchData(searchBean);
+			clearSearchResult();
+			if (mSearchKeyStr.equals(mSearchEdittext.getText().toString().trim())) {
+				setAllSearchData(searchBean);
+			}
 			break;
 		case DEL_PRODUCT_ITEM:
 			// Runs the search again with the stored key so the deleted product drops out of the

@@ -109,6 +109,20 @@ public class AppSearchActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void searchingTwiceShowsEachHitOnce() throws Exception {
+		Store.Shop shop = logIn();
+		product(store, shop, "绿茶1", false);
+		product(store, shop, "绿茶2", false);
+		AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, new Intent()).setup().get();
+		EditText key = (EditText) activity.findViewById(R.id.et_all_search);
+		key.setText("绿茶");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		awaitAnswers();
+		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.search_productlist_ll)).getChildCount());
+	}
+
+	@Test
 	public void aProductEditedFromTheResultsShowsItsNewNameThere() throws Exception {
 		Store.Shop shop = logIn();
 		RequestParams up = params("product", "mall");
