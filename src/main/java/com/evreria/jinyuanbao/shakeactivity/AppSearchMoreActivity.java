@@ -229,12 +229,22 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 	@Override
 	public void onFailure(int what, BaseResult error) {
 		hideProgressBar();
+		if (what == LOAD_SEARCH_LIST_DATA && isLoadMore) {
+			mMoreSearchListView.stopLoadMore();
+			mPage--;
+		}
 		if(error != null && !TextUtils.isEmpty(error.msg)){
 			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		}else{
 			Toast.makeText(this, "服务器或网络有点忙，请稍候再试", Toast.LENGTH_LONG).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		BoxApplication.getLocalBroadcastManager().unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -549,6 +559,8 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 				SpannableStringBuilder sSBuilder2= setKeyColor(order_info, mSearchKeyStr);
 				
 				holder.orderInfo.setText(sSBuilder2);
+				holder.oneProductView.setVisibility(View.GONE);
+				holder.manyProductView.setVisibility(View.GONE);
 				
 				if(searchBean.shopGoods!= null && searchBean.shopGoods.size() > 0){
 					// Exactly one product shows the single-item row with name and picture. Two or
@@ -629,6 +641,10 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 				mPageSize = 10;
 				mProductList.clear();
 				mOrderList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+				mMoreSearchListView.setPullLoadEnable(true);
 				loadSearchReq(mSearchKeyStr);
 				
 			}
