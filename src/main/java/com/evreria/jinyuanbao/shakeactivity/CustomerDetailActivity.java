@@ -185,6 +185,15 @@ public class CustomerDetailActivity extends TranslateAnimationActivity
 		if(error!=null){
 			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		}
+		if (msg == MSG_CUSTOMER_DETAIL) {
+			mNesListView.stopLoadMore();
+			if (isLoadMore) {
+				mCurrentPage--;
+			} else {
+				mLoadingInfoView.setVisibility(View.VISIBLE);
+				mLoadingInfoView.showError(true);
+			}
+		}
 	}
 
 	@Override
