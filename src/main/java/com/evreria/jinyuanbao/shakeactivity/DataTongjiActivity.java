@@ -38,6 +38,8 @@ public class DataTongjiActivity extends TranslateAnimationActivity implements Vi
      */
     private static final int MSG_LOAD_DATA_TONGJI = 0;
     private static final int GET_USER_STAT_BY_RANGE = 1;
+    private static final int GET_USER_STAT_MONTH = 2;
+    private static final int GET_USER_STAT_QUARTER = 3;
 	private static final String RANGE_WEEK = "week";
 	private static final String RANGE_MONTH = "month";
 	private static final String RANGE_QUARTER = "quarter";
@@ -374,12 +376,17 @@ public class DataTongjiActivity extends TranslateAnimationActivity implements Vi
      */
     private void getUserStatByRange(String range){
     	RequestParams params = new RequestParams();
-        DataTongjiFanRequest request = new DataTongjiFanRequest(this, params, this, GET_USER_STAT_BY_RANGE);
+        DataTongjiFanRequest request = new DataTongjiFanRequest(this, params, this, getRangeRequestCode(range));
         // The parameter is put into params after the request object has been built from it.
         params.put("range", range);
         HttpManager.getInstance().post(request);
     }
     
+    private int getRangeRequestCode(String range){
+        if(RANGE_MONTH.equals(range)) return GET_USER_STAT_MONTH;
+        if(RANGE_QUARTER.equals(range)) return GET_USER_STAT_QUARTER;
+        return GET_USER_STAT_BY_RANGE;
+    }
 
     @Override
     public void onSuccess(int msg, Object result) {
@@ -392,6 +399,11 @@ public class DataTongjiActivity extends TranslateAnimationActivity implements Vi
                 setData(data);
                 break;
             case GET_USER_STAT_BY_RANGE:
+            case GET_USER_STAT_MONTH:
+            case GET_USER_STAT_QUARTER:
+            	if(msg != getRangeRequestCode(mRange)){
+            		break;
+            	}
             	hideProgressBar();
             	// The cast assumes DataTongjiFanRequest delivers a list of DataTJFInfo rows.
             	ArrayList<DataTJFanInfo.DataTJFInfo> d = (ArrayList<DataTJFanInfo.DataTJFInfo>) result;
@@ -403,7 +415,7 @@ public class DataTongjiActivity extends TranslateAnimationActivity implements Vi
     
     /**
      * Renders a range response into the week, month or quarter rows. The target is chosen by
-     * mRange as it stands when the response arrives, not by the range the request was sent for. A
+     * mRange; onSuccess drops responses whose range no longer matches mRange. A
      * null list leaves every row unchanged.
      */
     private void setDataRange(ArrayList<DataTJFanInfo.DataTJFInfo> list){
