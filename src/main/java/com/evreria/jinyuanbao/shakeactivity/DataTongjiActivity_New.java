@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Dashboard with three charts (visitors, orders, income) and today's figures, all filled from one
@@ -290,7 +291,7 @@ public class DataTongjiActivity_New extends TranslateAnimationActivity implement
           // Views per visitor, rounded to one decimal with a trailing ".0" dropped. For example,
           // pv 25 / uv 10 gives "2.5", 20 / 10 gives "2", and 1 / 30 gives "0.0", shown as "0".
           double repDou = Double.valueOf(pv_visitor_today) / Double.valueOf(uv_visitor_today);
-          String repStr = String.format("%.1f", repDou);
+          String repStr = String.format(Locale.US, "%.1f", repDou);
           String[] repArr = repStr.split("\\.");
           if (repStr.equals("0.0")) {
             repStr = "0";
@@ -335,7 +336,7 @@ public class DataTongjiActivity_New extends TranslateAnimationActivity implement
           // today's figure, "x.0" is kept here except "0.0".
           repRead_int = pv_int / uv_int;
           double repDou = Double.valueOf(pv_int) / Double.valueOf(uv_int);
-          showDou = String.format("%.1f", repDou);
+          showDou = String.format(Locale.US, "%.1f", repDou);
           if (showDou.equals("0.0")) {
             showDou = "0";
           }
