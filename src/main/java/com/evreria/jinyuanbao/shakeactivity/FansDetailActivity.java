@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.buisnessrequest.EditFansInfoRequest;
@@ -99,7 +100,6 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
     public void onSuccess(int msg, Object result) {
         switch (msg) {
             case MSG_FANS_DETAIL:
-                // The loading view is hidden only on success.
                 mLoadingInfoView.setVisibility(View.GONE);
                 mUserInfo = (UserInfo) result;
                 // An empty nickname keeps whatever the name view already shows. The other fields
@@ -119,6 +119,14 @@ public class FansDetailActivity extends TranslateAnimationActivity implements Vi
 
     @Override
     public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
+        switch (msg) {
+            case MSG_FANS_DETAIL:
+                mLoadingInfoView.setVisibility(View.GONE);
+                Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

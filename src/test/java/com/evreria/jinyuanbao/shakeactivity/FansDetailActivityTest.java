@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
@@ -12,6 +13,7 @@ import com.evreria.jinyuanbao.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FansDetailActivityTest extends ServerTestBase {
 
@@ -36,5 +38,15 @@ public class FansDetailActivityTest extends ServerTestBase {
 		Intent messages = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MessageDetailActivity.class.getName(), messages.getComponent().getClassName());
 		assertEquals("oFan1", messages.getStringExtra(MessageDetailActivity.OPENID));
+	}
+
+	/** A fan the server no longer has: the loading view goes and the screen says so. */
+	@Test
+	public void aFanNoLongerThereEndsTheLoading() throws Exception {
+		logIn();
+		Intent intent = new Intent(context, FansDetailActivity.class).putExtra(FansDetailActivity.FANS_ID, "oGone");
+		FansDetailActivity activity = Robolectric.buildActivity(FansDetailActivity.class, intent).setup().get();
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, activity.findViewById(R.id.nowallitem).getVisibility());
 	}
 }
