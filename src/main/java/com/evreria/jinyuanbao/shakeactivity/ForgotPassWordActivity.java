@@ -246,7 +246,7 @@ public class ForgotPassWordActivity extends TranslateAnimationActivity implement
 		switch (msg) {
 		case MSG_REGIST:
 			hideProgressBar();
-			Toast.makeText(this, "密码重置成功", 3000).show();
+			Toast.makeText(this, "密码重置成功", Toast.LENGTH_LONG).show();
 
 			String pass = passWordInput.getText().toString();
 			if (!TextUtils.isEmpty(pass)) {
@@ -311,6 +311,8 @@ public class ForgotPassWordActivity extends TranslateAnimationActivity implement
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
 		}
 	}
 
@@ -669,6 +671,12 @@ public class ForgotPassWordActivity extends TranslateAnimationActivity implement
 			}
 		}// 隐藏键盘内容
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
