@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.buisnessrequest.ShopCategoryRequest;
@@ -73,7 +74,9 @@ public class FristPageClassifyActivity extends TranslateAnimationActivity
 
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
-
+		if (msg == MSG_LOAD_SHOP_CATEGROY) {
+			Toast.makeText(this, "加载分类失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	// Categories alternate between the left column (even index) and the right column (odd index)
