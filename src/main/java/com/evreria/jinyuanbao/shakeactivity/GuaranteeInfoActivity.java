@@ -184,8 +184,7 @@ public class GuaranteeInfoActivity extends TranslateAnimationActivity implements
 	
 	
 	/**
-	 * The back key also reaches here whatever guarantee is; with "0" both checks are false and the
-	 * settings are posted straight away.
+	 * The back key reaches here, like the back button, only once guarantee is opened.
 	 */
 	private void onClickBack(){
 		String inputDayNum = tuihuoDayNumEdit.getText().toString().trim();
@@ -301,6 +300,9 @@ public class GuaranteeInfoActivity extends TranslateAnimationActivity implements
 		// The progress bar is hidden on every failure; a toast appears only when the server sent a
 		// non-empty message.
 		hideProgressBar();
+		if(requestCode == UPDATE_MALL_UPDATE_1){
+			guarantee = "0";
+		}
 		if(error!=null && !TextUtils.isEmpty(error.msg)){
 			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		}
@@ -341,7 +343,7 @@ public class GuaranteeInfoActivity extends TranslateAnimationActivity implements
 	    // Only the first back event counts, so holding the key triggers once; returning true stops
 	    // the default finish.
 	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-	    	onClickBack();
+	    	onClick(findViewById(R.id.back));
 	      return true;
 	    }
 	    return super.onKeyDown(keyCode, event);

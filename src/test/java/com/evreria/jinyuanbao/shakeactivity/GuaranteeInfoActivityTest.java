@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -55,5 +56,15 @@ public class GuaranteeInfoActivityTest extends MallScreenTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(guarantee).getResultCode());
 		assertEquals("5", shadowOf(guarantee).getResultIntent().getStringExtra("guarantee_th_daynum"));
 		assertEquals("1", shadowOf(guarantee).getResultIntent().getStringExtra("guarantee_type"));
+	}
+
+	@Test
+	public void backKeyLeavesAnUnopenedGuaranteeAtOnce() throws Exception {
+		logIn();
+		GuaranteeInfoActivity guarantee = open(GuaranteeInfoActivity.class, new Intent()
+				.putExtra("guarantee", "0").putExtra("guarantee_type", "").putExtra("guarantee_tuihuo_day_num", ""));
+		guarantee.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// at once, like the back button: no settings request first
+		assertTrue(guarantee.isFinishing());
 	}
 }
