@@ -136,7 +136,7 @@ public class MainActivity extends ActionBarActivity implements IRequestResultLis
 
         setContentView(R.layout.activity_tab);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawingCacheBackgroundColor(R.color.transparent);
+        mDrawerLayout.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
         mDrawerLayout.setDrawerListener(new MyDrawerListener());
 
         mFrameLayout = (FrameLayout) findViewById(R.id.start_drawer);
