@@ -39,7 +39,8 @@ public class MakeCollectionsActivity extends TranslateAnimationActivity implemen
 	private Button zhifubaoCollectionsBtn;
 	/**
 	 * Shared across instances because it is static; "1" means bank card and "2" means Alipay. It
-	 * is sent as "getway", reset in onCreate, then overwritten by showData from the server value.
+	 * is sent as "getway", reset in onCreate, then set by showData from the server value and by the
+	 * two tabs.
 	 */
 	private static String SELECT_TYPE = "1";//1银行 2支付宝 默认选择银行
 	private View bankShowView;
@@ -112,7 +113,24 @@ public class MakeCollectionsActivity extends TranslateAnimationActivity implemen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-
+		case R.id.make_collections_bank_btn:
+			SELECT_TYPE = "1";
+			bankCollectionsBtn.setBackgroundResource(R.drawable.select_left_click);
+			zhifubaoCollectionsBtn.setBackgroundResource(R.drawable.noselect_right_click);
+			bankCollectionsBtn.setTextColor(0xFFFFFFFF);
+			zhifubaoCollectionsBtn.setTextColor(0xFFF06E1E);
+			bankShowView.setVisibility(View.VISIBLE);
+			zhifubaoShowView.setVisibility(View.GONE);
+			break;
+		case R.id.make_collections_zhifubao_btn:
+			SELECT_TYPE = "2";
+			bankCollectionsBtn.setBackgroundResource(R.drawable.noselect_left_click);
+			zhifubaoCollectionsBtn.setBackgroundResource(R.drawable.select_right_click);
+			bankCollectionsBtn.setTextColor(0xFFF06E1E);
+			zhifubaoCollectionsBtn.setTextColor(0xFFFFFFFF);
+			bankShowView.setVisibility(View.GONE);
+			zhifubaoShowView.setVisibility(View.VISIBLE);
+			break;
 		case R.id.make_collection_save:
 			onClickSaveUserInfo();
 			break;

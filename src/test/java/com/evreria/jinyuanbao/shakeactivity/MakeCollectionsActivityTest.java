@@ -65,4 +65,19 @@ public class MakeCollectionsActivityTest extends ScreenTestBase {
 		assertEquals("zfb2@example.com", shop.info.getAsJsonObject("paywaylist").get("alipaygetway").getAsString());
 		assertEquals("6222021234567890", shop.info.getAsJsonObject("paywaylist").getAsJsonObject("bank").get("card_num").getAsString());
 	}
+
+	@Test
+	public void theAlipayTabSwitchesTheFormAndItsSaveIsAnAlipayOne() throws Exception {
+		Store.Shop shop = logIn();
+		bankCard(shop, "1");
+		MakeCollectionsActivity activity = Robolectric.buildActivity(MakeCollectionsActivity.class).setup().get();
+		waitFor(() -> "zfb@example.com".equals(text(activity, R.id.zhifubao_account_name_edit)));
+		activity.findViewById(R.id.make_collections_zhifubao_btn).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.make_collections_zhifubao_info_layout).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.make_collections_bank_info_layout).getVisibility());
+
+		activity.findViewById(R.id.make_collection_save).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("2", shop.info.get("getway").getAsString());
+	}
 }
