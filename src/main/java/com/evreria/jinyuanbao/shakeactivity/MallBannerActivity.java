@@ -37,6 +37,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -239,7 +241,7 @@ public class MallBannerActivity extends TranslateAnimationActivity implements
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = getContentResolver().query(uri, proj, null,
 				null, null);
-		if (actualimagecursor != null) {
+		try {
 			int index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			actualimagecursor.moveToFirst();
@@ -265,6 +267,10 @@ public class MallBannerActivity extends TranslateAnimationActivity implements
 				photo_uri2 = uri;
 				xiangceZoom(photo_uri2);
 			}
+		} catch (Exception e) {
+			// A null or empty cursor or a missing path lands here.
+			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -279,7 +285,8 @@ public class MallBannerActivity extends TranslateAnimationActivity implements
 		intent.putExtra("outputY", 450);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		photo_uri2 = Uri.fromFile(AppUtil.getPhotoFile());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri2);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, CHOOSE_BIG_PICTURE);
@@ -322,12 +329,21 @@ public class MallBannerActivity extends TranslateAnimationActivity implements
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
