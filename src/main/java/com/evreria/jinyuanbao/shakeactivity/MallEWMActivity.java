@@ -153,11 +153,13 @@ public class MallEWMActivity extends TranslateAnimationActivity implements
 
 	/**
 	 * The download and the file write run in doInBackground, off the main thread. Any exception
-	 * there is printed and dropped. onPostExecute runs on the UI thread, so it can show the toast.
+	 * there is printed and the save is reported as failed. onPostExecute runs on the UI thread, so it
+	 * can show the toast.
 	 */
 	private void seveImage(final String saveimgUrl) {
 		try {
 			new AsyncTask<Void, Void, Void>() {
+				private boolean saved;
 
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -183,12 +185,16 @@ public class MallEWMActivity extends TranslateAnimationActivity implements
 							}
 							File file = new File(jyybDir, imgPath);
 							FileOutputStream out = new FileOutputStream(file);
+							boolean written;
+							try {
+								// Quality 100 is the highest JPEG quality setting.
+								written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-							// Quality 100 is the highest JPEG quality setting.
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-							out.flush();
-							out.close();
+								out.flush();
+							} finally {
+								out.close();
+							}
+							saved = written;
 
 							// Asks the media scanner to index the new file so that gallery apps
 							// list it.
@@ -209,8 +215,13 @@ public class MallEWMActivity extends TranslateAnimationActivity implements
 					Uri uri = Uri.parse("file://" + path);
 					MallEWMActivity.this.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-					Toast.makeText(MallEWMActivity.this, "图片成功保存至" + path,
-							3000).show();
+					if (saved) {
+						Toast.makeText(MallEWMActivity.this, "图片成功保存至" + path,
+								Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(MallEWMActivity.this, "图片保存失败",
+								Toast.LENGTH_LONG).show();
+					}
 				}
 			}.execute();
 		} catch (Exception e) {
