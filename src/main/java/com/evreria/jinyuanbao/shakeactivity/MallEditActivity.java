@@ -403,8 +403,8 @@ public class MallEditActivity extends TranslateAnimationActivity implements
 	private void yasuoPic(Uri uri, int cutPhoto) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		// Any exception here, such as a missing data column or a failed insert, is only printed to
-		// the log. The picked photo is then dropped without a message.
+		// Any exception here, such as a missing data column or a failed insert, is printed to the
+		// log and the user is told the picked photo could not be used.
 		try {
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -435,6 +435,7 @@ public class MallEditActivity extends TranslateAnimationActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
