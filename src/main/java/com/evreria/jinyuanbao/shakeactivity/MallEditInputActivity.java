@@ -92,8 +92,8 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 			titleView.setText("店铺公告编辑");
 			editMllNameInputView.setVisibility(View.GONE);
 			editMllNoticeInputView.setVisibility(View.VISIBLE);
-			// The notice shown is trimmed, but the change check in clickBack compares against the
-			// extra as received.
+			// The notice shown is trimmed, and the change check in clickBack compares against the
+			// trimmed extra.
 			mallNoticEditText.setText(fromMallNotice.trim());
 			mallNoticEditText.addTextChangedListener(mTextWatcher2);
 	   		mallNoticEditText.setSelection(mallNoticEditText.length());
@@ -130,7 +130,7 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 					return;
 				}
 			}
-   			if(mallName.equals(fromMallName)){
+   			if(mallName.equals(fromMallName.trim())){
    				// Unchanged value, so the caller is told not to refresh and nothing is posted.
    				MallEditActivity.setBack_isRef=false;
    				finish();
@@ -154,7 +154,7 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 				Toast.makeText(this, "店铺公告不能超过90个字符", Toast.LENGTH_LONG).show();
 				return;
 			}
-   			if(mallNotice.equals(fromMallNotice)){
+   			if(mallNotice.trim().equals(fromMallNotice.trim())){
    				MallEditActivity.setBack_isRef=false;
    				finish();
    				overridePendingTransition(R.anim.push_right_in,
