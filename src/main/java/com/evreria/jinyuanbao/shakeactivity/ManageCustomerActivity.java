@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.adapter.BaseListAdapter;
@@ -190,7 +191,17 @@ public class ManageCustomerActivity extends TranslateAnimationActivity implement
 
 	@Override
 	public void onFailure(int id, AbsBusinessRequest.BaseResult error) {
-		
+		if (id==MSG_LOAD_CUSTOM_LIST) {
+			hideProgressBar();
+			if(isLoadMore){
+				mCurrentPage--;
+				mList.stopLoadMore();
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			}else {
+				mLoadingInfoView.setVisibility(View.VISIBLE);
+				mLoadingInfoView.showError(false, "加载失败");
+			}
+		}
 	}
 
 	@Override
