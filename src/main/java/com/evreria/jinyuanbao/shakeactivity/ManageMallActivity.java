@@ -1082,7 +1082,8 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 	}
 
 	/**
-	 * Any server message is shown. Only an update failure is reported to analytics.
+	 * Any server message is shown, and a failed load closes the screen. Only an update failure is
+	 * reported to analytics.
 	 */
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
@@ -1096,6 +1097,10 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 		switch (msg) {
 		case MSG_UPDATE_MALL:
 			MobclickAgent.onEvent(this, "更新店铺失败"); // 更新店铺失败
+			break;
+		case MSG_LOAD_MAll:
+			finish();
+			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 
 		default:
@@ -1195,7 +1200,7 @@ public class ManageMallActivity extends TranslateAnimationActivity implements On
 
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(mallAddressStr);
-				Toast.makeText(ManageMallActivity.this, "店铺地址成功复制到粘贴板", 3000).show();
+				Toast.makeText(ManageMallActivity.this, "店铺地址成功复制到粘贴板", Toast.LENGTH_LONG).show();
 
 				dialog.dismiss();
 
