@@ -241,7 +241,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_preview_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能预览", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能预览", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-店铺预览");
@@ -254,7 +254,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_link_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时没有链接", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时没有链接", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent inten_link = new Intent(this, MallLinkActivity.class);
@@ -269,7 +269,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_ewm_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时没有二维码", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时没有二维码", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -293,7 +293,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_share_wchat_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-推广至微信好友");
@@ -301,7 +301,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_share_wchat_friends_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-推广至微信朋友圈");
@@ -309,7 +309,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_share_sina_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-推广至新浪微博");
@@ -317,7 +317,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_share_qzone_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-推广至QQ空间");
@@ -325,7 +325,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 			break;
 		case R.id.mall_share_qq_layout:
 			if (isAdd) {
-				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", 3000).show();
+				Toast.makeText(this, "您的店铺尚未创建,暂时不能分享", Toast.LENGTH_LONG).show();
 				return;
 			}
 			MobclickAgent.onEvent(this, "店铺管理-推广至QQ好友");
@@ -540,6 +540,7 @@ public class ManageMallActivity_New extends TranslateAnimationActivity
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
 		hideProgressBar();
+		mLoadingInfoView.setVisibility(View.GONE);
 		if (error != null && !TextUtils.isEmpty(error.msg)) {
 			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		} else {
