@@ -510,9 +510,13 @@ public class ManageOrderActivity extends TranslateAnimationActivity implements V
 
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
-		// A failure only clears the progress bar and shows the server message if one came back;
-		// the list and page number stay as they are.
+		// A failure clears the progress bar and shows the server message if one came back; a
+		// failed load-more also steps the page back and ends the footer loading.
 		hideProgressBar();
+		if (msg == MSG_LOAD_ORDER_LIST && isLoadMore) {
+			mCurrentPage--;
+			mNesListView.stopLoadMore();
+		}
 		if (error != null) {
 			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		}
