@@ -115,8 +115,8 @@ public class ManageProductActivity extends TranslateAnimationActivity
 	private String fristShareUrl = "";
 
 	/**
-	 * Set whenever a sort response is empty, including an empty load-more page. It is only ever
-	 * set to true in this class. It is passed to the detail screen as isFrist.
+	 * Tracks whether the latest first-page sort response was empty. It is passed to the detail
+	 * screen as isFrist.
 	 */
 	private boolean goodsListNull = false;
 
@@ -173,8 +173,7 @@ public class ManageProductActivity extends TranslateAnimationActivity
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		intentFilter.addAction("action.category.refresh");
 		intentFilter.addAction("action.category.product");
-		// Refresh reloads categories. Product reloads the current page and sort without resetting
-		// the page.
+		// Refresh reloads categories. Product reloads the first page with the current sort.
 		getLoacalBroadcastManager().registerReceiver(mCategoryReceiver,
 				intentFilter);
 
@@ -190,6 +189,12 @@ public class ManageProductActivity extends TranslateAnimationActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getLoacalBroadcastManager().unregisterReceiver(mCategoryReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver mCategoryReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -198,6 +203,8 @@ public class ManageProductActivity extends TranslateAnimationActivity
 			if (action.equals("action.category.refresh")) {
 				loadCategoryList();
 			} else if (action.equals("action.category.product")) {
+				mCurrentPage = 1;
+				isLoadMore = false;
 				loadSortList();
 			}
 		}
@@ -453,9 +460,11 @@ public class ManageProductActivity extends TranslateAnimationActivity
 			hideProgressBar();
 			ArrayList<ProductInfo> list = (ArrayList<ProductInfo>) result;
 
-			// Also true when an empty load-more page marks the end of the list.
+			// Only a first-page response decides whether the list is empty.
+			if (!isLoadMore) {
+				goodsListNull = list == null || list.size() <= 0;
+			}
 			if (list == null || list.size() <= 0) {
-				goodsListNull = true;
 				logger.v("list == null ===");
 			}
 			if (isLoadMore) {
@@ -488,7 +497,8 @@ public class ManageProductActivity extends TranslateAnimationActivity
 			}
 
 			// 只有一个商品且未提示过时，弹出首次发布成功的对话框
-			if (list != null && list.size() == 1) {
+			if (!isLoadMore && "-1".equals(mCurrentID) && list != null
+					&& list.size() == 1) {
 				boolean isFrist = sharedPreferences.getBoolean(
 						"frist_add_dialog", false);
 				logger.v("isFrist ===" + isFrist);
@@ -539,12 +549,20 @@ public class ManageProductActivity extends TranslateAnimationActivity
 		}
 
 		hideProgressBar();
-		// Only this code swaps in the error view. Sort and category failures just show the toast
-		// and hide the progress bar.
+		// Only this code swaps in the error view. A failed load-more page is rolled back; other
+		// failures just show the toast and hide the progress bar.
 		switch (msg) {
 		case MSG_LOAD_PRODUCTLIST:
 			mLoadingInfoView.setVisibility(View.VISIBLE);
 			mLoadingInfoView.showError(true);
+			break;
+		case MSG_LOAD_SORTLIST:
+			if (isLoadMore) {
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
+				mList.stopLoadMore();
+			}
 			break;
 		}
 	}
@@ -689,6 +707,7 @@ public class ManageProductActivity extends TranslateAnimationActivity
 			switch (arg0) {
 			case MSG_ADD_PRODUCT:
 				mCurrentPage = 1;
+				isLoadMore = false;
 				loadSortList();
 				showProgressBar();
 				break;
