@@ -177,7 +177,9 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
             case MSG_DEL_SELL_ITEM:
                 // A duration of 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(ManageSellActivity.this, "删除成功", 1).show();
-                // The reload after deleting uses the current page number and load-more state.
+                // The reload after deleting starts again from the first page.
+                isLoadMore = false;
+                mCurrentPage = 1;
                 loadAllActivityList();
                 break;
             case MSG_LOAD_All_ACTIVITY_LIST:
@@ -272,6 +274,15 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
         } else {
             Toast.makeText(this, "服务器或网络有点忙，请稍候再试", Toast.LENGTH_LONG).show();
         }
+        if (msg == MSG_LOAD_All_ACTIVITY_LIST) {
+            if (isLoadMore) {
+                mCurrentPage--;
+                mNesListView.stopLoadMore();
+            } else if (mNewsAdapter == null) {
+                mLoadingInfoView.setVisibility(View.VISIBLE);
+                mLoadingInfoView.showError(true, "服务器或网络有点忙，请稍候再试");
+            }
+        }
     }
 
     private void onPreviewGood(String url) {
@@ -283,7 +294,8 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
 
     @Override
     public void onRefresh() {
-
+        mLoadingInfoView.showLoading();
+        loadAllActivityList();
     }
 
     /**
@@ -307,6 +319,8 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_CODE_ADD:
+                    isLoadMore = false;
+                    mCurrentPage = 1;
                     loadAllActivityList();
                     showProgressBar();
                     break;
