@@ -269,6 +269,8 @@ public class ManageShouRuActivity extends TranslateAnimationActivity implements 
 			}
 
 			if (mMyShouRu.tixian != null && mMyShouRu.tixian.size() > 0) {
+				mTiXianList.setVisibility(View.VISIBLE);
+				noTixianListTV.setVisibility(View.GONE);
 				for (int i = 0; mMyShouRu.tixian != null && i < mMyShouRu.tixian.size(); i++) {
 					LinearLayout l = (LinearLayout) mInflater.inflate(R.layout.tixianlist_item, null);
 					setTiXianView(l, mMyShouRu.tixian.get(i));
