@@ -45,7 +45,7 @@ public class MiaodianHelperActivity extends TranslateAnimationActivity
     private LoadingInfoView mLoadingInfoView;
     /**
      * Request codes tell onSuccess which response arrived. onFailure treats both codes the same
-     * way.
+     * way, except that a failed load-more is also stopped and its page step undone.
      */
     private static final int MSG_LOAD_MD_HELPER_LIST = 1;
     private static final int REQUEST_DATA = 2;
@@ -192,6 +192,10 @@ public class MiaodianHelperActivity extends TranslateAnimationActivity
     public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
         hideProgressBar();
         mLoadingInfoView.setVisibility(View.GONE);
+        if (msg == MSG_LOAD_MD_HELPER_LIST && isLoadMore) {
+            mListView.stopLoadMore();
+            mPage--;
+        }
         if(error!=null && !TextUtils.isEmpty(error.msg)) {
             Toast.makeText(MiaodianHelperActivity.this, error.msg, Toast.LENGTH_LONG).show();
         } else {
