@@ -48,11 +48,11 @@ public class NewGuidActivity extends BaseActivity implements View.OnClickListene
 	private long mExitTime;
 	private Handler mhandler=new Handler();
 	/**
-	 * Static views set in initSplashImageAdapter and read by guideAnimUtil. A newer instance of
-	 * this activity overwrites them.
+	 * Views set in initSplashImageAdapter and read by guideAnimUtil. Each instance of this
+	 * activity keeps its own.
 	 */
-	static ImageView mPage1IV,mPage2IV,mPage3IV;
-	static View mStartMDView;
+	ImageView mPage1IV,mPage2IV,mPage3IV;
+	View mStartMDView;
 	
 	private static final int PAGE_ONE=0;
 	private static final int PAGE_TWO=1;
@@ -67,7 +67,7 @@ public class NewGuidActivity extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newguid_activity);
 		mColumPaper = (ViewPager) findViewById(R.id.colum_contains);
-		// This must run before setAdapter. It also assigns the static views that the delayed first
+		// This must run before setAdapter. It also assigns the views that the delayed first
 		// animation uses.
 		initSplashImageAdapter();
 		mColumPaper.setAdapter(mColumPagerAdapter);
