@@ -212,7 +212,7 @@ public class OrderDetailActivity extends  TranslateAnimationActivity implements 
 			break;
 		case R.id.orderstatus:
 			// Choices come from the loaded order; nothing happens when it has no status list.
-			if (mMyOrderData.mOrderStatus == null
+			if (mMyOrderData == null || mMyOrderData.mOrderStatus == null
 					|| mMyOrderData.mOrderStatus.size() <= 0)
 				return;
 			int count = mMyOrderData.mOrderStatus.size();
