@@ -81,7 +81,8 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 		batchProListView.setPullRefreshEnable(false);
 		allSelectTV = (TextView) findViewById(R.id.all_select_text);
 		allSelectTV.setOnClickListener(this);
-		// "Select all" and "Done" stay disabled until the first page has loaded successfully.
+		// "Select all" stays disabled until the first page has loaded successfully, and "Done"
+		// until the first page request has finished.
 		allSelectTV.setEnabled(false);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("批量管理");
@@ -140,6 +141,9 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	}
 	
 	private void JianceSelect() {
+		if (timer_Jiance != null) {
+			timer_Jiance.cancel();
+		}
 		timer_Jiance = new Timer();
 		// The timer thread never touches views: every 300 ms it only posts HANDLER_SEND_ONE or
 		// HANDLER_SEND_TWO, and the main-thread handler enables or greys the five bottom buttons.
@@ -564,6 +568,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				 }
 				 else{
 					 holder.productCategory.setText(": 全部");
+					 holder.categroyNumTV.setText("");
 				 }
 			}else{
 				// Without a local category change, the server's category list is used: the first
@@ -578,6 +583,9 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 						holder.productCategory.setText(catName);
 						holder.categroyNumTV.setText("("+bpCats.size() + "个): " );
 					}
+				}else{
+					holder.productCategory.setText("");
+					holder.categroyNumTV.setText("");
 				}
 				
 			}
@@ -782,6 +790,13 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 		case MSG_LOAD_BATCH_PRODUCT_LIST:
 			// The flag is cleared so a later load-more can retry after a failed page request.
 			isLoad = false;
+			if (isLoadMore) {
+				batchProListView.stopLoadMore();
+			} else {
+				closeTextView.setEnabled(true);
+				mLoadingInfoView.setVisibility(View.VISIBLE);
+				mLoadingInfoView.showError(false, "加载失败");
+			}
 			break;
 		}
 		
