@@ -76,6 +76,12 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 		getLoacalBroadcastManager().registerReceiver(mCategoryReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getLoacalBroadcastManager().unregisterReceiver(mCategoryReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver mCategoryReceiver = new BroadcastReceiver() {
 
 		@Override
