@@ -55,7 +55,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 
 	public static final String CATE_TYPE = "user_category";
 
-	public static ListAdapter mAdapter;
+	public ListAdapter mAdapter;
 
 	private ArrayList<ProductCategoryInfo.ProductCategory> mCategoryList;
 	private static final int MSG_LOAD_CATEGORYLIST = 1;
@@ -81,6 +81,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 	private Map<String, String> selectCatMap = new HashMap<String, String>();
 	private String fromSelectCat_Names = "";
 	private ArrayList<String> catnameList = new ArrayList<String>();
+	private ArrayList<String> catidList = new ArrayList<String>();
 	private TextView cateLeftTitleTV;
 
 	@Override
@@ -259,7 +260,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 		fromSelectCat_Names = jsonArray.toString();
 		Intent intent = new Intent();
 		if(pCatList != null && pCatList.size()>0){
-		  intent.putExtra("Select_cat", select_catIds);
+		  intent.putExtra("Select_cat", new JSONArray(catidList).toString());
 		  intent.putExtra("Select_catName", fromSelectCat_Names);
 		}else {
 			 intent.putExtra("Select_cat", "");
@@ -311,6 +312,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 		mListView.setOnItemClickListener(mAdapter);
 		
 		catnameList.clear();
+		catidList.clear();
 		// mark the categories passed in by the caller as selected
 		if(!TextUtils.isEmpty(select_catIds)){
 		try {
@@ -327,6 +329,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 					category.select_check =(true);
 					String catName =category.name;
 					catnameList.add(catName);
+					catidList.add(catid);
 				}
 			}
 		}
@@ -404,7 +407,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 		logger.v("请求失败============");
 		if (error != null && !TextUtils.isEmpty(error.msg)) {
 			Toast.makeText(ProductCategoryActivity_New.this, error.msg,
-					3000).show();
+					Toast.LENGTH_LONG).show();
         }else{
         	Toast.makeText(ProductCategoryActivity_New.this, "服务器或网络有点忙，请稍候再试",
 					Toast.LENGTH_LONG).show();
