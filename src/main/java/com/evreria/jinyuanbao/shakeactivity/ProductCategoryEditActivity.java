@@ -92,10 +92,9 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	private HashMap<Integer, WeakReference<View>> mViewPagerCache;
 
 	/**
-	 * Also static. The back key and the finish button read its size to enforce the 15-category
-	 * cap.
+	 * The back key and the finish button read its size to enforce the 15-category cap.
 	 */
-	public static ListAdapter mAdapter;
+	public ListAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -288,8 +287,8 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 						.setTextColor(getResources().getColor(R.color.red));
 			}
 		}
-		// A new adapter is created and attached on every load, so the static mAdapter always
-		// points at the latest list.
+		// A new adapter is created and attached on every load, so mAdapter always points at the
+		// latest list.
 		mAdapter = new ListAdapter(mCategoryList, this);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mAdapter);
@@ -300,6 +299,13 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
 		this.hideProgressBar();
 		switch (msg) {
+		case MSG_LOAD_CATEGORYLIST:
+			if (null != error && !TextUtils.isEmpty(error.msg)) {
+				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, "分类加载失败", Toast.LENGTH_LONG).show();
+			}
+			break;
 		case 100:
 			if (null != error && !TextUtils.isEmpty(error.msg)) {
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
