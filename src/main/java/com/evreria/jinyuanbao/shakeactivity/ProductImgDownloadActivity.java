@@ -218,7 +218,7 @@ public class ProductImgDownloadActivity extends TranslateAnimationActivity
 				// null, so a new one is created.
 				mDialog.dismiss();
 				Toast.makeText(ProductImgDownloadActivity.this,
-						"下载完成,成功保存至" + downloadPath, 3000).show();
+						"下载完成,成功保存至" + downloadPath, Toast.LENGTH_LONG).show();
 				break;
 			case DOWN_FAILED:
 				if (mDialog != null) {
@@ -226,7 +226,7 @@ public class ProductImgDownloadActivity extends TranslateAnimationActivity
 					mDialog = null;
 				}
 				Toast.makeText(ProductImgDownloadActivity.this, "下载失败,请重试",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case DOWN_COUNT:
 				num++;
