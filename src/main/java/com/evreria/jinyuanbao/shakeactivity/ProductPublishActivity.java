@@ -167,6 +167,9 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("temp_file_path") != null) {
+			tempFile = new File(savedInstanceState.getString("temp_file_path"));
+		}
 		
 		// mDragAdapter is created before the detail request and the picture imports below, because
 		// both add items to it.
@@ -323,7 +326,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(ProductPublishActivity.this, "检测到有图片不存在,未选取", 3000).show();
+						Toast.makeText(ProductPublishActivity.this, "检测到有图片不存在,未选取", Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -425,6 +428,14 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 			checkAndSetPublicButton();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("temp_file_path", tempFile.getPath());
+		}
 	}
 
 	@Override
@@ -777,6 +788,10 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 
 	private void editGoodsSuccess() {
 		hideProgressBar();
+		if (mDialog2 != null) {
+			mDialog2.dismiss();
+			mDialog2 = null;
+		}
 		Toast.makeText(this, "商品更新成功", Toast.LENGTH_LONG).show();
 		if ("from_search".equals(getIntent().getStringExtra("jump_from"))) { // 从搜索编辑：刷新搜索结果
 			AppUtil.sendRefreshSearchList();
