@@ -74,6 +74,7 @@ public class ProductReleaseSuccessActivity extends TranslateAnimationActivity im
 	private final int PHOTO_PICKED_WITH_DATA = 3021;
 	private static final int REQUEST_CODE_CAPTURE_PHOTO = 1003;
 	private File tempFile;
+	private static final String STATE_TEMP_FILE = "state_temp_file";
 	private String successProductId = "";
 	private String previewUrl = "";
 	private String shareUrl = "";
@@ -84,6 +85,9 @@ public class ProductReleaseSuccessActivity extends TranslateAnimationActivity im
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString(STATE_TEMP_FILE) != null) {
+			tempFile = new File(savedInstanceState.getString(STATE_TEMP_FILE));
+		}
 		//ShareSDK在activity初始化
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.product_release_success_activity);
@@ -128,6 +132,14 @@ public class ProductReleaseSuccessActivity extends TranslateAnimationActivity im
 		shareSinaweiboTextView.setOnClickListener(this);
 		shareQQTextView.setOnClickListener(this);
 		shareQZoneTextView.setOnClickListener(this);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString(STATE_TEMP_FILE, tempFile.getPath());
+		}
 	}
 	
 	@Override
