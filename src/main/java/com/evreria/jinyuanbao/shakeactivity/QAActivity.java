@@ -161,11 +161,12 @@ public class QAActivity extends TranslateAnimationActivity implements
 			Bitmap bmp = Image_yasuoUtils.decodeBitmap2(img_path);
 			if(null != bmp) {
 				uploadPictureSequence(bmp,0);
+				showProgressBar();
 			}
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "啊哦，上传图片失败~请重试", Toast.LENGTH_LONG).show();
         }
-		showProgressBar();
 	}
 	
 	private String getImgPath(Uri uri){
