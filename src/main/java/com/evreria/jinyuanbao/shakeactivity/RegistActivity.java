@@ -182,6 +182,12 @@ public class RegistActivity extends TranslateAnimationActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.back:
