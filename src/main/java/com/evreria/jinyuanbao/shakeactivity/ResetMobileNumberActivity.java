@@ -96,6 +96,12 @@ public class ResetMobileNumberActivity extends TranslateAnimationActivity
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_reset_mobile_number);
