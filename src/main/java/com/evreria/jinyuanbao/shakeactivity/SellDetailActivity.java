@@ -629,7 +629,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 		
 		String price = mPrice.getText().toString();
 		// A discount is checked against the 0 to 10 range, and every other type only needs a
-		// positive amount. Either way the text must parse as a float.
+		// positive amount. Text that does not parse counts as 0.
 		if (mType.equals("02")){
 			if (TextUtils.isEmpty(price)) {
 				new TopPopMsgWindow(this).showPopMsg("请输入折扣信息",
@@ -637,7 +637,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 				return;
 			}
 			
-			float p = Float.parseFloat(price);
+			float p = parseFloatOrZero(price);
 			// Both ends are excluded: 8.5 passes, while 0 and 10 are rejected.
 			if (p <= 0 || p >= 10) {
 				new TopPopMsgWindow(this).showPopMsg("折扣信息不正确，不能小于0或大于10",
@@ -651,7 +651,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 				return;
 			}
 			
-			float p = Float.parseFloat(price);
+			float p = parseFloatOrZero(price);
 			if (p <= 0) {
 				new TopPopMsgWindow(this).showPopMsg("价格信息不正确",
 						findViewById(R.id.titleroot));
@@ -701,6 +701,14 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 			} else if (mType.equals("02")) {
 				actionDiscountItem(ACTION_UPDATE);
 			}
+		}
+	}
+
+	private static float parseFloatOrZero(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -904,6 +912,9 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 		// either way.
 		if (error != null) {
 			Toast.makeText(this, error.msg, 1).show();
+		}
+		if (msg == MSG_GET_SELL_ITEM) {
+			mLoadingInfoView.setVisibility(View.GONE);
 		}
 		hideProgressBar();
 	}
