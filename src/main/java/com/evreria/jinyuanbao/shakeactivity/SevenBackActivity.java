@@ -184,8 +184,8 @@ public class SevenBackActivity extends TranslateAnimationActivity
 
 	private void onClickSevenNotice() {
 
-		// NOTICE is handled like OPEN here, so tapping the button tries to leave, not join.
-		if(mSevenFlag ==SEVEN_NOTICE||mSevenFlag==SEVEN_OPEN){
+		// Only OPEN shows the leave button; NOTICE and CLOSE show the join button.
+		if(mSevenFlag==SEVEN_OPEN){
 			if(mCancelSeven == 1){
 				popSevenCloseDialog();
 			}else{

@@ -53,6 +53,19 @@ public class SevenBackActivityTest extends MallScreenTestBase {
 	}
 
 	@Test
+	public void shopOnTheOldReturnsJoins() throws Exception {
+		Store.Shop shop = logIn();
+		shop.info.addProperty("seven_flag", -1);
+		shop.info.addProperty("seven_time", System.currentTimeMillis());
+		SevenBackActivity seven = open(SevenBackActivity.class, of(load()));
+		assertEquals("加入「七天随时退」保障", text(seven, R.id.regnotice));
+		seven.findViewById(R.id.regnotice).performClick();
+		clickInDialog(R.id.okbut);
+		waitFor(() -> text(seven, R.id.regnotice).equals("已加入「七天随时退」点此退出"));
+		assertEquals(1, shop.info.get("seven_flag").getAsInt());
+	}
+
+	@Test
 	public void oldReturnsAreCancelled() throws Exception {
 		Store.Shop shop = logIn();
 		shop.info.addProperty("seven_flag", -1);
