@@ -211,11 +211,11 @@ public class TJOrderAndShouruDetailActivity extends TranslateAnimationActivity i
 			showChangeTimeTV.setText(""+time);
 			logger.v("showy==="+showy);
 			// While the scroll view is still moving, the offset differs between checks, so another
-			// check is queued at once. The snap runs only when two checks in a row see the same
+			// check is queued shortly after. The snap runs only when two checks in a row see the same
 			// offset.
 			if(lastx!=current){
 				lastx = current;
-				mHandler2.sendEmptyMessage(0);
+				mHandler2.sendEmptyMessageDelayed(0, 50);
 			}else{
 				lastx = 0;
 				// This rounds to the nearest multiple of GAP, with an exact half rounding down.
@@ -248,7 +248,7 @@ public class TJOrderAndShouruDetailActivity extends TranslateAnimationActivity i
 			
 			if(lastx!=current){
 				lastx = current;
-				mHandler2.sendEmptyMessage(0);
+				mHandler2.sendEmptyMessageDelayed(0, 50);
 			}else{
 				lastx = 0;
 				int mode  = current/ChartView.GAP;
@@ -384,7 +384,7 @@ public class TJOrderAndShouruDetailActivity extends TranslateAnimationActivity i
 	    			}
 				}
 			}
-			for (int i = 0; i < dataTJ.ninety.size(); i++) {
+			for (int i = 0; dataTJ.ninety != null && i < dataTJ.ninety.size(); i++) {
 				String day   = dataTJ.ninety.get(i).day.trim();
 				String price = dataTJ.ninety.get(i).order_price.trim();
 				shouruList.add(price);
