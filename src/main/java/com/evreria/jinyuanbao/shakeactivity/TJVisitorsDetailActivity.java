@@ -29,6 +29,7 @@ import com.evreria.jinyuanbao.view.ChartView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TJVisitorsDetailActivity extends TranslateAnimationActivity implements View.OnClickListener , IRequestResultListener {
 	private static final IJYBLog logger = JYBLogFactory.getLogger("TJVisitorsDetailActivity");
@@ -193,10 +194,10 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
         String time = jiequTime(tjLine.day);
         showTimeTextView.setText(time+"");
 		// The scroll has settled only when two passes in a row read the same scrollX. Until then
-		// the method re-posts itself, so it keeps running while a fling decelerates.
+		// the method re-posts itself 50 ms later, so it keeps running while a fling decelerates.
 		if (lastx != x){
 			lastx = x;
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessageDelayed(0, 50);
 		}else{
 			// Resetting lastx means the next ACTION_UP always takes at least one extra pass before
 			// snapping.
@@ -263,7 +264,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 						double rep = Double.valueOf(visitorNinety.get(visitorNinety.size()-1).pv) / Double.valueOf(visitorNinety.get(visitorNinety.size()-1).uv);
 						// One decimal, with a trailing ".0" dropped. For example, pv 7 and uv 3
 						// give "2.3", while pv 6 and uv 3 give "2.0", shown as "2".
-						String showDou = String.format("%.1f",Double.valueOf(rep));
+						String showDou = String.format(Locale.US, "%.1f",Double.valueOf(rep));
 						String[] showArr = showDou.split("\\.");
 						if (showDou.equals("0.0")) {
 							showDou = "0";
@@ -290,7 +291,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 							 int rep = Integer.parseInt(pv) / Integer.parseInt(uv);
 							 double repDou = Double.valueOf(pv) / Double.valueOf(uv);
 							 repList.add(rep);
-							 String showDou = String.format("%.1f",Double.valueOf(repDou));
+							 String showDou = String.format(Locale.US, "%.1f",Double.valueOf(repDou));
 							 String[] showArrString = showDou.split("\\.");
 							 if (showDou.equals("0.0")) {
 								showDou = "0";

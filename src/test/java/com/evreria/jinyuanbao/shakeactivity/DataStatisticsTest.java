@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +82,26 @@ public class DataStatisticsTest extends ScreenTestBase {
 		Intent detail = shadowOf(again).getNextStartedActivity();
 		assertEquals(TJOrderAndShouruDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("from_shouru", detail.getStringExtra("from_item"));
+	}
+
+	@Test
+	public void viewsPerVisitorKeepTheirDecimalPointInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Store.Shop shop = logIn();
+			for (String visitor : new String[] {"a", "a", "b"}) {
+				store.records(shop.id, "visits").add(record("ctime", time(0), "visitor", visitor));
+			}
+			DataTongjiActivity_New data = open(DataTongjiActivity_New.class, new Intent(context, DataTongjiActivity_New.class));
+			waitFor(() -> text(data, R.id.data_tongji_visitorsnum_text).equals("2"));
+			assertEquals("1.5", text(data, R.id.data_tongji_visitors_per_readnum_text));
+			TJVisitorsDetailActivity detail = open(TJVisitorsDetailActivity.class, new Intent(context, TJVisitorsDetailActivity.class));
+			waitFor(() -> text(detail, R.id.visitor_detail_num_text).equals("2"));
+			assertEquals("1.5", text(detail, R.id.visitor_detail_userread_num_text));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
