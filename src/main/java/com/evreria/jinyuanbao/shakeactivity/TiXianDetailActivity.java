@@ -126,9 +126,6 @@ public class TiXianDetailActivity extends TranslateAnimationActivity implements 
 			// Bank layout needs both bank_name and card_name; if either is empty, the Alipay
 			// layout is used instead.
 			if(!TextUtils.isEmpty(mTiXianDetail.bank_name)  && !TextUtils.isEmpty(mTiXianDetail.card_name)) {
-					// Bank details are shown only if the Alipay account or name is missing; when
-					// all four fields are set, neither layout's visibility is changed here.
-					if (TextUtils.isEmpty(mTiXianDetail.alipaygetway) || TextUtils.isEmpty(mTiXianDetail.alipay_name)) {
 						bankvView.setVisibility(View.VISIBLE);
 						zhifubaoView.setVisibility(View.GONE);
 						String bank = mTiXianDetail.card_num;
@@ -152,7 +149,6 @@ public class TiXianDetailActivity extends TranslateAnimationActivity implements 
 						bank_name.setText(mTiXianDetail.bank_name);
 						
 						card_name.setText(mTiXianDetail.card_name);
-					}
 			} else {
 				bankvView.setVisibility(View.GONE);
 				zhifubaoView.setVisibility(View.VISIBLE);

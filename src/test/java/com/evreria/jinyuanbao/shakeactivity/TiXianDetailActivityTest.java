@@ -9,6 +9,7 @@ import android.view.View;
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,5 +38,16 @@ public class TiXianDetailActivityTest extends ServerTestBase {
 
 		open("999");
 		waitFor(() -> "提现记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aWithdrawalWithBothAccountsShowsTheBankCard() throws Exception {
+		Store.Shop shop = logIn();
+		JsonObject both = withdrawal(store, shop, "30.00", null);
+		both.addProperty("alipaygetway", "zfb@example.com");
+		both.addProperty("alipay_name", "张三");
+		TiXianDetailActivity activity = open(both.get("id").getAsString());
+		waitFor(() -> "6222*****890".equals(text(activity, R.id.card_num)));
+		assertEquals("招商银行", text(activity, R.id.bank_name));
 	}
 }
