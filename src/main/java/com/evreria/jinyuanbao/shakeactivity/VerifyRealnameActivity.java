@@ -427,6 +427,12 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
         RequestParams params = new RequestParams();
         // owner_id comes from the loadData result (code 6), and userCardNum comes from step one.
         // Both must already be set when the image upload succeeds.
+        if (mInfo == null) {
+            Toast.makeText(this, "服务器或网络有点忙，请稍候再试", Toast.LENGTH_LONG).show();
+            showProgressBar();
+            loadData();
+            return;
+        }
         logger.v(mInfo.owner_id + "::" + mCardName + "::" + userCardNum + "::" + photo);
         params.put("owner_id", mInfo.owner_id);
         params.put("identity_name", mCardName);
@@ -513,8 +519,8 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
                     Uri photoUri = data.getData();
                     if (photoUri != null) {
                         // The chosen content URI is turned into a file path through the MediaStore
-                        // DATA column. Any failure in this lookup is printed and the pick is
-                        // ignored.
+                        // DATA column. Any failure in this lookup is printed and a toast tells
+                        // the user the pick was not used.
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor actualimagecursor = managedQuery(photoUri, proj, null,
                                 null, null);
@@ -529,6 +535,7 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
                             handlePicture(img_path);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "检测到有图片不存在,未选取", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -567,7 +574,7 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
                 @Override
                 public void run() {
                     hideProgressBar();
-                    Toast.makeText(getApplicationContext(), "检测到有图片不存在,未选取", 3000).show();
+                    Toast.makeText(getApplicationContext(), "检测到有图片不存在,未选取", Toast.LENGTH_LONG).show();
                 }
             });
         }
