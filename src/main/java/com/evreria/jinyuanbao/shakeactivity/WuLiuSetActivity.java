@@ -167,11 +167,15 @@ public class WuLiuSetActivity extends TranslateAnimationActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.edit:
-            // After the first tap isEdit stays true, so later taps only run the required-field
-            // checks and the button keeps its finish label.
+            // A finish tap runs the required-field checks and leaves edit mode only when both
+            // required fields are filled.
             if (isEdit) {
                 // finish
                 onClickFinish();
+                if (!TextUtils.isEmpty(mBindWeChat.getText().toString())
+                        && !TextUtils.isEmpty(mBindPhone.getText().toString())) {
+                    isEdit = false;
+                }
             } else {
                 isEdit = !isEdit;
             }
