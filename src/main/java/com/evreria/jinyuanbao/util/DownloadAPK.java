@@ -178,8 +178,8 @@ public class DownloadAPK {
         boolean failed = false;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
@@ -209,7 +209,7 @@ public class DownloadAPK {
                         continue;
                     }
 
-                    int progress = (int) (accLen * 100.0F / allLen);
+                    int progress = allLen > 0 ? (int) (accLen * 100.0F / allLen) : 0;
                     mNotification.contentView.setProgressBar(R.id.progress_bar,
                             100, progress, false);
                     mNotification.contentView.setTextViewText(
@@ -231,6 +231,7 @@ public class DownloadAPK {
                 success = true;
             } else {
                 logger.e("download apk[" + url + "] error，response code：" + responseCode);
+                failed = true;
             }
         } catch (Exception e) {
             logger.e("download apk file error", e);
@@ -255,6 +256,7 @@ public class DownloadAPK {
                 } catch (Exception e2) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         if (failed) {
             mHandler.sendEmptyMessage(MESSAGE_DOWNLOADED);
@@ -308,16 +310,25 @@ public class DownloadAPK {
     private void readToMemory(File apk) throws Exception {
         if (apk.exists()) {
             FileOutputStream os = mContext.openFileOutput("LightInTheBox.apk", Context.MODE_WORLD_READABLE);
-            FileInputStream is = new FileInputStream(apk);
-            byte[] buffer = new byte[8192];
-            int readed = 0;
-            while ((readed = is.read(buffer)) > 0) {
-                os.write(buffer, 0, readed);
-            }
+            FileInputStream is = null;
+            try {
+                is = new FileInputStream(apk);
+                byte[] buffer = new byte[8192];
+                int readed = 0;
+                while ((readed = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, readed);
+                }
 
-            os.flush();
-            os.close();
-            is.close();
+                os.flush();
+            } finally {
+                try {
+                    os.close();
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
+            }
 
             apk.delete();
         }
