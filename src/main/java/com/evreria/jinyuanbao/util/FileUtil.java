@@ -104,5 +104,6 @@ public final class FileUtil {
 	public static void restoreDefaultServerConfig(Context context) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("data_server").commit();
 		HostUtil.HOST = Protocol.FINALHOST;
+		Protocol.HOST = Protocol.FINALHOST;
 	}
 }
