@@ -55,8 +55,7 @@ public class ShareUtil extends FakeActivity {
 		oks.setOnEditListener(Edit, edittitle);
 		oks.setOnPreviewListener(preview, pretitle);
 		oks.setNotification(R.drawable.pushicon, ctx.getString(R.string.app_name));
-		// The field is static, so this call overwrites the link from any earlier call. The
-		// callbacks below read the field, not the shareurl parameter.
+		// The field is static, so this call overwrites the link from any earlier call.
 		share_Url = shareurl;
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			@Override
@@ -88,7 +87,7 @@ public class ShareUtil extends FakeActivity {
 				if (QZone.NAME.equals(platform.getName())) {
 					logger.v("click QZone= share_Url===" + share_Url);
 					MobclickAgent.onEvent(ctx, "商品-分享至QQ空间");
-					share_Url = share_Url + "/f/5";
+					share_Url = shareurl + "/f/5";
 					// QZone text drops the link, which travels in titleUrl and siteUrl instead.
 					paramsToShare.setText(content);
 					paramsToShare.setSiteUrl(share_Url);
@@ -98,7 +97,7 @@ public class ShareUtil extends FakeActivity {
 				} else if (Wechat.NAME.equals(platform.getName())) {
 					logger.v("click wechat haoyou = share_Url===" + share_Url);
 					MobclickAgent.onEvent(ctx, "商品-分享至微信好友");
-					share_Url = share_Url + "/f/1";
+					share_Url = shareurl + "/f/1";
 					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setSiteUrl(share_Url);
 					paramsToShare.setUrl(share_Url);
@@ -106,7 +105,7 @@ public class ShareUtil extends FakeActivity {
 				} else if (WechatMoments.NAME.equals(platform.getName())) {
 					logger.v("click pyquan = share_Url===" + share_Url);
 					MobclickAgent.onEvent(ctx, "商品-分享至微信朋友圈");
-					share_Url = share_Url + "/f/2";
+					share_Url = shareurl + "/f/2";
 					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setSiteUrl(share_Url);
 					paramsToShare.setUrl(share_Url);
@@ -114,16 +113,15 @@ public class ShareUtil extends FakeActivity {
 				} else if (QQ.NAME.equals(platform.getName())) {
 					logger.v("click QQfriends = share_Url===" + share_Url);
 					MobclickAgent.onEvent(ctx, "商品-分享至QQ好友");
-					share_Url = share_Url + "/f/4";
+					share_Url = shareurl + "/f/4";
 					paramsToShare.setSiteUrl(share_Url);
 					paramsToShare.setUrl(share_Url);
 					paramsToShare.setTitleUrl(share_Url);
 				} else if (SinaWeibo.NAME.equals(platform.getName())) {
 					logger.v("click sinawbo = share_Url===" + share_Url);
 					MobclickAgent.onEvent(ctx, "商品-分享至新浪微博");
-					share_Url = share_Url + "/f/3";
-					// Built from the shareurl parameter rather than the field, so the text gets
-					// exactly one code. For example, "a.example" gives "content\na.example/f/3".
+					share_Url = shareurl + "/f/3";
+					// The text ends with the tagged link: "a.example" gives "content\na.example/f/3".
 					paramsToShare.setText(content + "\n" + shareurl + "/f/3");
 					paramsToShare.setSiteUrl(share_Url);
 					paramsToShare.setUrl(share_Url);
@@ -314,7 +312,7 @@ public class ShareUtil extends FakeActivity {
 
 		sp.shareType = Platform.SHARE_WEBPAGE;
 
-		if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http://")) {
+		if (!TextUtils.isEmpty(imageUrl) && (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))) {
 			sp.imageUrl = imageUrl;
 		} else {
 			String shareImgUrl = "http://img.shopapp.example/shop/shop_logo.png";
