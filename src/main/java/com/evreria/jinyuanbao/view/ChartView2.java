@@ -203,7 +203,7 @@ public class ChartView2 extends View {
 			float maxy = Collections.max(shoruF);
 
 			// 含小数时按小数位数放大为整数
-			if (String.valueOf(maxy).contains("0.")) {
+			if (String.valueOf(maxy).contains("0.") || maxy != (int) maxy) {
 				String max = String.valueOf(maxy);
 				String[] maxArr = max.split("\\.");
 				String chyi = "1";
