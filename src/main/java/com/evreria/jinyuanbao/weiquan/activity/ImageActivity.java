@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -130,6 +129,9 @@ public class ImageActivity extends TranslateAnimationActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         setContentView(R.layout.activity_image);
         AppUtil.clearPicCache(this);
 
@@ -163,6 +165,14 @@ public class ImageActivity extends TranslateAnimationActivity implements
         mVisibleMemSize = AppUtil.getAvailableInternalMemorySize() / 1024 / 1024;
         boxApplication = (BoxApplication) getApplication();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
     }
 
     protected void showChooserDialog(View view, String title, String[] edata,
@@ -265,6 +275,9 @@ public class ImageActivity extends TranslateAnimationActivity implements
                         if (!(itemList != null && itemList.size() == 1 && !itemList
                                 .get(0).candrag)) {
                             upLoadImage(itemList);
+                            if (mTotalUploadCount == 0) {
+                                sendTieZi();
+                            }
                         } else {
                             // 判断是否有内容
                             if (TextUtils.isEmpty(content)) {
@@ -675,8 +688,8 @@ public class ImageActivity extends TranslateAnimationActivity implements
                 }
                 mHandler.sendEmptyMessage(HANDLER_SEND_FIVE);
                 // The post goes out only when the success count reaches the number of queued
-                // uploads exactly, so every pending picture must succeed; a failed upload only
-                // clears isSend, which lets the send button start again.
+                // uploads exactly, so every pending picture must succeed; a failed upload clears
+                // isSend and closes the dialog, which lets the send button start again.
                 if (upLoadPicCount == mTotalUploadCount) {
                     sendTieZi();
                 }
@@ -722,16 +735,23 @@ public class ImageActivity extends TranslateAnimationActivity implements
                         finish();
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     } else {
-                        // A background thread has no Looper, and a Toast needs one; loop() then
-                        // keeps this thread serving it and does not return.
-                        Looper.prepare();
-                        Toast.makeText(ImageActivity.this, jsr.getmMsg(), Toast.LENGTH_LONG).show();
+                        // The Toast is shown on the UI thread because this code runs on a worker
+                        // thread.
+                        final String errMsg = jsr.getmMsg();
+                        dismissUploadDialog();
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Toast.makeText(ImageActivity.this, errMsg, Toast.LENGTH_LONG).show();
+                            }
+                        });
                         isSend = false;
-                        Looper.loop();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissUploadDialog();
                     isSend = false;
                 }
             }
@@ -742,7 +762,21 @@ public class ImageActivity extends TranslateAnimationActivity implements
 
     @Override
     public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
+        dismissUploadDialog();
         isSend = false;
+    }
+
+    private void dismissUploadDialog() {
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mProcessDialog != null) {
+                    mProcessDialog.dismiss();
+                    mProcessDialog = null;
+                }
+            }
+        });
     }
 
     private String getPictureAddress() {

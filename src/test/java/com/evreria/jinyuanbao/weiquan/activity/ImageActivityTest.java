@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -87,5 +88,38 @@ public class ImageActivityTest extends CommunityTestBase {
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals("8", id(records("posts").get(0), "typeid"));
+	}
+
+	@Test
+	public void aRefusedPostCanBeSentAgainWithItsUploadedPhoto() throws Exception {
+		File picture = new File(context.getCacheDir(), "tea.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent intent = new Intent().putExtra("typeid", "7").putExtra("typename", "茶友圈"); // the circle is not there yet
+		ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		((TextView) activity.findViewById(R.id.ia_content)).setText("买一送一&包邮+到家");
+		GridView grid = activity.findViewById(R.id.product_pic_gridview);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectphoto_new).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		ArrayList<Item> chosen = new ArrayList<>();
+		chosen.add(new Item(picture.getPath()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("fileNames", chosen));
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+		activity.findViewById(R.id.ia_send).performClick();
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !uploading.isShowing());
+		assertEquals("请选择圈子", ShadowToast.getTextOfLatestToast());
+		assertTrue(records("posts").isEmpty());
+
+		circle("7", "茶友圈");
+		activity.findViewById(R.id.ia_send).performClick();
+		waitFor(activity::isFinishing);
+		JsonObject post = records("posts").get(0);
+		assertEquals("买一送一&包邮+到家", id(post, "content"));
+		assertEquals(1, post.getAsJsonArray("photo").size());
+		assertEquals(1, store.uploads.size());
 	}
 }
