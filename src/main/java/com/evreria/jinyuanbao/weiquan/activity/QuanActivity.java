@@ -359,7 +359,7 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 					//isLoading防止重复加载
 					try {
 						mQuanzi = APIUtil.getQuanzi(mTypeid);
-						mListData = APIUtil.getPosts(APIUtil.getUserId(), mTypeid, mPage + "", mLimit + "", mCurType + "");
+						final List<Post> posts = APIUtil.getPosts(APIUtil.getUserId(), mTypeid, mPage + "", mLimit + "", mCurType + "");
 						// 只需要获取5条置顶就可以了
 						mTopListData = APIUtil.getTopPosts(mTypeid, "1", "5");
 						mCountMessage = APIUtil.postMessageCount(APIUtil.getUserId());
@@ -367,6 +367,7 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 							
 							@Override
 							public void run() {
+								mListData = posts;
 								if(null != mAdapter) {
 									mAdapter.notifyDataSetChanged();
 								}
@@ -592,6 +593,9 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 						mHandler.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message m = Message.obtain();
+						m.what = MSG_NETERR;
+						mHandler.sendMessage(m);
 					}
 				}
 			}.start();
@@ -759,6 +763,7 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 										mHandler.sendMessage(m);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										waiting = false;
 										hideProgressBar();
 									}
 								}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,5 +111,23 @@ public class QuanActivityTest extends CommunityTestBase {
 		love.performClick();
 		waitFor(() -> love.getText().toString().isEmpty());
 		assertTrue(records("loves").isEmpty());
+	}
+
+	@Test
+	public void sortTabWithoutNetworkSaysSoAndStopsLoading() throws Exception {
+		circle("7", "茶友圈");
+		post("7", other, "春茶开采");
+		QuanActivity activity = Robolectric.buildActivity(QuanActivity.class, new Intent().putExtra("typeid", "7"))
+				.setup().get();
+		ListView list = activity.findViewById(R.id.quan_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		shadowOf(list).populateItems();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("weiquan_server", "http://127.0.0.1:1/weiquan/").commit(); // nothing listens there
+
+		list.getChildAt(1).findViewById(R.id.quanh_remen).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals("网络无法连接，请检查设置", ShadowToast.getTextOfLatestToast());
 	}
 }
