@@ -32,7 +32,7 @@ public class Comment {
 		addtime = jso.getString("addtime");
 		user = new User(jso.getJSONObject("user"));
 		// "refer" is optional; without it refer stays null and getConent returns the bare content.
-		if (jso.has("refer")) {
+		if (!jso.isNull("refer")) {
 			refer = new Refer(jso.getJSONObject("refer"));
 		}
 	}
