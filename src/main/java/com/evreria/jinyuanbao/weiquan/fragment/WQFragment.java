@@ -75,6 +75,9 @@ public class WQFragment extends BaseFragment implements LoadingInfoView.RefreshL
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             if (msg.what == MSG_NETERR) {
                 mListView.setPullLoadEnable(false);
                 mListView.stopRefresh();
@@ -85,6 +88,7 @@ public class WQFragment extends BaseFragment implements LoadingInfoView.RefreshL
                 
                 mLoadingInfoView.showError(true);
             } else if (msg.what == MSG_GENE) {
+                mListData = (List<Quanzi>) msg.obj;
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -174,11 +178,12 @@ public class WQFragment extends BaseFragment implements LoadingInfoView.RefreshL
                 public void run() {
                     try {
                         // 读取服务器信息
-                        mListData = APIUtil.getQuanziList();
+                        List<Quanzi> quanzis = APIUtil.getQuanziList();
                         mScrollImages = APIUtil.getScrollImages();
                         mCountMessage = APIUtil.postMessageCount(APIUtil.getUserId());
 
                         Message m = Message.obtain();
+                        m.obj = quanzis;
                         m.what = MSG_GENE;
                         mHandler.sendMessage(m);
 
@@ -356,6 +361,7 @@ public class WQFragment extends BaseFragment implements LoadingInfoView.RefreshL
                 ivh = inflater.inflate(R.layout.main_weiquan_listhead, null);
 
                 mImgs = new ImageView[mImgUrls.length];
+                final List<ScrollImage> images = mScrollImages;
                 ImageView img;
                 final int size = mImgs.length;
                 for (int i = 0; i < size; i++) {
@@ -368,7 +374,7 @@ public class WQFragment extends BaseFragment implements LoadingInfoView.RefreshL
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mFragmentContext, PostActivity.class);
-                            intent.putExtra("topicid", mScrollImages.get(index).topicid);
+                            intent.putExtra("topicid", images.get(index).topicid);
                             startActivity(intent);
                             mFragmentContext.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         }
