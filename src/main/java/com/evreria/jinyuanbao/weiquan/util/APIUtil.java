@@ -315,7 +315,7 @@ public class APIUtil {
 		}
 
 		String param = "userid=" + userid + "&topicid=" + topicid + "&content="
-				+ content;
+				+ URLEncoder.encode(content);
 		String s = HttpUtil.sendPost(APIURL
 				+ "index.php?app=api&ac=comment&ts=add", param);
 
@@ -331,7 +331,7 @@ public class APIUtil {
 		}
 
 		String param = "userid=" + userid + "&commentid=" + commentid
-				+ "&content=" + content;
+				+ "&content=" + URLEncoder.encode(content);
 		String s = HttpUtil.sendPost(APIURL
 				+ "index.php?app=api&ac=comment&ts=recomment", param);
 
@@ -400,7 +400,7 @@ public class APIUtil {
 		}
 
 		String param = "typeid=" + typeid + "&userid=" + userid + "&content="
-				+ content + "&photos=" + photos;
+				+ URLEncoder.encode(content) + "&photos=" + photos;
 		String s = HttpUtil.sendPost(APIURL
 				+ "index.php?app=api&ac=add&ts=topic", param);
 
