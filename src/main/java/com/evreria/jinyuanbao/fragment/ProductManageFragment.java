@@ -1573,7 +1573,7 @@ public class ProductManageFragment extends BaseFragment implements
 		hideProgressBar();
 		if (error != null && !TextUtils.isEmpty(error.msg)) {
 			if (mFragmentContext != null) {
-				Toast.makeText(mFragmentContext, error.msg, 3000).show();
+				Toast.makeText(mFragmentContext, error.msg, Toast.LENGTH_LONG).show();
 			}
 		}
 		

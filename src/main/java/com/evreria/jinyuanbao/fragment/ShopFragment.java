@@ -372,7 +372,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void shopShare_Wchat()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_recommend_wchat_friend));
@@ -386,7 +386,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void shopShare_WchatFriends()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_recommend_wchat_friends));
@@ -396,7 +396,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void shopShare_SinaWeibo()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_reconmmend_weiBo));
@@ -406,7 +406,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void shopShare_QZone()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_reconmmend_qzone));
@@ -417,7 +417,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void shopShare_QQ()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_reconmmend_qq));
@@ -437,7 +437,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void clickShopPreview()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), 3000).show();
+			Toast.makeText(mFragmentContext, getString(R.string.shop_not_create), Toast.LENGTH_LONG).show();
 			return;
 		}
 		MobclickAgent.onEvent(mFragmentContext, getString(R.string.shopManager_preview));
@@ -451,7 +451,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void clickShopLink()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, "您的店铺尚未创建,暂时没有链接", 3000).show();
+			Toast.makeText(mFragmentContext, "您的店铺尚未创建,暂时没有链接", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent inten_link = new Intent(mFragmentContext, MallLinkActivity.class);
@@ -464,7 +464,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,I
 	private void clickShopEWM()
 	{
 		if(isAdd){
-			Toast.makeText(mFragmentContext, "您的店铺尚未创建,暂时没有二维码", 3000).show();
+			Toast.makeText(mFragmentContext, "您的店铺尚未创建,暂时没有二维码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		logger.v("logo_url ="+logo_url);

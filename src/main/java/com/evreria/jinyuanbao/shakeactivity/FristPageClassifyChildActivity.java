@@ -123,7 +123,7 @@ public class FristPageClassifyChildActivity extends TranslateAnimationActivity
 			// While nothing is selected, only a prompt is shown and no request is sent.
 			if (TextUtils.isEmpty(checkCategroyStr)) {
 				Toast.makeText(FristPageClassifyChildActivity.this,
-						"请选择二级分类", 3000).show();
+						"请选择二级分类", Toast.LENGTH_LONG).show();
 			} else {
 				shopCategroySetOver();
 			}

@@ -553,7 +553,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
 
             @Override
             public void onClick(View v) {
-                Toast.makeText(ManageSellActivity.this, "第" + position + "个", 3000).show();
+                Toast.makeText(ManageSellActivity.this, "第" + position + "个", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.setClass(ManageSellActivity.this, SellActivityInfoActivity.class);
                 startActivity(intent);

@@ -412,7 +412,7 @@ public class OrderDetailActivity extends  TranslateAnimationActivity implements 
 				// The text is read when the copy button is pressed, not when the dialog opens.
 				String wchatNum = mPayWChatNum.getText().toString();
 				cmb.setText(wchatNum);	
-				Toast.makeText(OrderDetailActivity.this, "买家微信号成功复制到粘贴板",3000).show();
+				Toast.makeText(OrderDetailActivity.this, "买家微信号成功复制到粘贴板", Toast.LENGTH_LONG).show();
 			}
 		});
 		builder.setNegativeBut("取消", null);

@@ -245,7 +245,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-			Toast.makeText(ProductBatchManageActivity.this, "成功加入分类", 3000).show();
+			Toast.makeText(ProductBatchManageActivity.this, "成功加入分类", Toast.LENGTH_LONG).show();
 			break;
 		case 8:
 			hideProgressBar();
@@ -276,7 +276,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-			Toast.makeText(ProductBatchManageActivity.this, "置顶成功", 3000).show();
+			Toast.makeText(ProductBatchManageActivity.this, "置顶成功", Toast.LENGTH_LONG).show();
 			
 		}else{//取消置顶
 			for (int i = 0; i < allProductsList.size(); i++) {
@@ -285,7 +285,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-			Toast.makeText(ProductBatchManageActivity.this, "已取消置顶", 3000).show();
+			Toast.makeText(ProductBatchManageActivity.this, "已取消置顶", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -297,7 +297,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-			Toast.makeText(ProductBatchManageActivity.this, "已上架", 3000).show();
+			Toast.makeText(ProductBatchManageActivity.this, "已上架", Toast.LENGTH_LONG).show();
 			
 		}else{//下架
 			for (int i = 0; i < allProductsList.size(); i++) {
@@ -306,7 +306,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 				}
 			}
 			mAdapter.notifyDataSetChanged();
-			Toast.makeText(ProductBatchManageActivity.this, "已下架", 3000).show();
+			Toast.makeText(ProductBatchManageActivity.this, "已下架", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -1681,7 +1681,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 				if (!TextUtils.isEmpty(urlPicStr) && urlPicStr.contains("http://")) {
 					jsaonArray.put(urlPicStr);
 				} else {
-					Toast.makeText(ProductPublishActivity.this, "您有图片未成功上传", 3000).show();
+					Toast.makeText(ProductPublishActivity.this, "您有图片未成功上传", Toast.LENGTH_LONG).show();
 				}
 			}
 			picAddStr = jsaonArray.toString();

@@ -589,7 +589,7 @@ public class ImageActivity extends TranslateAnimationActivity implements
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(getApplicationContext(),
-                                "检测到有图片不存在,未选取", 3000).show();
+                                "检测到有图片不存在,未选取", Toast.LENGTH_LONG).show();
                     }
                 });
             } else if (bitmap != null) {
@@ -799,7 +799,7 @@ public class ImageActivity extends TranslateAnimationActivity implements
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(AppUtil.getAppContext(),
-                                    "您有图片未成功上传", 3000).show();
+                                    "您有图片未成功上传", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
