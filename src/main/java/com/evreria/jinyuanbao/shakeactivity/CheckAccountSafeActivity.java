@@ -679,5 +679,11 @@ public class CheckAccountSafeActivity extends TranslateAnimationActivity impleme
 		mHiddenAction.setDuration(500);
 		return mHiddenAction;
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }
