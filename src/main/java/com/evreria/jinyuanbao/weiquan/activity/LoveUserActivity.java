@@ -41,8 +41,7 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 	// what == 2: next page loaded; otherwise: first page loaded
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// what == 2 is a next-page result; any other value means the first page has been
-			// fetched into mListData.
+			// what == 2 is a next-page result; any other value carries the first page.
 			if (msg.what == 2) {
 				List<LoveUser> data = (List<LoveUser>)msg.obj;
 				if (data != null) {
@@ -62,8 +61,9 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 					mListView.stopLoadMore();
 				}
 			}else {
-				// The worker thread has replaced mListData, so a new adapter is bound. mPage then
-				// goes from 1 to 2 for the next load-more.
+				// The first page replaces mListData and a new adapter is bound. mPage then goes
+				// from 1 to 2 for the next load-more.
+				mListData = (List<LoveUser>) msg.obj;
 				refreshView();
 				mPage++;
 				mListView.stopRefresh();
@@ -90,19 +90,20 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 	}
 	
 	private void loadLoveUserData(){
-		// Fetches page mPage on a background thread and replaces mListData wholesale. The what=1
-		// message makes the handler rebind the list on the main thread.
+		// Fetches page mPage on a background thread. The what=1 message hands it to the handler,
+		// which replaces mListData and rebinds the list on the main thread.
 		new Thread(){
 			public void run() {
 				try {
-					mListData = APIUtil.getLoveUsers(mTopicId,mPage+"",mLimit+"");
-					if (mListData != null && mListData.size() < mLimit) {
+					List<LoveUser> list = APIUtil.getLoveUsers(mTopicId,mPage+"",mLimit+"");
+					if (list != null && list.size() < mLimit) {
 						mListView.setPullLoadEnable(false);
 					} else {
 						mListView.setPullLoadEnable(true);
 					}
 					Message m = Message.obtain();
 					m.what = 1;
+					m.obj = list;
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -47,6 +47,7 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				mListData = (List<ReadMessage>) msg.obj;
 				refreshView();
 				mPage++;
 				mListView.stopRefresh();
@@ -188,16 +189,17 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
 		new Thread(){
 			public void run() {
 				try {
-					// Replaces mListData wholesale. The what=1 message makes the handler build a
-					// new adapter on the main thread.
-					mListData = APIUtil.getMessageList(APIUtil.getUserId(),mPage+"",mLimit+"");
-					if (mListData != null && mListData.size() < mLimit) {
+					// The what=1 message hands the page to the handler, which replaces mListData
+					// and builds a new adapter on the main thread.
+					List<ReadMessage> list = APIUtil.getMessageList(APIUtil.getUserId(),mPage+"",mLimit+"");
+					if (list != null && list.size() < mLimit) {
 						mListView.setPullLoadEnable(false);
 					} else {
 						mListView.setPullLoadEnable(true);
 					}
 					Message m = Message.obtain();
 					m.what = 1;
+					m.obj = list;
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -148,6 +148,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 			// generateUI() builds the header only on the first load. Later refreshes just notify
 			// the adapter, which reads mListData directly.
 			if (msg.what == MSG_GENE) {
+				mListData = (List<Comment>) msg.obj;
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
@@ -165,6 +166,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 			// load-more therefore asks for page 2 of the reloaded list.
 			if (msg.what == MSG_AFTER_REPLY) {
 
+				mListData = (List<Comment>) msg.obj;
 				refreshListView();
 				mPage++;
 
@@ -318,15 +320,17 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 							} else {
 								APIUtil.postComment(APIUtil.getUserId(), mTopicid, cnt);
 							}
+							List<Comment> comments = mListData;
 							try {
 								// Comments are reloaded with no page or limit arguments. The
 								// handler then rebuilds the adapter from this list.
-								mListData = APIUtil.getComments(mTopicid, null, null);
+								comments = APIUtil.getComments(mTopicid, null, null);
 							} catch (JSONException e) {
 								isSend = false;
 								e.printStackTrace();
 							}
 							Message m = Message.obtain();
+							m.obj = comments;
 							m.what = MSG_AFTER_REPLY;
 							mHandler.sendMessage(m);
 						};
@@ -439,6 +443,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 										m.what = MSG_TEXT;
 										mHandler.sendMessage(m);
 									} catch (JSONException e) {
+										waiting = false;
 										hideProgressBar();
 										e.printStackTrace();
 									}
@@ -662,7 +667,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 				try {
 
 					mPost = APIUtil.getPost(mTopicid, APIUtil.getUserId());
-					mListData = APIUtil.getComments(mTopicid, mPage + "", mLimit + "");
+					List<Comment> comments = APIUtil.getComments(mTopicid, mPage + "", mLimit + "");
 					// mPage points at the next page to fetch, so load-more continues at page 2.
 					mPage++;
 					mLoveUsers = APIUtil.getLoveUsers(mTopicid, null, "16");
@@ -672,6 +677,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 					}
 
 					Message m = Message.obtain();
+					m.obj = comments;
 					m.what = MSG_GENE;
 					mHandler.sendMessage(m);
 					isLoading = false;
