@@ -203,6 +203,10 @@ public class AppNoticeFragment extends BaseFragment implements View.OnClickListe
         // 加载失败，提示错误信息
         hideProgressBar();
         mLoadingInfoView.setVisibility(View.GONE);
+        if (isLoadMore) {
+            notice_page--;
+            appNoticeListView.stopLoadMore();
+        }
         if (error != null && !TextUtils.isEmpty(error.msg)) {
             Toast.makeText(getActivity(), error.msg, Toast.LENGTH_LONG).show();
         } else {
