@@ -271,7 +271,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 						&& urlPicStr.contains("http://")) {
 					jsaonArray.put(urlPicStr);
 				} else {
-					Toast.makeText(this, "您有图片未成功上传", 3 * 1000).show();
+					Toast.makeText(this, "您有图片未成功上传", Toast.LENGTH_LONG).show();
 				}
 			}
 			String s = jsaonArray.toString();
@@ -474,7 +474,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			// At most 9 pictures are allowed; once 9 thumbnails exist, the chooser is not shown.
 			if (mPicList.getChildCount() >= 9) {
 				// 弹出吐司提示
-				Toast.makeText(this, "图片上传已达最大张数", 3 * 1000).show();
+				Toast.makeText(this, "图片上传已达最大张数", Toast.LENGTH_LONG).show();
 			} else {
 				showClearAll();
 			}
@@ -876,14 +876,14 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 								if (!isMultiple) {
 									hideProgressBar();
 									Toast.makeText(this, "手机图片不存在,未成功上传",
-											3 * 1000).show();
+											Toast.LENGTH_LONG).show();
 								} else {
 									if (photosCount > 0) {
 										photosCount--;
 										showCount = photosCount;
 									}
 									Toast.makeText(this, "检测到有图片不存在,未成功上传",
-											3 * 1000).show();
+											Toast.LENGTH_LONG).show();
 								}
 							} else {
 								int rotate = PictureManageUtil
@@ -988,9 +988,9 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			logger.v("isMultiple =============" + isMultiple);
 			if (!isMultiple) {
 				hideProgressBar();
-				Toast.makeText(this, "手机图片不存在,未成功上传", 3 * 1000).show();
+				Toast.makeText(this, "手机图片不存在,未成功上传", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(this, "检测到有图片不存在,未成功上传", 3 * 1000)
+				Toast.makeText(this, "检测到有图片不存在,未成功上传", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
@@ -1701,7 +1701,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 				}
 			}).start();
 		} else if (mRecord_State == RECORD_CHAOSHI) {
-			Toast.makeText(this, "录音已达最大时长", 3 * 1000).show();
+			Toast.makeText(this, "录音已达最大时长", Toast.LENGTH_LONG).show();
 			voiceBackgroudView
 					.setBackgroundResource(R.drawable.oneline);
 		}
