@@ -91,7 +91,7 @@ public class JYB_ChannelHostActivity extends TranslateAnimationActivity implemen
 					logger.v("now host link======================"+finalHostStr);
 					finish();
 				}else {
-					Toast.makeText(this, "请输入正确访问地址", 1).show();
+					Toast.makeText(this, "请输入正确访问地址", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

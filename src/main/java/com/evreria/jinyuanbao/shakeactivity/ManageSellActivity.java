@@ -175,8 +175,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
                 mAdd.setVisibility(View.VISIBLE);
                 break;
             case MSG_DEL_SELL_ITEM:
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(ManageSellActivity.this, "删除成功", 1).show();
+                Toast.makeText(ManageSellActivity.this, "删除成功", Toast.LENGTH_LONG).show();
                 // The reload after deleting starts again from the first page.
                 isLoadMore = false;
                 mCurrentPage = 1;
@@ -597,7 +596,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
         // discountId with "02", and other types send nothing.
         if (a_type.equals("0")) {
             hideProgressBar();
-            Toast.makeText(ManageSellActivity.this, "亲，首单优惠活动不可删除！", 1).show();
+            Toast.makeText(ManageSellActivity.this, "亲，首单优惠活动不可删除！", Toast.LENGTH_LONG).show();
         } else if (a_type.equals("1")) {
             RequestParams params = new RequestParams();
             DelSellInfoRequest request = new DelSellInfoRequest(this, params, this, MSG_DEL_SELL_ITEM, "01");

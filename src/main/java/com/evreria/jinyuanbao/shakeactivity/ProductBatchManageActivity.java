@@ -784,7 +784,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
 		hideProgressBar();
 		if (error != null  && ! TextUtils.isEmpty(error.msg) ) {
-			Toast.makeText(ProductBatchManageActivity.this, error.msg, 1).show();
+			Toast.makeText(ProductBatchManageActivity.this, error.msg, Toast.LENGTH_LONG).show();
 		}
 		switch (msg) {
 		case MSG_LOAD_BATCH_PRODUCT_LIST:

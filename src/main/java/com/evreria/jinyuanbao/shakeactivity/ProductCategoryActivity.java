@@ -157,7 +157,7 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 				String s=mDialog.getInputName();
 				// An empty name shows a toast and sends no request.
 				if(TextUtils.isEmpty(s)){
-					Toast.makeText(ProductCategoryActivity.this, "分类名不能为空", 1).show();
+					Toast.makeText(ProductCategoryActivity.this, "分类名不能为空", Toast.LENGTH_LONG).show();
 					
 				}else{
 					addCategory(mDialog.getInputName());
@@ -274,7 +274,7 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 							// System ids are refused here as well, in case such a row ever reaches
 							// the adapter.
 							if(n.id.equals("-1")||n.id.equals("0")){
-								Toast.makeText(ProductCategoryActivity.this, "此分类不能编辑", 1).show();
+								Toast.makeText(ProductCategoryActivity.this, "此分类不能编辑", Toast.LENGTH_LONG).show();
 							}else{
 								onClickEditCart(ProductCategoryActivity.this,n.id);
 							}
@@ -285,7 +285,7 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 						@Override
 						public void onClick(View view) {
 							if(n.id.equals("-1")||n.id.equals("0")){
-								Toast.makeText(ProductCategoryActivity.this, "此分类不能删除", 1).show();
+								Toast.makeText(ProductCategoryActivity.this, "此分类不能删除", Toast.LENGTH_LONG).show();
 							}else{
 							   onClickDeleteCart(ProductCategoryActivity.this,n.id);
 							}
@@ -305,13 +305,13 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 		hideProgressBar();
 		switch (msg) {
 		case 100:
-			Toast.makeText(this, "添加成功", 1).show();
+			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 			break;
 		case 101:
-			Toast.makeText(this, "删除成功", 1).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 			break;
 		case 102:
-			Toast.makeText(this, "更新成功", 1).show();
+			Toast.makeText(this, "更新成功", Toast.LENGTH_LONG).show();
 			break;
 		}
 	    mAdapter.notifyDataSetChanged();
@@ -326,15 +326,15 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 		switch (msg) {
 		case 100:
 			 if(error!=null)
-				Toast.makeText(this, error.msg, 1).show();
+				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;
 		case 101:
 			if(error!=null)
-				Toast.makeText(this, error.msg, 1).show();
+				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;
 		case 102:
 			if(error!=null)
-				Toast.makeText(this, error.msg, 1).show();
+				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

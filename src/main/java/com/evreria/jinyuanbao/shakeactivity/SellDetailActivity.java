@@ -839,8 +839,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 		hideProgressBar();
 		switch (msg) {
 		case MSG_ADD_SELL_ITEM: {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "添加成功", 1).show();
+			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 			// RESULT_OK tells the calling screen that the list changed. Add, delete and update all
 			// close the screen the same way.
 			setResult(Activity.RESULT_OK);
@@ -849,7 +848,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		} break;
 		case MSG_DEL_SELL_ITEM: {
-			Toast.makeText(this, "删除成功", 1).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 			setResult(Activity.RESULT_OK);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -864,7 +863,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 			}
 		} break;
 		case MSG_UPDATE_SELL_ITEM: {
-			Toast.makeText(this, "更新成功", 1).show();
+			Toast.makeText(this, "更新成功", Toast.LENGTH_LONG).show();
 			setResult(Activity.RESULT_OK);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -911,7 +910,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 		// The error may be null, in which case no message is shown; the progress bar is hidden
 		// either way.
 		if (error != null) {
-			Toast.makeText(this, error.msg, 1).show();
+			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 		}
 		if (msg == MSG_GET_SELL_ITEM) {
 			mLoadingInfoView.setVisibility(View.GONE);

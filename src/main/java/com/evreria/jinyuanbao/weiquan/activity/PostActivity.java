@@ -113,7 +113,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 				mListView.setPullLoadEnable(false);
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
-				Toast.makeText(PostActivity.this, "网络无法连接，请检查设置", 0).show();
+				Toast.makeText(PostActivity.this, "网络无法连接，请检查设置", Toast.LENGTH_SHORT).show();
 				hideProgressBar();
 				return;
 			}
@@ -136,7 +136,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 							mListView.setPullLoadEnable(true);
 						}
 					} else {
-						Toast.makeText(PostActivity.this, "没有更多数据", 0).show();
+						Toast.makeText(PostActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						mListView.setPullLoadEnable(false);
 						mListView.stopLoadMore();
 					}
@@ -339,7 +339,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 					imm.hideSoftInputFromWindow(comment.getWindowToken(), 0);
 					comment.setText("");
 				} else {
-					Toast.makeText(PostActivity.this, "请勿发送空信息", 0).show();
+					Toast.makeText(PostActivity.this, "请勿发送空信息", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -355,7 +355,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 		if (mIsFirst) {
 			// A missing post closes the screen instead of building the header.
 			if (mPost == null) {
-				Toast.makeText(this, "帖子不存在或已经删除", 0).show();
+				Toast.makeText(this, "帖子不存在或已经删除", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				// step 1 列表头部视图
@@ -418,7 +418,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 						// waiting stays true from the tap until MSG_TEXT arrives or the server
 						// returns an empty reply, so only one love request runs at a time.
 						if (waiting) {
-							Toast.makeText(PostActivity.this, "请勿频繁点击", 0).show();
+							Toast.makeText(PostActivity.this, "请勿频繁点击", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						showProgressBar();
