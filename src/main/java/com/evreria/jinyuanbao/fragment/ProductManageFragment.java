@@ -430,7 +430,7 @@ public class ProductManageFragment extends BaseFragment implements
 	private void delProductReq(String mID) {
 
 		RequestParams params = new RequestParams();
-		EditProductInfoRequest request = new EditProductInfoRequest(mFragmentContext, params, this, 1);
+		EditProductInfoRequest request = new EditProductInfoRequest(mFragmentContext, params, this, EditProductInfoRequest.MSG_DELETE_PRODUCT);
 
 		params.put("goodsId", mID);
 
@@ -472,9 +472,9 @@ public class ProductManageFragment extends BaseFragment implements
 			break;
 
 
-		// Code 1 is the request code passed in delProductReq. Rows are matched against
+		// MSG_DELETE_PRODUCT is the request code passed in delProductReq. Rows are matched against
 		// removeItemID, which is set when the delete is confirmed.
-		case 1:
+		case EditProductInfoRequest.MSG_DELETE_PRODUCT:
 			List<NewProductInfo.Product> allList = mAdapter.getAllList();
 			
 			for (int i = 0; i < allList.size(); i++) {

@@ -120,13 +120,13 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 	public void onSuccess(int what, Object result) {
 
 		switch (what) {
-		case 1:
+		case EditProductInfoRequest.MSG_DELETE_PRODUCT:
 			List< SearchBean.SearchProductOrder> allList = mAdapter
 					.getAllList();
 			for (int i = 0; i < allList.size(); i++) {
 				 SearchBean.SearchProductOrder p = allList.get(i);
 				// removeItemID is set by the dialog's confirm button just before delProductReq.
-				// That request uses code 1, which is what routes its result into this branch.
+				// That request uses MSG_DELETE_PRODUCT, which is what routes its result into this branch.
 				if (p.id.equals(removeItemID)) {
 					allList.remove(p);
 				}
@@ -264,8 +264,8 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 	private String removeItemID = "";
 	private void delProductReq(String mID){
 		RequestParams param = new RequestParams();
-		// Code 1 sends the result to the delete branch of onSuccess.
-		EditProductInfoRequest request = new EditProductInfoRequest(this,param,this,1);
+		// MSG_DELETE_PRODUCT sends the result to the delete branch of onSuccess.
+		EditProductInfoRequest request = new EditProductInfoRequest(this,param,this,EditProductInfoRequest.MSG_DELETE_PRODUCT);
 		param.put("goodsId", mID);
 		HttpManager.getInstance().post(request);
 		
@@ -661,7 +661,7 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 			@Override
 			public void onClick(View v) {
 			     showProgressBar();
-			     // The id is stored so that onSuccess case 1 can find and drop the matching row
+			     // The id is stored so that the MSG_DELETE_PRODUCT case of onSuccess can find and drop the matching row
 			     // once the server confirms the delete.
 			     removeItemID = product_id;
 			     delProductReq(product_id);		

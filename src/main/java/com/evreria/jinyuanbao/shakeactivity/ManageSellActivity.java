@@ -19,6 +19,7 @@ import com.evreria.jinyuanbao.activity.CartAddAlertDialog;
 import com.evreria.jinyuanbao.activity.WebViewActivity;
 import com.evreria.jinyuanbao.adapter.BaseListAdapter;
 import com.evreria.jinyuanbao.buisnessrequest.AllActivityRequest;
+import com.evreria.jinyuanbao.buisnessrequest.BaseSellRequest;
 import com.evreria.jinyuanbao.buisnessrequest.DelSellInfoRequest;
 import com.evreria.jinyuanbao.log.ILogger;
 import com.evreria.jinyuanbao.log.LoggerFactory;
@@ -46,7 +47,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
     private static final ILogger logger = LoggerFactory.getLogger("ManageSellActivity");
     /**
      * Message codes tell apart the callbacks that share onSuccess, so they must stay distinct from
-     * each other and from 1000 to 1008.
+     * each other and from the MSG_ ids of BaseSellRequest.
      */
     private static final int MSG_LOAD_SELL_CATEGOTY_LIST = 0;
     private static final int MSG_LOAD_All_ACTIVITY_LIST = 5;
@@ -216,17 +217,17 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
                     mNesListView.stopLoadMore();
                 }
                 break;
-            // Codes 1000 to 1008 share the list handling of MSG_LOAD_All_ACTIVITY_LIST. Only 1001
-            // hides the add button when rows are present.
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
-            case 1004:
-            case 1005:
-            case 1006:
-            case 1007:
-            case 1008:
+            // The MSG_ ids of BaseSellRequest share the list handling of MSG_LOAD_All_ACTIVITY_LIST.
+            // Only MSG_FIRST_ORDER hides the add button when rows are present.
+            case BaseSellRequest.MSG_FULL_SENT:
+            case BaseSellRequest.MSG_FIRST_ORDER:
+            case BaseSellRequest.MSG_EXCHANGE:
+            case BaseSellRequest.MSG_FORWARD:
+            case BaseSellRequest.MSG_CUSTOM_ACTIVITY:
+            case BaseSellRequest.MSG_LOTTERY:
+            case BaseSellRequest.MSG_BIG_SENT:
+            case BaseSellRequest.MSG_VOUCHER:
+            case BaseSellRequest.MSG_DISCOUNT:
                 hideProgressBar();
                 ArrayList<SellItem> sellItems = (ArrayList<SellItem>) result;
                 if (!isLoadMore) {
@@ -238,7 +239,7 @@ public class ManageSellActivity extends TranslateAnimationActivity implements Vi
                         if (sellItems.size() < 20) {
                             mNesListView.setPullLoadEnable(false);
                         }
-                        if (msg == 1001) {
+                        if (msg == BaseSellRequest.MSG_FIRST_ORDER) {
                             mAdd.setVisibility(View.GONE);
                         } else {
                             mAdd.setVisibility(View.VISIBLE);

@@ -182,8 +182,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	 */
 	private void batchProductSetCategoryReq( String catIds ){
 		RequestParams params = new RequestParams();
-		// The request codes 7, 8 and 9 are matched by the numeric cases in onSuccess.
-		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, 7);
+		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, BatchProductInfoRequest.MSG_SET_CATEGORY);
 		params.put("catIds", ""+catIds);//需要设置的分类ID集合 |require| |jsonArray|
 		params.put("isAll", ""+isAll); //是否对所有商品设置 |optional| |int| [0:不是 1:是]，默认为0
 		// When isAll is 1 no id list is sent, and the whole batch applies to all products.
@@ -199,7 +198,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	 */
 	private void batchProductSetTopReq(){
 		RequestParams params = new RequestParams();
-		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, 8);
+		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, BatchProductInfoRequest.MSG_SET_TOP_OR_CANCEL);
 		// isStatus is set by the click handler just before this call, and setProduct_IsStatus
 		// reads it again on success to choose the local value and the toast.
 		params.put("status", ""+isStatus);//状态码：1：置顶，0：取消|require|
@@ -215,7 +214,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	 */
 	private void batchProductSetIsSaleReq(){
 		RequestParams params = new RequestParams();
-		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, 9);
+		BatchProductInfoRequest request = new BatchProductInfoRequest(this, params, this, BatchProductInfoRequest.MSG_SET_SHANGJIA_OR_XIAJIA);
 		// isSale is set by the click handler just before this call, and setProduct_IsSale reads it
 		// again on success.
 		params.put("isSale", ""+isSale);//状态码：1：上架，0：下架|require|
@@ -231,7 +230,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 	public void onSuccess(int msg, Object result) {
 		
 		switch (msg) {
-		case 7://申请批量设置分类
+		case BatchProductInfoRequest.MSG_SET_CATEGORY://申请批量设置分类
 			hideProgressBar();
 			// Only products that are loaded and checked are updated locally, without reloading.
 			// With isAll=1, products not yet paged in get no local change here.
@@ -247,11 +246,11 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 			mAdapter.notifyDataSetChanged();
 			Toast.makeText(ProductBatchManageActivity.this, "成功加入分类", Toast.LENGTH_LONG).show();
 			break;
-		case 8:
+		case BatchProductInfoRequest.MSG_SET_TOP_OR_CANCEL:
 			hideProgressBar();
 			setProduct_IsStatus();
 			break;
-		case 9:
+		case BatchProductInfoRequest.MSG_SET_SHANGJIA_OR_XIAJIA:
 			hideProgressBar();
 			setProduct_IsSale();
 			break;

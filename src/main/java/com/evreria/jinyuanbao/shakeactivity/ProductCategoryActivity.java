@@ -32,8 +32,9 @@ import java.util.List;
 
 /**
  * Lists the user's own categories, copied from ManageProductActivity.mCategoryList, and lets the
- * user add, edit or delete them through dialogs. The request codes are 100 for add, 101 for delete
- * and 102 for edit, and the replies are matched by these codes in onSuccess and onFailure.
+ * user add, edit or delete them through dialogs. The request codes are MSG_ADD_CATEGORY,
+ * MSG_DELETE_CATEGORY and MSG_UPDATE_CATEGORY of OperationCategotyRequest, and the replies are
+ * matched by these codes in onSuccess and onFailure.
  */
 public class ProductCategoryActivity extends TranslateAnimationActivity
 		implements View.OnClickListener, IRequestResultListener {
@@ -119,7 +120,8 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 	
 	
 	/**
-	 * Sends whatever name the dialog holds as code 102; the progress bar is hidden by the reply.
+	 * Sends whatever name the dialog holds as MSG_UPDATE_CATEGORY; the progress bar is hidden by
+	 * the reply.
 	 */
 	public void onClickEditCart(Context context ,final String id) {
 
@@ -172,12 +174,12 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 	}
 
 	/**
-	 * A new category is posted with cat_id "0" under code 100.
+	 * A new category is posted with cat_id "0" under MSG_ADD_CATEGORY.
 	 */
 	private void addCategory(String name) {
 		RequestParams reqParams = new RequestParams();
 		OperationCategotyRequest request = new OperationCategotyRequest(this,
-				reqParams, this, 100);
+				reqParams, this, OperationCategotyRequest.MSG_ADD_CATEGORY);
 		reqParams.put("name", name);
 		reqParams.put("cat_id", "0");
 		HttpManager.getInstance().post(request);
@@ -205,12 +207,12 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 	}
 
 	/**
-	 * Code 101 carries only the category id.
+	 * MSG_DELETE_CATEGORY carries only the category id.
 	 */
 	private void deleteCategory(String id) {
 		RequestParams reqParams = new RequestParams();
 		OperationCategotyRequest request = new OperationCategotyRequest(this,
-				reqParams, this, 101);
+				reqParams, this, OperationCategotyRequest.MSG_DELETE_CATEGORY);
 		reqParams.put("id", id);
 		HttpManager.getInstance().post(request);
 		
@@ -220,12 +222,12 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 	
 
 	/**
-	 * Code 102 carries the id and the new name.
+	 * MSG_UPDATE_CATEGORY carries the id and the new name.
 	 */
 	private void editCategory(String id, String name) {
 		RequestParams reqParams = new RequestParams();
 		OperationCategotyRequest request = new OperationCategotyRequest(this,
-				reqParams, this, 102);
+				reqParams, this, OperationCategotyRequest.MSG_UPDATE_CATEGORY);
 		reqParams.put("id", id);
 		reqParams.put("name", name);
 		HttpManager.getInstance().post(request);
@@ -304,13 +306,13 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 	public void onSuccess(int msg, Object result) {
 		hideProgressBar();
 		switch (msg) {
-		case 100:
+		case OperationCategotyRequest.MSG_ADD_CATEGORY:
 			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 			break;
-		case 101:
+		case OperationCategotyRequest.MSG_DELETE_CATEGORY:
 			Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 			break;
-		case 102:
+		case OperationCategotyRequest.MSG_UPDATE_CATEGORY:
 			Toast.makeText(this, "更新成功", Toast.LENGTH_LONG).show();
 			break;
 		}
@@ -324,15 +326,15 @@ public class ProductCategoryActivity extends TranslateAnimationActivity
 		// Each code shows the server message only when an error body is present; any other code
 		// just hides the progress bar.
 		switch (msg) {
-		case 100:
+		case OperationCategotyRequest.MSG_ADD_CATEGORY:
 			 if(error!=null)
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;
-		case 101:
+		case OperationCategotyRequest.MSG_DELETE_CATEGORY:
 			if(error!=null)
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;
-		case 102:
+		case OperationCategotyRequest.MSG_UPDATE_CATEGORY:
 			if(error!=null)
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			break;

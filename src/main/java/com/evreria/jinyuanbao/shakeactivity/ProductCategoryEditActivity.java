@@ -42,8 +42,9 @@ import java.util.List;
 
 /**
  * Screen for adding, renaming and deleting custom product categories. Each server call answers
- * through onSuccess/onFailure with a request code: 1 loads the list, 100 adds, 101 deletes and 102
- * renames.
+ * through onSuccess/onFailure with a request code: MSG_LOAD_CATEGORYLIST loads the list, and
+ * EditProductCategotyRequest's MSG_ADD_CATEGORY adds, MSG_DELETE_CATEGORY deletes and
+ * MSG_UPDATE_CATEGORY renames.
  */
 public class ProductCategoryEditActivity extends TranslateAnimationActivity
 		implements View.OnClickListener, IRequestResultListener {
@@ -80,8 +81,8 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	private String edit_type = "";
 	
 	/**
-	 * The rename target and new name are kept here when the request is sent, so the 102 success
-	 * branch can apply them to the list without a reload.
+	 * The rename target and new name are kept here when the request is sent, so the
+	 * MSG_UPDATE_CATEGORY success branch can apply them to the list without a reload.
 	 */
 	private String updataItem_id ="";
 	
@@ -135,7 +136,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	}
 
 	/**
-	 * Requests the category list with isAll set to "0". The result arrives as code 1.
+	 * Requests the category list with isAll set to "0". The result arrives as MSG_LOAD_CATEGORYLIST.
 	 */
 	private void loadCategoryList() {
 		RequestParams params = new RequestParams();
@@ -190,7 +191,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	private void deleteCategory(String id) {
 		RequestParams params = new RequestParams();
 		EditProductCategotyRequest req = new EditProductCategotyRequest(this,
-				params, this, 101);
+				params, this, EditProductCategotyRequest.MSG_DELETE_CATEGORY);
 		params.put("id", id);
 		HttpManager.getInstance().post(req);
 	}
@@ -198,7 +199,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	private void updataCategory(String id, String name) {
 		RequestParams params = new RequestParams();
 		EditProductCategotyRequest req = new EditProductCategotyRequest(this,
-				params, this, 102);
+				params, this, EditProductCategotyRequest.MSG_UPDATE_CATEGORY);
 		params.put("id", id);
 		params.put("name", name);
 		HttpManager.getInstance().post(req);
@@ -207,7 +208,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 	private void addCategory(String name) {
 		RequestParams params = new RequestParams();
 		EditProductCategotyRequest req = new EditProductCategotyRequest(this,
-				params, this, 100);
+				params, this, EditProductCategotyRequest.MSG_ADD_CATEGORY);
 		params.put("name", name);
 		HttpManager.getInstance().post(req);
 	}
@@ -224,7 +225,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 			ProductCategoryInfo pCategoryInfo = (ProductCategoryInfo) result;
 			setCategoryList(pCategoryInfo);
 			break;
-		case 100:
+		case EditProductCategotyRequest.MSG_ADD_CATEGORY:
 			Toast.makeText(this, "已添加", Toast.LENGTH_LONG).show();
 			// Clearing the field fires mTextWatcher, which disables the add button again.
 			addCategoryET.setText("");
@@ -233,12 +234,12 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 			// matching item in place.
 			AppUtil.sendRefreshGoodsList();
 			break;
-		case 101:
+		case EditProductCategotyRequest.MSG_DELETE_CATEGORY:
 			Toast.makeText(this, "已删除", Toast.LENGTH_LONG).show();
 			loadCategoryList();
 			AppUtil.sendRefreshGoodsList();
 			break;
-		case 102:
+		case EditProductCategotyRequest.MSG_UPDATE_CATEGORY:
 			this.hideProgressBar();
 			Toast.makeText(this, "已保存", Toast.LENGTH_LONG).show();
 			
@@ -306,17 +307,17 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 				Toast.makeText(this, "分类加载失败", Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 100:
+		case EditProductCategotyRequest.MSG_ADD_CATEGORY:
 			if (null != error && !TextUtils.isEmpty(error.msg)) {
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 101:
+		case EditProductCategotyRequest.MSG_DELETE_CATEGORY:
 			if (null != error && !TextUtils.isEmpty(error.msg)) {
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 102:
+		case EditProductCategotyRequest.MSG_UPDATE_CATEGORY:
 			if (null != error && !TextUtils.isEmpty(error.msg)) {
 				Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
 			}

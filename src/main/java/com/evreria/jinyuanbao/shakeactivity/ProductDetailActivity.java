@@ -82,8 +82,8 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 		com.evreria.jinyuanbao.view.LoadingInfoView.RefreshListener,
 		OnPreparedListener {
 	/**
-	 * These codes must differ from 0 to 3 and from MSG_GET_PRODUCT_PREVIEW, because onSuccess and
-	 * onFailure switch on the code alone.
+	 * These codes must differ from the MSG_ codes of OperationProductRequest and from
+	 * MSG_GET_PRODUCT_PREVIEW, because onSuccess and onFailure switch on the code alone.
 	 */
 	public static final int MSG_UPLOAD_PICTURE = 100;
 	public static final int MSG_UPLOAD_PICTURE_SEQUENCE = 101;
@@ -136,14 +136,14 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 	private String is_tuijian = "";
 
 	/**
-	 * Request code 3 routes the result to onSuccess case 3, which fills the form.
-	 * OperationProductRequest is shared by add (0), delete (1), update (2) and load (3), which are
-	 * told apart only by this number.
+	 * Request code MSG_GET_PRODUCT routes the result to the onSuccess case that fills the form.
+	 * OperationProductRequest is shared by add, delete, update and load, which are told apart only
+	 * by this code.
 	 */
 	private void loadProductInfo() {
 		RequestParams params = new RequestParams();
 		OperationProductRequest request = new OperationProductRequest(this,
-				params, this, 3);
+				params, this, OperationProductRequest.MSG_GET_PRODUCT);
 		params.put("goods_id", mID);
 		HttpManager.getInstance().post(request);
 	}
@@ -202,7 +202,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 
 	/**
 	 * With natures, price and amount come from the first nature row; otherwise they come from the
-	 * price and stock fields. Code 0 routes the result to onSuccess case 0.
+	 * price and stock fields. MSG_ADD_PRODUCT routes the result to its onSuccess case.
 	 */
 	private void addProduct() {
 		if (isAddNature) {
@@ -210,7 +210,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			getNatureFristChildData();
 			RequestParams params = new RequestParams();
 			OperationProductRequest request = new OperationProductRequest(this,
-					params, this, 0);
+					params, this, OperationProductRequest.MSG_ADD_PRODUCT);
 			params.put("category_id", mCategory);
 			params.put("goods_id", mID);
 			params.put("status", "1");
@@ -231,7 +231,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			logger.v("voice_duration ==" + voice_duration);
 			RequestParams params = new RequestParams();
 			OperationProductRequest request = new OperationProductRequest(this,
-					params, this, 0);
+					params, this, OperationProductRequest.MSG_ADD_PRODUCT);
 			params.put("category_id", mCategory);
 			params.put("goods_id", mID);
 			params.put("status", "1");
@@ -284,7 +284,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 
 	/**
 	 * An update sends the pid field as goods_id and mID as gid, and keeps the status loaded from
-	 * the server in is_tuijian. Code 2 routes the result to onSuccess case 2.
+	 * the server in is_tuijian. MSG_UPDATE_PRODUCT routes the result to its onSuccess case.
 	 */
 	private void updateProduct() {
 		if (isAddNature) {
@@ -293,7 +293,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			logger.v("mGoodsDetail.category_id==" + mCategory);
 			RequestParams params = new RequestParams();
 			OperationProductRequest request = new OperationProductRequest(this,
-					params, this, 2);
+					params, this, OperationProductRequest.MSG_UPDATE_PRODUCT);
 			params.put("goods_id", mPid.getText().toString());
 			params.put("category_id", mCategory);
 			params.put("price", naturePrice);
@@ -316,7 +316,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 			logger.v("mGoodsDetail.category_id==" + mCategory);
 			RequestParams params = new RequestParams();
 			OperationProductRequest request = new OperationProductRequest(this,
-					params, this, 2);
+					params, this, OperationProductRequest.MSG_UPDATE_PRODUCT);
 			params.put("goods_id", mPid.getText().toString());
 			params.put("category_id", mCategory);
 			params.put("price", mPrice.getText().toString());
@@ -339,12 +339,12 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 	}
 
 	/**
-	 * Code 1 routes the result to onSuccess case 1, which closes the screen.
+	 * MSG_DELETE_PRODUCT routes the result to its onSuccess case, which closes the screen.
 	 */
 	private void deleteProduct() {
 		RequestParams params = new RequestParams();
 		OperationProductRequest request = new OperationProductRequest(this,
-				params, this, 1);
+				params, this, OperationProductRequest.MSG_DELETE_PRODUCT);
 		params.put("gid", mID);
 		HttpManager.getInstance().post(request);
 	}
@@ -1072,7 +1072,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 	@Override
 	public void onSuccess(int msg, Object result) {
 		switch (msg) {
-		case 0:
+		case OperationProductRequest.MSG_ADD_PRODUCT:
 			hideProgressBar();
 			Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
 			setResult(RESULT_OK);
@@ -1083,20 +1083,20 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 
 			finish();
 			break;
-		case 1:
+		case OperationProductRequest.MSG_DELETE_PRODUCT:
 			hideProgressBar();
 			Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 2:
+		case OperationProductRequest.MSG_UPDATE_PRODUCT:
 			hideProgressBar();
 			Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 			AppUtil.sendRefreshProductIntent();
 
 			finish();
 			break;
-		case 3:
+		case OperationProductRequest.MSG_GET_PRODUCT:
 			hideProgressBar();
 			mLoadingInfoView.setVisibility(View.GONE);
 
@@ -1343,7 +1343,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 	@Override
 	public void onFailure(int msg, BaseResult error) {
 		switch (msg) {
-		case 0:
+		case OperationProductRequest.MSG_ADD_PRODUCT:
 			break;
 		case MSG_UPLOAD_PICTURE:
 			if (!isMultiple) {// 单张图片上传

@@ -629,7 +629,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 
 	private void productPublishReq() {
 		RequestParams params = new RequestParams();
-		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, 0);
+		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, EditProductInfoRequest.MSG_ADD_PRODUCT);
 
 		params.put("goods_name", goodsName); // 商品名称
 		params.put("price", goods_Price); // 商品价格
@@ -646,7 +646,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 
 	private void getProductDetail() {
 		RequestParams params = new RequestParams();
-		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, 3);
+		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, EditProductInfoRequest.MSG_GET_PRODUCT);
 
 		params.put("goodsId", "" + mID);
 		HttpManager.getInstance().post(information, client);
@@ -654,9 +654,9 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 
 	private void productUpdata() {
 		RequestParams params = new RequestParams();
-		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, 2);
+		EditProductInfoRequest information = new EditProductInfoRequest(this, params, this, EditProductInfoRequest.MSG_UPDATE_PRODUCT);
 
-		// Same fields as productPublishReq plus "gid", sent with request id 2.
+		// Same fields as productPublishReq plus "gid", sent as MSG_UPDATE_PRODUCT.
 		params.put("gid", "" + mID);// 商品ID
 		params.put("goods_name", goodsName); // 商品名称
 		params.put("price", goods_Price); // 商品价格
@@ -707,18 +707,18 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 	@Override
 	public void onSuccess(int msg, Object result) {
 		switch (msg) {
-		case 0:
+		case EditProductInfoRequest.MSG_ADD_PRODUCT:
 			isPublish = false;
 			hideProgressBar();
 			EditProductInfoRequest.PublishSuccess publishSuccess = (EditProductInfoRequest.PublishSuccess) result;
 			productPublishSuccess(publishSuccess);
 			break;
 
-		case 2:
+		case EditProductInfoRequest.MSG_UPDATE_PRODUCT:
 			editGoodsSuccess();
 			break;
 
-		case 3:
+		case EditProductInfoRequest.MSG_GET_PRODUCT:
 			hideProgressBar();
 			NewProductDetail pDetail = (NewProductDetail) result;
 			setProductDetail(pDetail);
