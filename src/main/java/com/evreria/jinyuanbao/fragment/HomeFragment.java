@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 
 	@Override
 	protected boolean needShowProgressBar() {
-		if (MainActivity.mCurrentTab != 0) {
+		if (MainActivity.mCurrentTab != MainActivity.TAB_HOME) {
 			return false;
 		} else {
 			return super.needShowProgressBar();

@@ -440,8 +440,8 @@ public class ProductManageFragment extends BaseFragment implements
 
 	@Override
 	protected boolean needShowProgressBar() {
-		// The progress bar appears only while this fragment's tab, index 2, is the current one.
-		if (MainActivity.mCurrentTab != 2) {
+		// The progress bar appears only while this fragment's tab is the current one.
+		if (MainActivity.mCurrentTab != MainActivity.TAB_GOODS) {
 			return false;
 		}
 		return super.needShowProgressBar();

@@ -124,7 +124,7 @@ public class MainActivity extends ActionBarActivity implements IRequestResultLis
         ShareSDK.initSDK(this);
         // mCurrentTab is static, so it outlives this instance. It is reset here so a recreated
         // activity does not keep the tab of an older one.
-        mCurrentTab = 0;
+        mCurrentTab = TAB_HOME;
         mFirstTime = true;
         
         // 通知栏跳转
@@ -637,8 +637,8 @@ public class MainActivity extends ActionBarActivity implements IRequestResultLis
     @Override
     public void onTabSelected(int index) {
         mCurrentTab = index;
-        if (mCurrentTab == 1) {
-            // The shop animation plays only on the first selection of tab 1 in each activity
+        if (mCurrentTab == TAB_SHOP) {
+            // The shop animation plays only on the first selection of the shop tab in each activity
             // instance. onCreate resets mFirstTime.
             if(mFirstTime && mShopFragment != null) {
                 mShopFragment.playAnimation();

@@ -331,13 +331,13 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 	public boolean onTouchEvent(MotionEvent event)
     {
 		// An activity only receives touches that no view consumed, so a press on empty space hides
-		// the keyboard. The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+		// the keyboard.
 		if(event.getAction()==MotionEvent.ACTION_DOWN)
         {
 			if(getCurrentFocus()==null ||getCurrentFocus().getWindowToken()==null)
 				;
 			else
-				this.manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2); 
+				this.manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
          }
          return super.onTouchEvent(event);
     }

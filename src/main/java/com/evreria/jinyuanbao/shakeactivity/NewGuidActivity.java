@@ -263,9 +263,9 @@ public class NewGuidActivity extends BaseActivity implements View.OnClickListene
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view=mData.get(position);
 			 switch (position) {
-			// Position 2 is the last page, so its enter button is wired here each time the page is
+			// PAGE_THREE is the last page, so its enter button is wired here each time the page is
 			// instantiated.
-			case 2:
+			case PAGE_THREE:
 				ImageView enter = (ImageView) view.findViewById(R.id.iv_enter);
 				final CheckBox shareBox = (CheckBox) view.findViewById(R.id.share_friend);
 				

@@ -332,9 +332,9 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 						}
 					}
 					
-					// Message 0 is HANDLER_SEND_ZERO. It rebuilds selectProIdList and the
+					// HANDLER_SEND_ZERO rebuilds selectProIdList and the
 					// select-all label after the list grew.
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(HANDLER_SEND_ZERO);
 					logger.v("all =2===="+allProductsList.size());
 					mAdapter.notifyDataSetChanged();
 				}else{//没有更多下拉
@@ -648,8 +648,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 			case HANDLER_SEND_ZERO:
 				batchProductStatus();
 				break;
-			// 3 is HANDLER_SEND_SELECT_ITEM.
-			case 3:
+			case HANDLER_SEND_SELECT_ITEM:
 				slectItemProductStatus();
 				break;
 			}

@@ -1448,7 +1448,7 @@ public class ProductDetailActivity extends TranslateAnimationActivity implements
 	private static final int RECORD_ED = 2; // 完成录音
 	private static final int RECORD_CHAOSHI = 3; // 录音超时
 
-	private int mRecord_State = 0; // 录音的状态
+	private int mRecord_State = RECORD_NO; // 录音的状态
 
 	private float mRecord_Time; // 录音的时间
 

@@ -396,7 +396,7 @@ public class RegistActivity extends TranslateAnimationActivity implements View.O
             FileUtil.saveString(this, "usermalllogo", shopInfo.logo_pic);
 
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("jump_index", 1);
+            intent.putExtra("jump_index", MainActivity.TAB_SHOP);
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

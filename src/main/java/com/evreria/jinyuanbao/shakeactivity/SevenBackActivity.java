@@ -257,9 +257,8 @@ public class SevenBackActivity extends TranslateAnimationActivity
 		builder.setPositiveBut("是，我要取消", new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// 0 equals SEVEN_CLOSE, so success is handled the same as leaving through
-				// popSevenCloseDialog.
-				updateSevenOpen(0);
+				// Success is handled the same as leaving through popSevenCloseDialog.
+				updateSevenOpen(SEVEN_CLOSE);
 				showProgressBar();
 			}
 		});

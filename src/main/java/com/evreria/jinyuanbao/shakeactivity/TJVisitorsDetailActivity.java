@@ -354,7 +354,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 				logger.v("width===="+width);
 				
 				if (height!=0 &&  width!=0) {
-					mHandler2.sendEmptyMessage(0);
+					mHandler2.sendEmptyMessage(HANDLER_FRIST_DATA);
 				}
 				
 			} else {
@@ -408,8 +408,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 		showTXweiboDataView.removeAllViews();
 		showOthersDataView.removeAllViews();
 		
-		// The message code must match the HANDLER_* constants below.
-		mHandler2.sendEmptyMessage(1);
+		mHandler2.sendEmptyMessage(HANDLER_YESTERDAY_DATA);
 		
 		
 	}
@@ -433,7 +432,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 		showTXweiboDataView.removeAllViews();
 		showOthersDataView.removeAllViews();
 		
-		mHandler2.sendEmptyMessage(2);
+		mHandler2.sendEmptyMessage(HANDLER_WEEK_DATA);
 	} 
 	
 	private void click_Month(){
@@ -455,7 +454,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 		showTXweiboDataView.removeAllViews();
 		showOthersDataView.removeAllViews();
 		
-		mHandler2.sendEmptyMessage(3);
+		mHandler2.sendEmptyMessage(HANDLER_MONTH_DATA);
 	}
 	
 	private void click_All(){
@@ -477,7 +476,7 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 		showTXweiboDataView.removeAllViews();
 		showOthersDataView.removeAllViews();
 		
-		mHandler2.sendEmptyMessage(4);
+		mHandler2.sendEmptyMessage(HANDLER_ALL_DATA);
 	}
 	
 	

@@ -373,10 +373,8 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
     public void onSuccess(int msg, Object result) {
         hideProgressBar();
         switch (msg) {
-            // The case labels are the request codes. 1 is SUBMIT_CARD_TEXT_INFO, 2 is
-            // UPLOAD_USER_IMAGE, 5 is SUBMIT_CARD_IMAGE_INFO and 6 is the code that loadData
-            // passes. They must change together with those values.
-            case 1:
+            // The case labels are the request codes. 6 is the code that loadData passes.
+            case SUBMIT_CARD_TEXT_INFO:
                 String message = (String) result;
                 // An empty message means step one was accepted, so the screen moves on to the
                 // photo step. Any text is shown as a toast and the user stays on step one.
@@ -386,15 +384,15 @@ public class VerifyRealnameActivity extends TranslateAnimationActivity implement
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 2:
+            case UPLOAD_USER_IMAGE:
                 UploadPictureSequenceRequest.SequencePhoto sequencePhoto = (UploadPictureSequenceRequest.SequencePhoto) result;
                 logger.v("usercard:" + sequencePhoto.url);
                 // The upload only returns a URL. The card record is then submitted with that URL,
-                // so success arrives here as code 2 and then again as code 5.
+                // so success arrives here as UPLOAD_USER_IMAGE and then again as SUBMIT_CARD_IMAGE_INFO.
                 submitUserCardImageInfo(sequencePhoto.url);
                 break;
 
-            case 5:
+            case SUBMIT_CARD_IMAGE_INFO:
                 // The identity record is complete, so cached pictures are cleared and
                 // VerifyActivity is flagged to reload before this screen closes.
                 AppUtil.clearPicCache(AppUtil.getAppContext());

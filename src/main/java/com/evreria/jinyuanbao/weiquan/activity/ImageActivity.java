@@ -515,10 +515,10 @@ public class ImageActivity extends TranslateAnimationActivity implements
 
                         }
 
-                        // Message 6 is HANDLER_SET_GRID. It is queued after every addItem runnable
+                        // HANDLER_SET_GRID is queued after every addItem runnable
                         // on the same handler, so the grid refresh and the hiding of the progress
                         // bar run after all items are added.
-                        mHandler.sendEmptyMessage(6);
+                        mHandler.sendEmptyMessage(HANDLER_SET_GRID);
                     }
                 }.start();
 
@@ -549,7 +549,7 @@ public class ImageActivity extends TranslateAnimationActivity implements
                 }
                 // The refresh is sent even when handling threw, so the progress bar is always
                 // hidden.
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(HANDLER_SET_GRID);
                 return null;
             }
         }.execute("");
