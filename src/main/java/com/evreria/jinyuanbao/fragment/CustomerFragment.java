@@ -217,7 +217,7 @@ public class CustomerFragment extends BaseFragment
             if (pos == 1 || pos == 0) {
                 return;
             }
-            SimpleCustomerInfo.CustomerDetail c = (SimpleCustomerInfo.CustomerDetail) mList.get(pos - 2);
+            SimpleCustomerInfo.CustomerDetail c = mList.get(pos - 2);
             String customerDetailUrl = HostUtil.HOST + "App/AppCustomer/htmlCustomerOrders/eData/"
                     + AppUtil.getEDateWithCustomerInfo(getActivity(), c.id);
             Intent intent = new Intent(getActivity(), WebViewActivity.class);

@@ -1631,7 +1631,7 @@ public class ProductManageFragment extends BaseFragment implements
 			final TextView categroyEditView = (TextView) layout.findViewById(R.id.edit_categroy_text);
 
 			LinearLayout defLayout = (LinearLayout) headView.findViewById(R.id.product_category_def_list);
-			int text_h = (int) AppUtil.DensityUtil.dip2px(ctx, 35);
+			int text_h = AppUtil.DensityUtil.dip2px(ctx, 35);
 			for (int i = 0; i < defList.size(); i++) {
 				final String catName = defList.get(i).name;
 				final String cId = defList.get(i).id;
@@ -1639,7 +1639,7 @@ public class ProductManageFragment extends BaseFragment implements
 				final TextView tView = new TextView(ctx);
 				
 				tView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);					
-				int padding_left = (int) AppUtil.DensityUtil.dip2px(mFragmentContext, 15);
+				int padding_left = AppUtil.DensityUtil.dip2px(mFragmentContext, 15);
 				tView.setPadding(padding_left, 0, 0, 0);	
 				
 	
@@ -1702,7 +1702,7 @@ public class ProductManageFragment extends BaseFragment implements
 			});
 
 
-			int width = (int) AppUtil.DensityUtil.dip2px(ctx, 180);
+			int width = AppUtil.DensityUtil.dip2px(ctx, 180);
 			lvPopupList.measure(0, 0);
 			
 			pwMyPopWindow.setWidth(width);
@@ -1720,7 +1720,7 @@ public class ProductManageFragment extends BaseFragment implements
 				if (pwMyPopWindow.isShowing()) {
 					pwMyPopWindow.dismiss();
 				} else {
-					int yoffInDip = (int) AppUtil.DensityUtil.dip2px(
+					int yoffInDip = AppUtil.DensityUtil.dip2px(
 							mFragmentContext, 45);
 					// The negative 45 dp offset pulls the popup up so it overlaps its anchor
 					// rather than sitting under it.

@@ -163,7 +163,7 @@ implements View.OnClickListener, IRequestResultListener ,IOSListView.IOSListView
 			if (pos==1 || pos==0) {
 				return;
 			}
-			SimpleCustomerInfo.CustomerDetail c = (SimpleCustomerInfo.CustomerDetail)mList.get(pos-2);
+			SimpleCustomerInfo.CustomerDetail c = mList.get(pos-2);
             String customerDetailUrl = HostUtil.HOST+"App/AppCustomer/htmlCustomerOrders/eData/" +
             		AppUtil.getEDateWithCustomerInfo(getApplicationContext(), c.id);
 			Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
@@ -196,7 +196,7 @@ implements View.OnClickListener, IRequestResultListener ,IOSListView.IOSListView
 					holder.priceText = (TextView)checkView.findViewById(R.id.customer_child_price_text);
 					checkView.setTag(holder);
 				}
-				final SimpleCustomerInfo.CustomerDetail n = (SimpleCustomerInfo.CustomerDetail)mList.get(position-1);
+				final SimpleCustomerInfo.CustomerDetail n = mList.get(position-1);
 				logger.v(" position ---CustomerDetail n = (CustomerDetail) mList.get(position-1);"+position +"  "+n);
 				holder.name.setText(n.name);
 				holder.userPhone.setText(n.mobile);

@@ -254,7 +254,7 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 		if (inputName>9) {
 			mallNaneNumTxt.setTextColor(0xffff0000);
 		} else {
-			ColorStateList csl = (ColorStateList) getBaseContext()
+			ColorStateList csl = getBaseContext()
 					.getResources().getColorStateList(R.color.gray);
 			if (csl != null) {
 				mallNaneNumTxt.setTextColor(csl);
@@ -272,7 +272,7 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 		if (inputNotice>90) {
 			mallNoticeNumTxt.setTextColor(0xffff0000);
 		} else {
-			ColorStateList csl = (ColorStateList) getBaseContext()
+			ColorStateList csl = getBaseContext()
 					.getResources().getColorStateList(R.color.gray);
 			if (csl != null) {
 				mallNoticeNumTxt.setTextColor(csl);

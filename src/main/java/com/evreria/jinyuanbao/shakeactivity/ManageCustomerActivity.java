@@ -110,7 +110,7 @@ public class ManageCustomerActivity extends TranslateAnimationActivity implement
 			Holder holder;
 			if(convertView==null){
 				holder=new Holder();
-				convertView=(View) mInflater.inflate(R.layout.customer_item, null);
+				convertView=mInflater.inflate(R.layout.customer_item, null);
 				holder.name=(TextView) convertView.findViewById(R.id.name);
 				holder.weixinid=(TextView) convertView.findViewById(R.id.weixinid);
 				holder.weilayout=convertView.findViewById(R.id.weixinlayout);

@@ -758,7 +758,7 @@ IRequestResultListener, IOSListView.IOSListViewListener,LoadingInfoView.RefreshL
 		if (selectProIdList != null && selectProIdList.size() > 0) {
 			for (int i = 0; i < selectProIdList.size(); i++) {
 				logger.v("selectProIdList======="+selectProIdList.size());
-				String proID = (String) selectProIdList.get(i);
+				String proID = selectProIdList.get(i);
 				jsonArray.put(proID);
 			}
 			selectProID_JsonArr_str = jsonArray.toString().trim(); 

@@ -253,7 +253,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 		}
 		JSONArray jsonArray = new JSONArray();
 		for(int j = 0; j<catnameList.size();j++){
-			 String selectCatName = (String)catnameList.get(j);
+			 String selectCatName = catnameList.get(j);
 			 jsonArray.put(selectCatName);
 		}
 		// Rebuilt from the names that setCategoryList matched against the caller's ids.
@@ -296,7 +296,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 			for (int i = 0; i < allCatList.size(); i++) {
 				logger.v("allCatList size======="
 						+ allCatList.size());
-				ProductCategory c = (ProductCategory) allCatList.get(i);
+				ProductCategory c = allCatList.get(i);
 				// Entries with id "-1" are kept out of the selectable list. Every entry must have
 				// a non-null id.
 				if(!c.id.equals("-1")){
@@ -324,7 +324,7 @@ public class ProductCategoryActivity_New extends TranslateAnimationActivity
 			for(int y=0;y<
 					mAdapter.getAllList().size()
 					;y++){
-				ProductCategory category = (ProductCategory) mAdapter.getAllList().get(y);
+				ProductCategory category = mAdapter.getAllList().get(y);
 				if (category.id.equals(catid)) {
 					category.select_check =(true);
 					String catName =category.name;

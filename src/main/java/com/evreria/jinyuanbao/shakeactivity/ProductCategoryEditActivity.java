@@ -245,7 +245,7 @@ public class ProductCategoryEditActivity extends TranslateAnimationActivity
 			
 			// Every item whose id equals the saved id is renamed and taken out of edit mode.
 			for(int i = 0;i<mAdapter.getAllList().size();i++){
-				ProductCategoryInfo.ProductCategory pCategory = (ProductCategoryInfo.ProductCategory) mAdapter.getAllList().get(i);
+				ProductCategoryInfo.ProductCategory pCategory = mAdapter.getAllList().get(i);
 				if(pCategory.id.equals(updataItem_id)){
 					pCategory.name = updataItem_name;
 					pCategory.is_edit = false;

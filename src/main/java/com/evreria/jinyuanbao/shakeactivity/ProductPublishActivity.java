@@ -1183,7 +1183,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 						mTotalUploadCount = 0;
 
 						for (int i = 0; i < itemList.size(); i++) {
-							DragAdapter.DragItem di = (DragAdapter.DragItem) itemList.get(i);
+							DragAdapter.DragItem di = itemList.get(i);
 							if (TextUtils.isEmpty(di.imgUrl) && di.candrag) {
 								mTotalUploadCount++;
 							}
@@ -1195,7 +1195,7 @@ public class ProductPublishActivity extends TranslateAnimationActivity implement
 							showUploadPicDialog();
 
 							for (int i = 0; i < itemList.size(); i++) {
-								DragAdapter.DragItem di = (DragAdapter.DragItem) itemList.get(i);
+								DragAdapter.DragItem di = itemList.get(i);
 								if (TextUtils.isEmpty(di.imgUrl) && di.candrag) {
 									// Upload source priority: bigPicPath if the item came from a
 									// file and has one, then localPath, otherwise the in-memory

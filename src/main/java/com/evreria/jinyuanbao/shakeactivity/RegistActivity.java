@@ -390,7 +390,7 @@ public class RegistActivity extends TranslateAnimationActivity implements View.O
             logger.v("regist mobile====" + mobile);
             FileUtil.saveString(this, "mobile", mobile);
             String shoplist = result.optString("shopweb_lists");
-            LoginShopInfo shopInfo = (LoginShopInfo) LoginRequest.parseLoginShopList(shoplist).get(0);
+            LoginShopInfo shopInfo = LoginRequest.parseLoginShopList(shoplist).get(0);
             FileUtil.saveString(this, "shopweb_id", shopInfo.shopweb_id);
             FileUtil.saveString(this, "micro_id", shopInfo.micro_id);
             FileUtil.saveString(this, "usermalllogo", shopInfo.logo_pic);

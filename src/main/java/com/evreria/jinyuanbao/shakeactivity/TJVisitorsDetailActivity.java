@@ -529,25 +529,25 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 			double other    = yesterday.other ;
 			logger.v("wchat=========="+wchat);
 			
-			showWchatDataView.addView(setImageView((double)(wchat/100)));
+			showWchatDataView.addView(setImageView(wchat/100));
 			showWchatNum.setText((int)wchat+"%");
 			
-			showFriendsDataView.addView(setImageView((double)(pyquan/100)));
+			showFriendsDataView.addView(setImageView(pyquan/100));
 			showFriendsNum.setText((int)pyquan+"%");
 			
-			showSinaWeiboDataView.addView(setImageView((double)(sinawb/100)));
+			showSinaWeiboDataView.addView(setImageView(sinawb/100));
 			showSinaweiboNum.setText((int)sinawb+"%");
 			
-			showQQDataView.addView(setImageView((double)(qq/100)));
+			showQQDataView.addView(setImageView(qq/100));
 			showQQNum.setText((int)qq+"%");
 			
-			showQQZoneDataView.addView(setImageView((double)(qzone/100)));
+			showQQZoneDataView.addView(setImageView(qzone/100));
 			showQzoneNum.setText((int)qzone+"%");
 			
-			showTXweiboDataView.addView(setImageView((double)(txwb/100)));
+			showTXweiboDataView.addView(setImageView(txwb/100));
 			showTXweiboNum.setText((int)txwb+"%");
 			
-			showOthersDataView.addView(setImageView((double)(other/100)));
+			showOthersDataView.addView(setImageView(other/100));
 			showOthersNum.setText((int)other+"%");
 		} else {
 			// Labels are reset to 0%. The rows were already emptied by the click handler, so no
@@ -575,25 +575,25 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 			double other    = lastweek.other ;
 			logger.v("wchat==lastweek========"+wchat);
 			
-			showWchatDataView.addView(setImageView((double)(wchat/100)));
+			showWchatDataView.addView(setImageView(wchat/100));
 			showWchatNum.setText((int)wchat+"%");
 			
-			showFriendsDataView.addView(setImageView((double)(pyquan/100)));
+			showFriendsDataView.addView(setImageView(pyquan/100));
 			showFriendsNum.setText((int)pyquan+"%");
 			
-			showSinaWeiboDataView.addView(setImageView((double)(sinawb/100)));
+			showSinaWeiboDataView.addView(setImageView(sinawb/100));
 			showSinaweiboNum.setText((int)sinawb+"%");
 			
-			showQQDataView.addView(setImageView((double)(qq/100)));
+			showQQDataView.addView(setImageView(qq/100));
 			showQQNum.setText((int)qq+"%");
 			
-			showQQZoneDataView.addView(setImageView((double)(qzone/100)));
+			showQQZoneDataView.addView(setImageView(qzone/100));
 			showQzoneNum.setText((int)qzone+"%");
 			
-			showTXweiboDataView.addView(setImageView((double)(txwb/100)));
+			showTXweiboDataView.addView(setImageView(txwb/100));
 			showTXweiboNum.setText((int)txwb+"%");
 			
-			showOthersDataView.addView(setImageView((double)(other/100)));
+			showOthersDataView.addView(setImageView(other/100));
 			showOthersNum.setText((int)other+"%");
 		} else {
 			showWchatNum.setText("0%");
@@ -619,25 +619,25 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 			double other    = lastmonth.other ;
 			logger.v("wchat==lastmonth========"+wchat);
 			
-			showWchatDataView.addView(setImageView((double)(wchat/100)));
+			showWchatDataView.addView(setImageView(wchat/100));
 			showWchatNum.setText((int)wchat+"%");
 			
-			showFriendsDataView.addView(setImageView((double)(pyquan/100)));
+			showFriendsDataView.addView(setImageView(pyquan/100));
 			showFriendsNum.setText((int)pyquan+"%");
 			
-			showSinaWeiboDataView.addView(setImageView((double)(sinawb/100)));
+			showSinaWeiboDataView.addView(setImageView(sinawb/100));
 			showSinaweiboNum.setText((int)sinawb+"%");
 			
-			showQQDataView.addView(setImageView((double)(qq/100)));
+			showQQDataView.addView(setImageView(qq/100));
 			showQQNum.setText((int)qq+"%");
 			
-			showQQZoneDataView.addView(setImageView((double)(qzone/100)));
+			showQQZoneDataView.addView(setImageView(qzone/100));
 			showQzoneNum.setText((int)qzone+"%");
 			
-			showTXweiboDataView.addView(setImageView((double)(txwb/100)));
+			showTXweiboDataView.addView(setImageView(txwb/100));
 			showTXweiboNum.setText((int)txwb+"%");
 			
-			showOthersDataView.addView(setImageView((double)(other/100)));
+			showOthersDataView.addView(setImageView(other/100));
 			showOthersNum.setText((int)other+"%");
 		} else {
 			showWchatNum.setText("0%");
@@ -664,25 +664,25 @@ public class TJVisitorsDetailActivity extends TranslateAnimationActivity impleme
 			double other    = allData.other ;
 			logger.v("wchat==allData========"+wchat);
 			
-			showWchatDataView.addView(setImageView((double)(wchat/100)));
+			showWchatDataView.addView(setImageView(wchat/100));
 			showWchatNum.setText((int)wchat+"%");
 			
-			showFriendsDataView.addView(setImageView((double)(pyquan/100)));
+			showFriendsDataView.addView(setImageView(pyquan/100));
 			showFriendsNum.setText((int)pyquan+"%");
 			
-			showSinaWeiboDataView.addView(setImageView((double)(sinawb/100)));
+			showSinaWeiboDataView.addView(setImageView(sinawb/100));
 			showSinaweiboNum.setText((int)sinawb+"%");
 			
-			showQQDataView.addView(setImageView((double)(qq/100)));
+			showQQDataView.addView(setImageView(qq/100));
 			showQQNum.setText((int)qq+"%");
 			
-			showQQZoneDataView.addView(setImageView((double)(qzone/100)));
+			showQQZoneDataView.addView(setImageView(qzone/100));
 			showQzoneNum.setText((int)qzone+"%");
 			
-			showTXweiboDataView.addView(setImageView((double)(txwb/100)));
+			showTXweiboDataView.addView(setImageView(txwb/100));
 			showTXweiboNum.setText((int)txwb+"%");
 			
-			showOthersDataView.addView(setImageView((double)(other/100)));
+			showOthersDataView.addView(setImageView(other/100));
 			showOthersNum.setText((int)other+"%");
 		} else {
 			showWchatNum.setText("0%");

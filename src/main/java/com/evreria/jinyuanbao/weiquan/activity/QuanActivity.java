@@ -698,7 +698,7 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 
 			if (pics != null && pics.length > 0) {
 				int l = pics.length;
-				int picWidth = (int) (mRightWidth / 3);
+				int picWidth = mRightWidth / 3;
 				ImageView[] ivs = new ImageView[l];
 				for (int i = 0; i < l; i++) {
 					ivs[i] = new ImageView(QuanActivity.this);
