@@ -83,8 +83,7 @@ public class SplashActivity extends BaseActivity implements IRequestResultListen
 				logger.e("cached psfs_list unreadable", e);
 			}
 		}
-		LoadPsfsListRequest request = new LoadPsfsListRequest(this, new RequestParams(), this, LOAD_PSFS_LIST);
-		HttpManager.getInstance().post(request);
+		HttpManager.getInstance().post(new LoadPsfsListRequest(this, new RequestParams(), this, LOAD_PSFS_LIST));
 	}
 
 	/**

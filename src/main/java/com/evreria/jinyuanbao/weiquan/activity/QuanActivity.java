@@ -118,9 +118,7 @@ public class QuanActivity extends TranslateAnimationActivity implements IOSListV
 
 			// 通知listView刷新
 			else if (msg.what == MSG_LIST_ONLY) {
-				@SuppressWarnings("unchecked")
-				List<Post> posts = (List<Post>) msg.obj;
-				mListData = posts;
+				mListData = (List<Post>) msg.obj;
 				mAdapter.notifyDataSetChanged();
 				hideProgressBar();
 			} else if (msg.what == MSG_LOAD) {
