@@ -49,7 +49,7 @@ public class DebugActivity extends PreferenceActivity implements
 
 		mDataServerPreference = (EditTextPreference) findPreference("data_server");
 		mUpdateServerPreference = (EditTextPreference) findPreference("update_server");
-		mInstallPreference = (Preference) findPreference("installInfo");
+		mInstallPreference = findPreference("installInfo");
 
 		findPreference("switch_formal_server").setOnPreferenceClickListener(this);
 		findPreference("switch_test_server").setOnPreferenceClickListener(this);

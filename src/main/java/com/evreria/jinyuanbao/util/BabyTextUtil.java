@@ -63,7 +63,7 @@ public class BabyTextUtil {
 	public static int getBottomGalleryWidth(Context context) {
 		int width_screen = AppUtil.getScreenWidth();
 		int width = width_screen - AppUtil.DensityUtil.dip2px(context, 22);
-		int middle = (int) (width / 3);
+		int middle = width / 3;
 		return middle;
 	}
 

@@ -77,8 +77,8 @@ public class ChartView2 extends View {
 
 		// Seven gaps fill the screen width minus 10dp on each side. On a 1080px screen at density
 		// 3 that is (1080 - 60) / 7 = 145px.
-		GAP = (int) ((AppUtil.getScreenWidth() - 2 * AppUtil.DensityUtil.dip2px(
-				mContext, 10)) / 7);
+		GAP = (AppUtil.getScreenWidth() - 2 * AppUtil.DensityUtil.dip2px(
+				mContext, 10)) / 7;
 		RADIAUS = AppUtil.DensityUtil.dip2px(mContext, 3.5f);
 		LASTRADIAUS = AppUtil.DensityUtil.dip2px(mContext, 4.5f);
 		lineWidth = AppUtil.DensityUtil.dip2px(mContext, 1.6f);
@@ -178,7 +178,7 @@ public class ChartView2 extends View {
 			if (max2 <= 0) {
 				max2 = 1;
 			}
-			starty = viewh - AppUtil.DensityUtil.dip2px(mContext, 20);
+			starty = viewh - AppUtil.DensityUtil.dip2px(mContext, BOTTOMGAP);
 
 			// This is pixels per unit, so the maximum value lands on topy. With starty - topy =
 			// 300px and max1 = 150, the scale is 2.
@@ -257,7 +257,7 @@ public class ChartView2 extends View {
 				maxy = 1;
 			}
 
-			starty = viewh - AppUtil.DensityUtil.dip2px(mContext, 20);
+			starty = viewh - AppUtil.DensityUtil.dip2px(mContext, BOTTOMGAP);
 
 			bilichi1 = (starty - topy) / maxy;
 			mRealViewWidth = GAP * points.size();
@@ -357,12 +357,12 @@ public class ChartView2 extends View {
 		int imgH = dstbmp.getHeight();
 		if (points.size() <= 0) {
 			// With no points, the bubble is placed at the baseline left of x = 0.
-			top = starty - 0 * bilichi1 - imgH / 2 + (int) (RADIAUS / 2);
+			top = starty - 0 * bilichi1 - imgH / 2 + RADIAUS / 2;
 			start_x = 0 - imgW - topy;
 		} else {
 
 			top = starty - (points.get(points.size() - 1).y) * bilichi1 - imgH
-					/ 2 + (int) (RADIAUS / 2);
+					/ 2 + RADIAUS / 2;
 			start_x = points.get(points.size() - 1).x - imgW - topy;
 		}
 		// Kept so the second line's bubble can move clear of this one.
@@ -468,7 +468,7 @@ public class ChartView2 extends View {
 		int imgH = dstbmp.getHeight();
 		// points2 must be non-empty here, or get(size - 1) throws.
 		float top = starty - (points2.get(points2.size() - 1).y) * bilichi2
-				- imgH / 2 + (int) (RADIAUS / 2);
+				- imgH / 2 + RADIAUS / 2;
 		float start_x = points2.get(points2.size() - 1).x - imgW - topy;
 
 		// 避免与访问数气泡重叠
