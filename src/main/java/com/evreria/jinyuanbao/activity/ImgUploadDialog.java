@@ -134,7 +134,7 @@ public class ImgUploadDialog extends Dialog {
 
 		}
 		
-		WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
+		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 	    Display display = windowManager.getDefaultDisplay();
 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
 	    lp.width = (int) (display.getWidth()*0.7); //设置宽度

@@ -160,7 +160,7 @@ public class JinyuanbaoAlertDialog extends Dialog {
 
 		}
 
-		WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
+		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = (int) (display.getWidth()*0.9); //设置宽度
