@@ -55,8 +55,7 @@ public class WebViewActivity_TaobaoMove extends TranslateAnimationActivity imple
 		mWebView.setWebViewClient(mWebViewClient);
 
 		showProgressBar();
-		TaobaoMoveRequest request = new TaobaoMoveRequest(this, new RequestParams(), this, TAOBAO_MOVE);
-		HttpManager.getInstance().post(request);
+		HttpManager.getInstance().post(new TaobaoMoveRequest(this, new RequestParams(), this, TAOBAO_MOVE));
 	}
 
 	private WebViewClient mWebViewClient = new WebViewClient() {
@@ -93,8 +92,7 @@ public class WebViewActivity_TaobaoMove extends TranslateAnimationActivity imple
 		showProgressBar();
 		RequestParams params = new RequestParams();
 		params.put("shop_url", url);
-		TaobaoMoveGetShopRequest request = new TaobaoMoveGetShopRequest(this, params, this, TAOBAO_MOVE_GET_SHOP);
-		HttpManager.getInstance().post(request);
+		HttpManager.getInstance().post(new TaobaoMoveGetShopRequest(this, params, this, TAOBAO_MOVE_GET_SHOP));
 	}
 
 	@Override
@@ -132,8 +130,8 @@ public class WebViewActivity_TaobaoMove extends TranslateAnimationActivity imple
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult result) {
 		hideProgressBar();
-		String errMsg = result == null || TextUtils.isEmpty(result.msg) ? "服务器或网络有点忙，请稍候再试" : result.msg;
-		Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, result == null || TextUtils.isEmpty(result.msg) ? "服务器或网络有点忙，请稍候再试" : result.msg,
+				Toast.LENGTH_LONG).show();
 		if (msg == TAOBAO_MOVE) {
 			closePage();
 		}

@@ -68,7 +68,7 @@ public class AppUtil {
 
 	private static Context sAppContext;
 
-	/** Kept as given: BoxApplication passes itself from its constructor. */
+	/** BoxApplication passes itself from its constructor. */
 	public static void setAppContext(Context context) {
 		sAppContext = context;
 	}
@@ -501,8 +501,8 @@ public class AppUtil {
 		ListView list = new ListView(context);
 		list.setBackgroundColor(Color.WHITE);
 		list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
-		int height = count > 6 ? 6 * DensityUtil.dip2px(context, 48) : ViewGroup.LayoutParams.WRAP_CONTENT;
-		final PopupWindow popup = new PopupWindow(list, getScreenWidth() / 2, height, true);
+		final PopupWindow popup = new PopupWindow(list, getScreenWidth() / 2,
+				count > 6 ? 6 * DensityUtil.dip2px(context, 48) : ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popup.setOutsideTouchable(true);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -39,8 +39,7 @@ public class ClearEditText extends EditText {
 
 	private void updateClearButton() {
 		Drawable[] d = getCompoundDrawables();
-		boolean show = hasFocus() && length() > 0;
-		setCompoundDrawables(d[0], d[1], show ? mClearDrawable : null, d[3]);
+		setCompoundDrawables(d[0], d[1], hasFocus() && length() > 0 ? mClearDrawable : null, d[3]);
 	}
 
 	@Override

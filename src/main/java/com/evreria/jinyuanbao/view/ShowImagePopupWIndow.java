@@ -41,8 +41,7 @@ public class ShowImagePopupWIndow extends PopupWindow {
 	/** A local file path (or a URI) of the picture. */
 	public void showPopupWindow(Activity activity, ImageLoader imageLoader,
 			DisplayImageOptions options, String path) {
-		String uri = path.contains("://") ? path : "file://" + path;
-		imageLoader.displayImage(uri, mImageView, options);
+		imageLoader.displayImage(path.contains("://") ? path : "file://" + path, mImageView, options);
 	}
 
 	public void showPopupWindow(Activity activity, ImageLoader imageLoader,
