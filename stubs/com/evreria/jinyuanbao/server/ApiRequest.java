@@ -93,8 +93,7 @@ public final class ApiRequest {
 
 	ApiRequest(HttpExchange exchange, Store store) throws Exception {
 		this.store = store;
-		String p = exchange.getRequestURI().getRawPath();
-		rawPath = p.replaceAll("^/+|/+$", "");
+		rawPath = exchange.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
 		path = rawPath.toLowerCase(Locale.ROOT);
 		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		visitor = exchange.getRemoteAddress().getAddress().getHostAddress() + " "
@@ -159,7 +158,7 @@ public final class ApiRequest {
 				break;
 			}
 			String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
-			byte[] content = Arrays.copyOfRange(data, headersEnd + 4, next - 2);
+			byte[] content = Arrays.copyOfRange(data, headersEnd + blank.length, next - 2);
 			Matcher name = NAME.matcher(headers);
 			Matcher filename = FILENAME.matcher(headers);
 			Matcher type = TYPE.matcher(headers);

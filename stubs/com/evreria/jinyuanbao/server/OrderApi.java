@@ -117,18 +117,18 @@ final class OrderApi {
 	/** order_id, status, kuaidi_mark, kuaidi_num: ship, answer a return, take returned goods back, or edit. */
 	private static Reply update(ApiRequest req) {
 		return withOrder(req, order -> {
-			String now = text(order, "status");
+			String current = text(order, "status");
 			String status = req.param("status");
-			if (!status.equals(now) && !NEXT.getOrDefault(now, List.of()).contains(status)) {
-				return Reply.fail("订单状态不能从“" + STATUS_NAMES.getOrDefault(now, now) + "”改为“"
+			if (!status.equals(current) && !NEXT.getOrDefault(current, List.of()).contains(status)) {
+				return Reply.fail("订单状态不能从“" + STATUS_NAMES.getOrDefault(current, current) + "”改为“"
 						+ STATUS_NAMES.getOrDefault(status, status) + "”");
 			}
 			String time = now();
-			if (status.equals("3") && !now.equals("3")) {
+			if (status.equals("3") && !current.equals("3")) {
 				order.addProperty("sendtime", time);
 			}
 			// a guaranteed order whose goods came back waits for the buyer's refund
-			if (status.equals("7") && !now.equals("7") && text(order, "guarantee").equals("1")) {
+			if (status.equals("7") && !current.equals("7") && text(order, "guarantee").equals("1")) {
 				order.addProperty("backstatus", "2");
 			}
 			order.addProperty("status", status);
@@ -183,9 +183,9 @@ final class OrderApi {
 	private static JsonObject row(JsonObject order) {
 		JsonObject row = copy(order, ROW_FIELDS);
 		JsonArray goods = order.getAsJsonArray("goodslist");
-		JsonObject first = copy(goods == null || goods.size() == 0 ? new JsonObject() : goods.get(0).getAsJsonObject(),
-				"gid", "goods_name", "goods_price", "goods_count", "picture_address");
-		first.entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
+		copy(goods == null || goods.size() == 0 ? new JsonObject() : goods.get(0).getAsJsonObject(),
+				"gid", "goods_name", "goods_price", "goods_count", "picture_address")
+				.entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
 		return row;
 	}
 

@@ -272,7 +272,7 @@ final class ProductApi {
 	}
 
 	/**
-	 * Add (p null) or update: goods_name, price, amount, status, img, desc, isSale, skus, mgc, as
+	 * Add (old null) or update: goods_name, price, amount, status, img, desc, isSale, skus, mgc, as
 	 * the publish screen sends them.
 	 */
 	private static Reply save(ApiRequest req, String shop, JsonObject old) {
@@ -561,7 +561,7 @@ final class ProductApi {
 	}
 
 	/**
-	 * Goods/ajaxAdd (p null) and the update (gid): goods_name, price, amount, weight,
+	 * Goods/ajaxAdd (old null) and the update (gid): goods_name, price, amount, weight,
 	 * goods_description, natures, picture_address, audio, auto_time, category_id (0: none),
 	 * status, is_sale, goods_id (the product code).
 	 */

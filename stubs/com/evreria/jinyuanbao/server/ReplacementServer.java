@@ -55,8 +55,7 @@ public final class ReplacementServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		ReplacementServer server = start(Integer.parseInt(args[0]));
-		System.out.println("replacement server at " + server.url());
+		System.out.println("replacement server at " + start(Integer.parseInt(args[0])).url());
 	}
 
 	public void stop() {
@@ -128,8 +127,7 @@ public final class ReplacementServer {
 
 	/** upload/<id>..., whatever follows the id (".jpg", "@120w_120h_1e_1c", ...). */
 	private static Reply download(ApiRequest req) {
-		String id = req.path.substring("upload/".length()).replaceAll("^(\\d*).*$", "$1");
-		ApiRequest.Upload file = req.store.uploads.get(id);
+		ApiRequest.Upload file = req.store.uploads.get(req.path.substring("upload/".length()).replaceAll("^(\\d*).*$", "$1"));
 		return file == null ? Reply.fail("没有这个文件") : Reply.bytes(file.contentType, file.data);
 	}
 }
