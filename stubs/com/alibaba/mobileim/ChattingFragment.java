@@ -99,8 +99,8 @@ public class ChattingFragment extends Fragment implements Pointcut {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		if (advice instanceof CustomChattingTitleAdvice) {
-			View title = ((CustomChattingTitleAdvice) advice).getCustomTitleView(this, getActivity(), inflater, conversation);
-			layout.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * getResources().getDisplayMetrics().density));
+			layout.addView(((CustomChattingTitleAdvice) advice).getCustomTitleView(this, getActivity(), inflater, conversation),
+					LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * getResources().getDisplayMetrics().density));
 		} else {
 			getActivity().setTitle(peerName);
 		}

@@ -68,8 +68,7 @@ public class YWIMKit {
 		if (!notificationEnabled || notificationIntent == null) {
 			return;
 		}
-		Intent open = new Intent(notificationIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, open,
+		PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(notificationIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context).setSmallIcon(resId).setContentTitle(appName)
