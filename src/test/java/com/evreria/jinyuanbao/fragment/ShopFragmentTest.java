@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -92,7 +91,7 @@ public class ShopFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void withoutShopSharePreviewLinkAndQrSayItIsNotCreated() throws Exception {
+	public void withoutShopPreviewAndQrSayItIsNotCreated() throws Exception {
 		logIn();
 		FileUtil.saveString(context, "shopweb_id", "");
 		openShopTab();
@@ -111,8 +110,7 @@ public class ShopFragmentTest extends ServerTestBase {
 		String home = server() + "mall/" + shop.id;
 
 		tab().findViewById(R.id.mall_share_wchat_layout).performClick();
-		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-		String shown = shadowOf(share).getMessage().toString();
+		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(shown, shown.contains(home + "/f/1") && shown.contains("阿福小铺"));
 
 		tab().findViewById(R.id.mall_preview_layout).performClick();

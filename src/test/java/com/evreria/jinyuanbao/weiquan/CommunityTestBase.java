@@ -63,7 +63,7 @@ public abstract class CommunityTestBase extends ServerTestBase {
 		JsonObject top = new JsonObject();
 		top.addProperty("topid", store.newId());
 		top.addProperty("typeid", typeid);
-		top.addProperty("topicid", id(post, "topicid"));
+		top.addProperty("topicid", value(post, "topicid"));
 		records("top_posts").add(top);
 	}
 
@@ -92,7 +92,7 @@ public abstract class CommunityTestBase extends ServerTestBase {
 		return m;
 	}
 
-	protected static String id(JsonObject o, String key) {
+	protected static String value(JsonObject o, String key) {
 		return o.get(key).getAsString();
 	}
 }

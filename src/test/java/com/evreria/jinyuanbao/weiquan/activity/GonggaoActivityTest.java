@@ -34,6 +34,6 @@ public class GonggaoActivityTest extends CommunityTestBase {
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(id(records("posts").get(1), "topicid"), open.getStringExtra("topicid"));
+		assertEquals(value(records("posts").get(1), "topicid"), open.getStringExtra("topicid"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,14 +54,14 @@ public class ImageActivityTest extends CommunityTestBase {
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);
 		JsonObject post = records("posts").get(0);
-		assertEquals("新茶上架", id(post, "content"));
-		assertEquals(me.id, id(post, "userid"));
+		assertEquals("新茶上架", value(post, "content"));
+		assertEquals(me.id, value(post, "userid"));
 		String photo = post.getAsJsonArray("photo").get(0).getAsString();
 		assertTrue(photo.matches("http://127\\.0\\.0\\.1:\\d+/upload/\\d+.*"));
 		assertEquals(1, store.uploads.size());
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(id(post, "topicid"), open.getStringExtra("topicid"));
+		assertEquals(value(post, "topicid"), open.getStringExtra("topicid"));
 	}
 
 	@Test
@@ -78,8 +77,7 @@ public class ImageActivityTest extends CommunityTestBase {
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		});
 		shadowOf(Looper.getMainLooper()).idle(); // the list's arrival, which also sets the label
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(chooser).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("花友圈", ((TextView) activity.findViewById(R.id.ia_quanziname)).getText().toString());
 		activity.findViewById(R.id.ia_send).performClick();
 		assertEquals("请填写内容或添加图片", ShadowToast.getTextOfLatestToast());
@@ -87,7 +85,7 @@ public class ImageActivityTest extends CommunityTestBase {
 		((TextView) activity.findViewById(R.id.ia_content)).setText("花开了");
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);
-		assertEquals("8", id(records("posts").get(0), "typeid"));
+		assertEquals("8", value(records("posts").get(0), "typeid"));
 	}
 
 	@Test
@@ -118,7 +116,7 @@ public class ImageActivityTest extends CommunityTestBase {
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);
 		JsonObject post = records("posts").get(0);
-		assertEquals("买一送一&包邮+到家", id(post, "content"));
+		assertEquals("买一送一&包邮+到家", value(post, "content"));
 		assertEquals(1, post.getAsJsonArray("photo").size());
 		assertEquals(1, store.uploads.size());
 	}

@@ -23,7 +23,7 @@ public class LoveUserActivityTest extends CommunityTestBase {
 
 	private JsonObject like(JsonObject post, String userid, long seconds) {
 		JsonObject love = new JsonObject();
-		love.addProperty("topicid", id(post, "topicid"));
+		love.addProperty("topicid", value(post, "topicid"));
 		love.addProperty("userid", userid);
 		love.addProperty("lovetime", String.valueOf(seconds));
 		records("loves").add(love);
@@ -38,7 +38,7 @@ public class LoveUserActivityTest extends CommunityTestBase {
 		like(tea, other.id, 1714532400L);
 
 		LoveUserActivity activity = Robolectric.buildActivity(LoveUserActivity.class,
-				new Intent().putExtra("topic_id", id(tea, "topicid"))).setup().get();
+				new Intent().putExtra("topic_id", value(tea, "topicid"))).setup().get();
 		ListView list = activity.findViewById(R.id.love_user_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4); // header, 2 rows, footer
 		shadowOf(list).populateItems();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.weiquan.CommunityTestBase;
@@ -22,26 +21,25 @@ public class MessageActivityTest extends CommunityTestBase {
 	public void listsMyMessagesOpensThePostAndDeletesOnLongPress() throws Exception {
 		circle("7", "茶友圈");
 		JsonObject mine = post("7", me, "新茶到店");
-		JsonObject older = message(mine, other, "赞了你的帖子");
+		message(mine, other, "赞了你的帖子");
 		JsonObject newer = message(mine, other, "评论了你的帖子：好茶");
 
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
 		ListView list = activity.findViewById(R.id.message_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4); // header, 2 rows, footer
 		shadowOf(list).populateItems();
-		TextView first = list.getChildAt(1).findViewById(R.id.messagei_content);
-		assertEquals("评论了你的帖子：好茶", first.getText().toString());
+		assertEquals("评论了你的帖子：好茶", text(list.getChildAt(1), R.id.messagei_content));
 
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(id(mine, "topicid"), open.getStringExtra("topicid"));
-		assertEquals(id(newer, "messageid"), open.getStringExtra("messageid"));
+		assertEquals(value(mine, "topicid"), open.getStringExtra("topicid"));
+		assertEquals(value(newer, "messageid"), open.getStringExtra("messageid"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(1, records("circle_messages").size());
-		assertEquals(id(newer, "messageid"), id(records("circle_messages").get(0), "messageid"));
+		assertEquals(value(newer, "messageid"), value(records("circle_messages").get(0), "messageid"));
 	}
 }

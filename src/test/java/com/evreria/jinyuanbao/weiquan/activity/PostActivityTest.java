@@ -32,7 +32,7 @@ public class PostActivityTest extends CommunityTestBase {
 		JsonObject first = comment(tea, other, "下周到货");
 		JsonObject note = message(tea, other, "回复了你的评论：下周到货");
 
-		Intent intent = new Intent().putExtra("topicid", id(tea, "topicid")).putExtra("messageid", id(note, "messageid"));
+		Intent intent = new Intent().putExtra("topicid", value(tea, "topicid")).putExtra("messageid", value(note, "messageid"));
 		PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
 		ListView list = activity.findViewById(R.id.post_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4); // 2 headers, 1 comment, footer
@@ -40,7 +40,7 @@ public class PostActivityTest extends CommunityTestBase {
 		assertEquals("春茶开采", text(list.getChildAt(1), R.id.posth_content));
 		assertEquals("隔壁小店", text(list.getChildAt(1), R.id.posth_uname));
 		assertEquals("下周到货", text(list.getChildAt(2), R.id.posti_content));
-		assertEquals("1", id(records("circle_messages").get(0), "isread"));
+		assertEquals("1", value(records("circle_messages").get(0), "isread"));
 
 		EditText input = activity.findViewById(R.id.post_comment);
 		input.setText("   ");
@@ -51,7 +51,7 @@ public class PostActivityTest extends CommunityTestBase {
 		sendAndWait(activity, list);
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(2, records("comments").size());
-		assertEquals(me.id, id(records("comments").get(1), "userid"));
+		assertEquals(me.id, value(records("comments").get(1), "userid"));
 
 		shadowOf(list).populateItems();
 		list.getChildAt(2).findViewById(R.id.posti_reply).performClick();
@@ -59,7 +59,7 @@ public class PostActivityTest extends CommunityTestBase {
 		input.setText("好的");
 		sendAndWait(activity, list);
 		assertEquals(6, list.getAdapter().getCount());
-		assertEquals(id(first, "commentid"), id(records("comments").get(2), "referid"));
+		assertEquals(value(first, "commentid"), value(records("comments").get(2), "referid"));
 		shadowOf(list).populateItems();
 		assertTrue(text(list.getChildAt(4), R.id.posti_content).equals("回复隔壁小店:好的"));
 		assertEquals(3, records("circle_messages").size()); // the author told of the comment and of the reply

@@ -30,7 +30,7 @@ public class QuanActivityTest extends CommunityTestBase {
 		JsonObject tea = post("7", other, "春茶开采", "http://127.0.0.1/s1.png", "http://127.0.0.1/s2.png");
 		comment(tea, me, "几时到货");
 		comment(tea, other, "下周");
-		JsonObject shop = post("7", me, "新茶到店");
+		JsonObject mine = post("7", me, "新茶到店");
 		pin("7", tea);
 
 		Intent intent = new Intent().putExtra("typeid", "7");
@@ -67,8 +67,8 @@ public class QuanActivityTest extends CommunityTestBase {
 			return text(list.getChildAt(2), R.id.quan_li_count_zan).equals("1");
 		});
 		assertEquals(1, records("loves").size());
-		assertEquals(me.id, id(records("loves").get(0), "userid"));
-		assertEquals(id(shop, "topicid"), id(records("loves").get(0), "topicid"));
+		assertEquals(me.id, value(records("loves").get(0), "userid"));
+		assertEquals(value(mine, "topicid"), value(records("loves").get(0), "topicid"));
 
 		head.findViewById(R.id.quanh_remen).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -89,20 +89,20 @@ public class QuanActivityTest extends CommunityTestBase {
 		shadowOf(list).populateItems();
 		list.getChildAt(2).performClick();
 		Intent open = shadowOf(circle).getNextStartedActivity();
-		assertEquals(id(tea, "topicid"), open.getStringExtra("topicid"));
+		assertEquals(value(tea, "topicid"), open.getStringExtra("topicid"));
 
 		PostActivity post = Robolectric.buildActivity(PostActivity.class, open).setup().get();
 		waitFor(() -> post.findViewById(R.id.posthb_love) != null);
 		TextView love = post.findViewById(R.id.posthb_love);
 		love.performClick();
 		waitFor(() -> love.getText().toString().equals("1"));
-		assertEquals(me.id, id(records("loves").get(0), "userid"));
+		assertEquals(me.id, value(records("loves").get(0), "userid"));
 		ViewGroup likers = post.findViewById(R.id.posthb_wrapper1);
 		assertEquals(1, likers.getChildCount());
 		likers.getChildAt(0).performClick();
 		Intent who = shadowOf(post).getNextStartedActivity();
 		assertEquals(LoveUserActivity.class.getName(), who.getComponent().getClassName());
-		assertEquals(id(tea, "topicid"), who.getStringExtra("topic_id"));
+		assertEquals(value(tea, "topicid"), who.getStringExtra("topic_id"));
 		waitFor(() -> {
 			shadowOf(list).populateItems();
 			return text(list.getChildAt(2), R.id.quan_li_count_zan).equals("1");

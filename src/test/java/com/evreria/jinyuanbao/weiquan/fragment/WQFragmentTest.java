@@ -33,7 +33,7 @@ public class WQFragmentTest extends CommunityTestBase {
 		message(mine, other, "赞了你的帖子");
 		JsonObject slide = new JsonObject();
 		slide.addProperty("slideid", "1");
-		slide.addProperty("topicid", id(mine, "topicid"));
+		slide.addProperty("topicid", value(mine, "topicid"));
 		slide.addProperty("photo", "http://127.0.0.1/slide.png");
 		records("slides").add(slide);
 
@@ -64,7 +64,7 @@ public class WQFragmentTest extends CommunityTestBase {
 		banner.getChildAt(0).performClick();
 		Intent slidePost = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostActivity.class.getName(), slidePost.getComponent().getClassName());
-		assertEquals(id(mine, "topicid"), slidePost.getStringExtra("topicid"));
+		assertEquals(value(mine, "topicid"), slidePost.getStringExtra("topicid"));
 
 		ViewGroup menu = tab.findViewById(R.id.am_menu);
 		menu.getChildAt(0).performClick();
