@@ -30,8 +30,7 @@ public class PushReceiversTest extends ServerTestBase {
 
 	private Intent tapOf(int notificationId) {
 		NotificationManager nm = context.getSystemService(NotificationManager.class);
-		Notification notification = shadowOf(nm).getNotification(notificationId);
-		return shadowOf(notification.contentIntent).getSavedIntent();
+		return shadowOf(shadowOf(nm).getNotification(notificationId).contentIntent).getSavedIntent();
 	}
 
 	private void getuiPayload(String json) {

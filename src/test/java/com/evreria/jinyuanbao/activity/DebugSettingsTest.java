@@ -41,8 +41,7 @@ public class DebugSettingsTest extends ServerTestBase {
 			EditTextPreference dataServer = (EditTextPreference) debug.findPreference("data_server");
 			assertTrue(dataServer.getOnPreferenceChangeListener().onPreferenceChange(dataServer, other.url()));
 			dataServer.setText(other.url());
-			Answer login = post(l -> new LoginRequest(context, params("name", "13900000000", "password", "654321"), l, 0));
-			assertNull(login.failure);
+			assertNull(post(l -> new LoginRequest(context, params("name", "13900000000", "password", "654321"), l, 0)).failure);
 		} finally {
 			other.stop();
 		}

@@ -144,8 +144,8 @@ public class WebViewActivityTest extends ServerTestBase {
 		assertTrue(tap(page, "http://share/" + URLEncoder.encode(coupon, "UTF-8")));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 微信
 		AlertDialog post = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		String shown = shadowOf(post).getMessage().toString();
-		assertEquals("满100减10\n本店优惠券\nhttp://127.0.0.1/coupon/5\nhttp://127.0.0.1/coupon/5/f/1\nhttp://127.0.0.1/c.png", shown);
+		assertEquals("满100减10\n本店优惠券\nhttp://127.0.0.1/coupon/5\nhttp://127.0.0.1/coupon/5/f/1\nhttp://127.0.0.1/c.png",
+				shadowOf(post).getMessage().toString());
 		post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

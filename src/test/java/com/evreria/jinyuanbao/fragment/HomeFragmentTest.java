@@ -16,6 +16,7 @@ import com.evreria.jinyuanbao.server.Store;
 import com.evreria.jinyuanbao.shakeactivity.DataTongjiActivity_New;
 import com.evreria.jinyuanbao.shakeactivity.MainActivity;
 import com.evreria.jinyuanbao.shakeactivity.WchatPayInputActivity;
+import com.evreria.jinyuanbao.util.Constants;
 import com.evreria.jinyuanbao.util.DESHelper;
 import com.google.gson.JsonParser;
 
@@ -77,8 +78,7 @@ public class HomeFragmentTest extends ServerTestBase {
 
 	/** The eData a page URL carries: the shop's ids, DES-encrypted as AppUtil.getEDate does. */
 	private static JSONObject eData(String url) throws Exception {
-		String edata = url.replaceAll(".*/eData/([^/]+)/?$", "$1");
-		return new JSONObject(DESHelper.decrypt(edata, "CHANGEME"));
+		return new JSONObject(DESHelper.decrypt(url.replaceAll(".*/eData/([^/]+)/?$", "$1"), Constants.DES_KEY));
 	}
 
 	private Intent click(Activity activity, int id) {

@@ -18,10 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/**
- * The "消息" tab of FansMessageActivity (hosted here in a bare FragmentActivity: the fans screens are
- * another issue's).
- */
+/** The "消息" tab of FansMessageActivity, hosted here in a bare FragmentActivity. */
 public class MessageFragmentTest extends ServerTestBase {
 
 	public static void fan(Store store, Store.Shop shop, String openid, String nickname) {

@@ -77,9 +77,9 @@ public class ProductManageFragmentTest extends ServerTestBase {
 
 	private String addProduct(String name, String price, String amount, String skus, String mgc, String img)
 			throws Exception {
-		Answer a = post(l -> new EditProductInfoRequest(context, params("goods_name", name, "price", price, "amount", amount,
-				"status", "0", "isSale", "1", "img", img, "desc", "", "skus", skus, "mgc", mgc), l, 0));
-		return ((EditProductInfoRequest.PublishSuccess) a.success).id;
+		return ((EditProductInfoRequest.PublishSuccess) post(l -> new EditProductInfoRequest(context, params("goods_name", name,
+				"price", price, "amount", amount, "status", "0", "isSale", "1", "img", img, "desc", "", "skus", skus, "mgc", mgc),
+				l, EditProductInfoRequest.MSG_ADD_PRODUCT)).success).id;
 	}
 
 	private static File picture(File file) throws Exception {
@@ -99,7 +99,7 @@ public class ProductManageFragmentTest extends ServerTestBase {
 	}
 
 	private String addCategory(String name) throws Exception {
-		post(l -> new EditProductCategotyRequest(context, params("name", name), l, 100));
+		post(l -> new EditProductCategotyRequest(context, params("name", name), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		List<JsonObject> categories = store.records(shop.id, "categories");
 		return categories.get(categories.size() - 1).get("id").getAsString();
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -62,8 +61,7 @@ public class AppNoticeAndMsgActivityTest extends ServerTestBase {
 		core.receiveMessage("u13900002001", "在吗");
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(nm).getAllNotifications().get(0);
-		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(AppNoticeAndMsgActivity.class.getName(), tap.getComponent().getClassName());
 
 		AppNoticeAndMsgActivity host = Robolectric.buildActivity(AppNoticeAndMsgActivity.class, tap).setup().get();

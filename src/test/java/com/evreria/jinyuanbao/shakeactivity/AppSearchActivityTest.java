@@ -130,7 +130,8 @@ public class AppSearchActivityTest extends ServerTestBase {
 		String url = ((UploadPictureSequenceRequest.SequencePhoto) post(l -> new UploadPictureSequenceRequest(context, up,
 				l, 0, 0)).success).url;
 		post(l -> new EditProductInfoRequest(context, params("goods_name", "绿茶", "price", "10", "amount", "5", "status",
-				"1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", "", "mgc", "[]"), l, 0));
+				"1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", "", "mgc", "[]"), l,
+				EditProductInfoRequest.MSG_ADD_PRODUCT));
 		AppSearchActivity activity = Robolectric.buildActivity(AppSearchActivity.class, new Intent()).setup().get();
 		EditText key = (EditText) activity.findViewById(R.id.et_all_search);
 		key.setText("绿茶");

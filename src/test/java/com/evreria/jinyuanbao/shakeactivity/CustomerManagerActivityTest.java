@@ -2,7 +2,6 @@ package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -18,8 +17,8 @@ import org.robolectric.Robolectric;
 public class CustomerManagerActivityTest extends ServerTestBase {
 
 	private static String name(IOSListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.customer_child_username_text)).getText().toString();
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.customer_child_username_text))
+				.getText().toString();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -49,8 +48,7 @@ public class MallEWMActivityTest extends MallScreenTestBase {
 				new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText());
 
 		qr.findViewById(R.id.mall_ewm_share_btn).performClick();
-		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(panel.isShowing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		qr.findViewById(R.id.mall_ewm_save_phone_btn).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片成功保存至"));

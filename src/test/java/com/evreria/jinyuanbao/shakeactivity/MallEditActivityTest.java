@@ -72,8 +72,8 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		Intent crop = started(edit);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
-		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		ShopFragment.back_isRefresh = false;
 		waitFor(() -> "图片成功上传".equals(ShadowToast.getTextOfLatestToast()));
 

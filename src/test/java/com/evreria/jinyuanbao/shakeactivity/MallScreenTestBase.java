@@ -1,6 +1,5 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -68,7 +67,6 @@ public abstract class MallScreenTestBase extends ScreenTestBase {
 
 	/** Clicks a button of the latest dialog (the app's alert dialogs: okbut / cancelbut). */
 	protected static void clickInDialog(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 }

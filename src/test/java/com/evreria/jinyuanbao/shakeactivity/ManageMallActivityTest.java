@@ -47,8 +47,7 @@ public class ManageMallActivityTest extends MallScreenTestBase {
 
 		// the guarantee screen opened from here hands its choice back
 		manage.findViewById(R.id.guarantee_info_layout).performClick();
-		Intent asked = shadowOf(manage).peekNextStartedActivity();
-		GuaranteeInfoActivity guarantee = open(GuaranteeInfoActivity.class, new Intent(asked));
+		GuaranteeInfoActivity guarantee = open(GuaranteeInfoActivity.class, new Intent(shadowOf(manage).peekNextStartedActivity()));
 		guarantee.findViewById(R.id.guarantee_kaitong_layout).performClick();
 		clickInDialog(R.id.okbut);
 		waitFor(() -> shop.info.getAsJsonObject("paywaylist").get("guarantee").getAsString().equals("1"));

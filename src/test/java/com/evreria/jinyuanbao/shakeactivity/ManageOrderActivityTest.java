@@ -79,8 +79,7 @@ public class ManageOrderActivityTest extends ServerTestBase {
 
 	/** Picks a row of the bottom list (AppUtil.showPopBottomDialog) that is showing. */
 	static void pick(int position) {
-		ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		list.performItemClick(null, position, position);
+		findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, position, position);
 	}
 
 	static ListView findList(View view) {

@@ -37,7 +37,8 @@ public class ManageProductActivityTest extends ServerTestBase {
 	private void addProduct(String name, String price, String amount, String categoryId) throws Exception {
 		post(l -> new OperationProductRequest(context, params("category_id", categoryId, "status", "1", "is_sale", "1",
 				"price", price, "amount", amount, "goods_name", name, "name", name, "weight", "0.5", "goods_description", "",
-				"natures", "", "picture_address", "[\"http://127.0.0.1/upload/1.png\"]", "audio", "", "auto_time", ""), l, 0));
+				"natures", "", "picture_address", "[\"http://127.0.0.1/upload/1.png\"]", "audio", "", "auto_time", ""), l,
+				OperationProductRequest.MSG_ADD_PRODUCT));
 	}
 
 	private void open() throws Exception {
@@ -58,7 +59,8 @@ public class ManageProductActivityTest extends ServerTestBase {
 	@Test
 	public void firstProductDialogThenListSortsFiltersAndEdits() throws Exception {
 		shop = logIn();
-		post(l -> new OperationCategotyRequest(context, params("name", "杯子", "cat_id", "0"), l, 100));
+		post(l -> new OperationCategotyRequest(context, params("name", "杯子", "cat_id", "0"), l,
+				OperationCategotyRequest.MSG_ADD_CATEGORY));
 		String cups = store.records(shop.id, "categories").get(0).get("id").getAsString();
 		addProduct("茶杯", "12", "3", cups);
 		open();
@@ -96,7 +98,8 @@ public class ManageProductActivityTest extends ServerTestBase {
 	@Test
 	public void categoryScreenAddsRenamesAndDeletesThroughTheList() throws Exception {
 		shop = logIn();
-		post(l -> new OperationCategotyRequest(context, params("name", "杯子", "cat_id", "0"), l, 100));
+		post(l -> new OperationCategotyRequest(context, params("name", "杯子", "cat_id", "0"), l,
+				OperationCategotyRequest.MSG_ADD_CATEGORY));
 		open();
 		manage.findViewById(R.id.category).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(manage.getWindowManager())).getViews();

@@ -25,8 +25,8 @@ public class MessageDetailActivityTest extends ServerTestBase {
 	}
 
 	private static String content(ListView list, int index) {
-		View row = list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-		return ((TextView) row.findViewById(R.id.sms_content)).getText().toString();
+		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list).findViewById(R.id.sms_content))
+				.getText().toString();
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.activity.WebViewActivity;
 import com.evreria.jinyuanbao.activity.WebViewActivity2;
 import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.Constants;
 import com.evreria.jinyuanbao.util.DESHelper;
 import com.evreria.jinyuanbao.util.HostUtil;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class MiaodianHelperActivityTest extends ServerTestBase {
 		String url = card.getStringExtra("url");
 		assertTrue(url, url.startsWith(HostUtil.HOST + "AppIncomeview/htmlCardInfo/eData/") && url.endsWith("/slideleft/"));
 		String edata = url.replaceAll(".*/eData/([^/]+)/slideleft/$", "$1");
-		assertEquals(shop.id, new JSONObject(DESHelper.decrypt(edata, "CHANGEME")).getString("shopweb_id"));
+		assertEquals(shop.id, new JSONObject(DESHelper.decrypt(edata, Constants.DES_KEY)).getString("shopweb_id"));
 		assertEquals(WebViewActivity.WEBVIEW_INCOME, card.getStringExtra(WebViewActivity.WEBVIEW_TYPE));
 		assertTrue(card.getBooleanExtra(WebViewActivity2.IS_Close_Cancel, false));
 	}

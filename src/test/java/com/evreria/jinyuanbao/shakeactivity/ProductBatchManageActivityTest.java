@@ -30,11 +30,11 @@ public class ProductBatchManageActivityTest extends ServerTestBase {
 	@Test
 	public void chosenProductsAreToppedShelvedAndCategorised() throws Exception {
 		Store.Shop shop = logIn();
-		post(l -> new EditProductCategotyRequest(context, params("name", "杯子"), l, 100));
+		post(l -> new EditProductCategotyRequest(context, params("name", "杯子"), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		String cups = store.records(shop.id, "categories").get(0).get("id").getAsString();
 		for (String name : new String[] {"甲", "乙", "丙"}) {
 			post(l -> new EditProductInfoRequest(context, params("goods_name", name, "price", "5", "amount", "1", "status", "0",
-					"isSale", "1", "img", "", "desc", "", "skus", "", "mgc", ""), l, 0));
+					"isSale", "1", "img", "", "desc", "", "skus", "", "mgc", ""), l, EditProductInfoRequest.MSG_ADD_PRODUCT));
 		}
 		ProductBatchManageActivity batch = Robolectric.buildActivity(ProductBatchManageActivity.class).setup().get();
 		ListView rows = (ListView) batch.findViewById(R.id.batch_product_list);
@@ -47,8 +47,7 @@ public class ProductBatchManageActivityTest extends ServerTestBase {
 		waitFor(top::isEnabled);
 		top.performClick();
 		waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject bing = store.records(shop.id, "products").get(2);
-		assertEquals("1", bing.get("status").getAsString());
+		assertEquals("1", store.records(shop.id, "products").get(2).get("status").getAsString());
 		assertEquals("0", store.records(shop.id, "products").get(0).get("status").getAsString());
 		assertEquals("已置顶", text(row(rows, 0), R.id.batchproduct_item_settop_status_text));
 

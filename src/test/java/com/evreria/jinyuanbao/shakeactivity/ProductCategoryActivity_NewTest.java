@@ -28,7 +28,7 @@ public class ProductCategoryActivity_NewTest extends ServerTestBase {
 	private Store.Shop shop;
 
 	private String addCategory(String name) throws Exception {
-		post(l -> new EditProductCategotyRequest(context, params("name", name), l, 100));
+		post(l -> new EditProductCategotyRequest(context, params("name", name), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		List<com.google.gson.JsonObject> categories = store.records(shop.id, "categories");
 		return categories.get(categories.size() - 1).get("id").getAsString();
 	}

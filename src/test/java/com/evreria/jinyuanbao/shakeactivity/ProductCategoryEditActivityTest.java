@@ -30,7 +30,7 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 	@Test
 	public void addRenameDeleteWithinTheLimits() throws Exception {
 		shop = logIn();
-		post(l -> new EditProductCategotyRequest(context, params("name", "杯子"), l, 100));
+		post(l -> new EditProductCategotyRequest(context, params("name", "杯子"), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		ProductCategoryEditActivity edit = Robolectric.buildActivity(ProductCategoryEditActivity.class).setup().get();
 		ListView rows = (ListView) edit.findViewById(R.id.list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -68,7 +68,7 @@ public class ProductCategoryEditActivityTest extends ServerTestBase {
 		// more than 15 (made elsewhere): the add row hides and leaving is refused
 		for (int i = 0; i < 15; i++) {
 			String name = "分类" + i;
-			post(l -> new EditProductCategotyRequest(context, params("name", name), l, 100));
+			post(l -> new EditProductCategotyRequest(context, params("name", name), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		}
 		ProductCategoryEditActivity full = Robolectric.buildActivity(ProductCategoryEditActivity.class).setup().get();
 		ListView fullRows = (ListView) full.findViewById(R.id.list);

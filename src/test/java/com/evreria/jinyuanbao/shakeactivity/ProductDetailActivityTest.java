@@ -97,7 +97,8 @@ public class ProductDetailActivityTest extends ScreenTestBase {
 		Store.Shop shop = logIn();
 		post(l -> new OperationProductRequest(context, params("category_id", "0", "status", "1", "is_sale", "1", "price", "12",
 				"amount", "3", "goods_name", "茶杯", "name", "茶杯", "weight", "0.5", "goods_description", "白瓷",
-				"natures", "", "picture_address", "[\"http://127.0.0.1/upload/1.png\"]", "audio", "", "auto_time", ""), l, 0));
+				"natures", "", "picture_address", "[\"http://127.0.0.1/upload/1.png\"]", "audio", "", "auto_time", ""), l,
+				OperationProductRequest.MSG_ADD_PRODUCT));
 		String id = store.records(shop.id, "products").get(0).get("id").getAsString();
 		Intent edit = new Intent(context, ProductDetailActivity.class).putExtra("product_category", "-1")
 				.putExtra("product_id", id);

@@ -60,7 +60,7 @@ public class ProductPublishActivityTest extends ScreenTestBase {
 	}
 
 	private String addCategory(String name) throws Exception {
-		post(l -> new EditProductCategotyRequest(context, params("name", name), l, 100));
+		post(l -> new EditProductCategotyRequest(context, params("name", name), l, EditProductCategotyRequest.MSG_ADD_CATEGORY));
 		List<JsonObject> categories = store.records(shop.id, "categories");
 		return categories.get(categories.size() - 1).get("id").getAsString();
 	}
@@ -137,10 +137,9 @@ public class ProductPublishActivityTest extends ScreenTestBase {
 				l, 0, 0)).success).url;
 		String skus = "[{\"attribute\":\"大号的杯子\",\"price\":\"30\",\"amount\":\"2\"},"
 				+ "{\"attribute\":\"中\",\"price\":\"20\",\"amount\":\"3\"},{\"attribute\":\"小\",\"price\":\"10\",\"amount\":\"4\"}]";
-		Answer added = post(l -> new EditProductInfoRequest(context, params("goods_name", "茶壶", "price", "", "amount", "",
-				"status", "1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", skus, "mgc", "[\"" + cups + "\"]"),
-				l, 0));
-		String id = ((EditProductInfoRequest.PublishSuccess) added.success).id;
+		String id = ((EditProductInfoRequest.PublishSuccess) post(l -> new EditProductInfoRequest(context, params("goods_name", "茶壶",
+				"price", "", "amount", "", "status", "1", "isSale", "1", "img", "[\"" + url + "\"]", "desc", "", "skus", skus,
+				"mgc", "[\"" + cups + "\"]"), l, EditProductInfoRequest.MSG_ADD_PRODUCT)).success).id;
 		String skuIds = store.records(shop.id, "products").get(0).get("sku").toString();
 
 		Intent edit = new Intent(context, ProductPublishActivity.class).putExtra("product_id", id)

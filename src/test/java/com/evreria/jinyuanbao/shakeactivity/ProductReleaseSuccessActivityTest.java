@@ -34,7 +34,7 @@ public class ProductReleaseSuccessActivityTest extends ServerTestBase {
 		logIn();
 		published = (EditProductInfoRequest.PublishSuccess) post(l -> new EditProductInfoRequest(context, params("goods_name",
 				"茶杯", "price", "12", "amount", "3", "status", "0", "isSale", "1", "img", "[\"http://127.0.0.1/upload/9.png\"]",
-				"desc", "", "skus", "", "mgc", ""), l, 0)).success;
+				"desc", "", "skus", "", "mgc", ""), l, EditProductInfoRequest.MSG_ADD_PRODUCT)).success;
 		return new Intent(context, ProductReleaseSuccessActivity.class).putExtra("success_product_id", published.id)
 				.putExtra("success_product_preview", published.preview).putExtra("success_product_title", "茶杯")
 				.putExtra("success_product_content", "").putExtra("success_product_imgurl", "http://127.0.0.1/upload/9.png");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.evreria.jinyuanbao.R;
@@ -50,8 +49,7 @@ public class WchatPaySendActivityTest extends ServerTestBase {
 
 		activity.findViewById(R.id.wchatpay_send_wchatfriends_layout).performClick();
 		idle();
-		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(share).getMessage().toString().contains(url));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(url));
 
 		activity.findViewById(R.id.wchatpay_send_msgfriends_layout).performClick();
 		Intent sms = shadowOf(activity).getNextStartedActivity();

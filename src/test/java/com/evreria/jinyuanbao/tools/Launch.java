@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,8 +61,7 @@ public class Launch {
 		boolean loggedIn = false;
 		for (int step = 0; intent != null && step < 6; step++) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-			Activity activity = controller.get();
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			settle(2000);
 			screenshot(activity);
 			if (activity instanceof NewGuidActivity) {
