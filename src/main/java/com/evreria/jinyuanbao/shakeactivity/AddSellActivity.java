@@ -663,7 +663,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 		}
 	}
 
-	private static float parseFloatOrZero(String s) {
+	static float parseFloatOrZero(String s) {
 		try {
 			return Float.parseFloat(s);
 		} catch (NumberFormatException e) {

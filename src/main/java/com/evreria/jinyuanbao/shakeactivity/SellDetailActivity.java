@@ -637,7 +637,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 				return;
 			}
 			
-			float p = parseFloatOrZero(price);
+			float p = AddSellActivity.parseFloatOrZero(price);
 			// Both ends are excluded: 8.5 passes, while 0 and 10 are rejected.
 			if (p <= 0 || p >= 10) {
 				new TopPopMsgWindow(this).showPopMsg("折扣信息不正确，不能小于0或大于10",
@@ -651,7 +651,7 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 				return;
 			}
 			
-			float p = parseFloatOrZero(price);
+			float p = AddSellActivity.parseFloatOrZero(price);
 			if (p <= 0) {
 				new TopPopMsgWindow(this).showPopMsg("价格信息不正确",
 						findViewById(R.id.titleroot));
@@ -701,14 +701,6 @@ public class SellDetailActivity extends  TranslateAnimationActivity implements O
 			} else if (mType.equals("02")) {
 				actionDiscountItem(ACTION_UPDATE);
 			}
-		}
-	}
-
-	private static float parseFloatOrZero(String s) {
-		try {
-			return Float.parseFloat(s);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
