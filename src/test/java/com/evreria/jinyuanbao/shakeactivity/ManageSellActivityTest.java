@@ -114,7 +114,7 @@ public class ManageSellActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aFullPageOffersTheNext() throws Exception {
+	public void aFullPageOffersTheNextAndADeleteAfterItReloadsTheFirstPage() throws Exception {
 		Store.Shop shop = logIn();
 		for (int i = 0; i < 21; i++) {
 			promotion(store, shop, null, "1", "满百减" + i, "10", -1, 5);
@@ -127,19 +127,6 @@ public class ManageSellActivityTest extends ServerTestBase {
 		more.performClick();
 		waitFor(() -> rows(activity) == 21);
 		assertEquals("满百减0", ((SellItem) list.getAdapter().getItem(21)).name);
-	}
-
-	@Test
-	public void deletingAfterLoadingMoreReloadsTheFirstPage() throws Exception {
-		Store.Shop shop = logIn();
-		for (int i = 0; i < 21; i++) {
-			promotion(store, shop, null, "1", "满百减" + i, "10", -1, 5);
-		}
-		ManageSellActivity activity = Robolectric.buildActivity(ManageSellActivity.class).setup().get();
-		waitFor(() -> rows(activity) == 20);
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-		waitFor(() -> rows(activity) == 21);
 
 		String deleted = rowText(activity, 1, R.id.all_activity_name);
 		shareButton(activity, 1);
