@@ -66,6 +66,11 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 				mListData = (List<LoveUser>) msg.obj;
 				refreshView();
 				mPage++;
+				if (mListData == null || mListData.size() < mLimit) {
+					mListView.setPullLoadEnable(false);
+				} else {
+					mListView.setPullLoadEnable(true);
+				}
 				mListView.stopRefresh();
 			}
 		};
@@ -91,22 +96,18 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 	
 	private void loadLoveUserData(){
 		// Fetches page mPage on a background thread. The what=1 message hands it to the handler,
-		// which replaces mListData and rebinds the list on the main thread.
+		// which replaces mListData, rebinds the list and sets load-more on the main thread.
 		new Thread(){
 			public void run() {
 				try {
 					List<LoveUser> list = APIUtil.getLoveUsers(mTopicId,mPage+"",mLimit+"");
-					if (list != null && list.size() < mLimit) {
-						mListView.setPullLoadEnable(false);
-					} else {
-						mListView.setPullLoadEnable(true);
-					}
 					Message m = Message.obtain();
 					m.what = 1;
 					m.obj = list;
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 			
@@ -139,6 +140,7 @@ public class LoveUserActivity extends TranslateAnimationActivity implements IOSL
 					mHandler.sendMessage(m);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 			

@@ -25,6 +25,7 @@ import com.evreria.jinyuanbao.log.IJYBLog;
 import com.evreria.jinyuanbao.log.JYBLogFactory;
 import com.evreria.jinyuanbao.shakeactivity.TranslateAnimationActivity;
 import com.evreria.jinyuanbao.view.IOSListView;
+import com.evreria.jinyuanbao.weiquan.bean.JSONResult;
 import com.evreria.jinyuanbao.weiquan.bean.ReadMessage;
 import com.evreria.jinyuanbao.weiquan.util.APIUtil;
 
@@ -50,13 +51,22 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
 				mListData = (List<ReadMessage>) msg.obj;
 				refreshView();
 				mPage++;
+				if (mListData == null || mListData.size() < mLimit) {
+					mListView.setPullLoadEnable(false);
+				} else {
+					mListView.setPullLoadEnable(true);
+				}
 				mListView.stopRefresh();
 				hideProgressBar();
 			}else if (msg.what == 3) {
 				// mDelPos was set when the delete was confirmed. It indexes mListData, which is
-				// one less than the list view position.
-				mListData.remove(mDelPos);
-				mAdapter.notifyDataSetChanged();
+				// one less than the list view position. A refused or failed delete keeps the row.
+				if ((Boolean) msg.obj) {
+					mListData.remove(mDelPos);
+					mAdapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(MessageActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+				}
 				hideProgressBar();
 			} else {
 				// A page shorter than mLimit ends pull-to-load. A null page shows a toast and
@@ -152,12 +162,14 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
                     				try {
                     					// The message id is read from the adapter on the worker
                     					// thread when the request is made.
-                    					APIUtil.postDeleteMessage(APIUtil.getUserId(), mAdapter.getItem(pos).messageid);
+                    					String s = APIUtil.postDeleteMessage(APIUtil.getUserId(), mAdapter.getItem(pos).messageid);
                     					Message m = Message.obtain();
                         				m.what = 3;
+                        				m.obj = new JSONResult(s).isSuccess();
                         				mHandler.sendMessage(m);
 									} catch (Exception e) {
 										e.printStackTrace();
+										mHandler.obtainMessage(3, false).sendToTarget();
 									}
                     			}
                     		}.start();
@@ -189,20 +201,16 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
 		new Thread(){
 			public void run() {
 				try {
-					// The what=1 message hands the page to the handler, which replaces mListData
-					// and builds a new adapter on the main thread.
+					// The what=1 message hands the page to the handler, which replaces mListData,
+					// builds a new adapter and sets load-more on the main thread.
 					List<ReadMessage> list = APIUtil.getMessageList(APIUtil.getUserId(),mPage+"",mLimit+"");
-					if (list != null && list.size() < mLimit) {
-						mListView.setPullLoadEnable(false);
-					} else {
-						mListView.setPullLoadEnable(true);
-					}
 					Message m = Message.obtain();
 					m.what = 1;
 					m.obj = list;
 					mHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 			
@@ -239,6 +247,7 @@ public class MessageActivity extends TranslateAnimationActivity implements IOSLi
 					mHandler.sendMessage(m);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 			

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,5 +55,44 @@ public class LoveUserActivityTest extends CommunityTestBase {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.shop.example/" + other.id, page.getStringExtra("url"));
+	}
+
+	/** The text of the list's header (0) or footer (-1) row. */
+	private static TextView row(ListView list, int which) {
+		ListAdapter adapter = list.getAdapter();
+		int position = which < 0 ? adapter.getCount() - 1 : which;
+		return (TextView) ((ViewGroup) adapter.getView(position, null, list)).getChildAt(0);
+	}
+
+	private static void pullDown(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+	}
+
+	@Test
+	public void noLikersOffersNoLoadMoreAndAFailedLoadEnds() throws Exception {
+		circle("7", "茶友圈");
+		JsonObject tea = post("7", me, "春茶开采");
+		LoveUserActivity activity = Robolectric.buildActivity(LoveUserActivity.class,
+				new Intent().putExtra("topic_id", value(tea, "topicid"))).setup().get();
+		ListView list = activity.findViewById(R.id.love_user_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(View.GONE, row(list, -1).getVisibility());
+
+		for (int i = 0; i < 10; i++) {
+			like(tea, other.id, 1714532400L + i);
+		}
+		pullDown(list);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("下拉刷新", row(list, 0).getText().toString());
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("weiquan_server", "http://127.0.0.1:1/weiquan/").commit(); // nothing listens there
+		row(list, -1).performClick();
+		waitFor(() -> row(list, -1).getVisibility() == View.GONE);
+		pullDown(list);
+		assertEquals("正在刷新...", row(list, 0).getText().toString());
+		waitFor(() -> "下拉刷新".equals(row(list, 0).getText().toString()));
 	}
 }

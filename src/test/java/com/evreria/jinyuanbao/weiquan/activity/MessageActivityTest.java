@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.evreria.jinyuanbao.R;
@@ -14,6 +17,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessageActivityTest extends CommunityTestBase {
 
@@ -41,5 +46,36 @@ public class MessageActivityTest extends CommunityTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(1, records("circle_messages").size());
 		assertEquals(value(newer, "messageid"), value(records("circle_messages").get(0), "messageid"));
+	}
+
+	@Test
+	public void withoutNetworkTheLoadingEndsAndAFailedDeleteKeepsTheMessage() throws Exception {
+		circle("7", "茶友圈");
+		message(post("7", me, "新茶到店"), other, "赞了你的帖子");
+		String server = PreferenceManager.getDefaultSharedPreferences(context).getString("weiquan_server", "");
+		offline(true, server);
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+
+		offline(false, server);
+		ListView list = activity.findViewById(R.id.message_list);
+		Object before = list.getAdapter();
+		activity.onRefresh();
+		waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == 3);
+
+		offline(true, server);
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !loading.isShowing());
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	private void offline(boolean off, String server) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("weiquan_server", off ? "http://127.0.0.1:1/weiquan/" : server).commit(); // nothing listens on port 1
 	}
 }
