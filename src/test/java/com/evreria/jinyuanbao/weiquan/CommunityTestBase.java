@@ -1,5 +1,12 @@
 package com.evreria.jinyuanbao.weiquan;
 
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.evreria.jinyuanbao.ServerTestBase;
 import com.evreria.jinyuanbao.server.Store;
 import com.google.gson.JsonArray;
@@ -16,6 +23,7 @@ import org.junit.Before;
 public abstract class CommunityTestBase extends ServerTestBase {
 	protected Store.Shop me;
 	protected Store.Shop other;
+	private String server;
 
 	@Before
 	public void twoShops() {
@@ -23,6 +31,27 @@ public abstract class CommunityTestBase extends ServerTestBase {
 		me.info.addProperty("name", "我的小店");
 		other = store.newShop(me.company);
 		other.info.addProperty("name", "隔壁小店");
+		server = PreferenceManager.getDefaultSharedPreferences(context).getString("weiquan_server", "");
+	}
+
+	/** Points the community's requests at a port where nothing listens, or back at the server. */
+	protected void offline(boolean off) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("weiquan_server", off ? "http://127.0.0.1:1/weiquan/" : server).commit();
+	}
+
+	/** The text of an IOSListView's header (0) or footer (-1) row. */
+	protected static TextView row(ListView list, int which) {
+		ListAdapter adapter = list.getAdapter();
+		int position = which < 0 ? adapter.getCount() - 1 : which;
+		return (TextView) ((ViewGroup) adapter.getView(position, null, list)).getChildAt(0);
+	}
+
+	/** A finger pulling the list down past its header: a refresh. */
+	protected static void pullDown(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
 	}
 
 	protected List<JsonObject> records(String kind) {

@@ -145,12 +145,15 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 				return;
 			}
 
-			// generateUI() builds the header only on the first load. Later refreshes just notify
-			// the adapter, which reads mListData directly.
+			// generateUI() builds the header only on the first load. Later refreshes notify the
+			// adapter, which reads mListData directly, or set one if the first load had no comments.
 			if (msg.what == MSG_GENE) {
 				mListData = (List<Comment>) msg.obj;
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
+				} else if (!mIsFirst) {
+					mAdapter = new PostAdapter(PostActivity.this);
+					mListView.setAdapter(mAdapter);
 				}
 				generateUI();
 				if (mListData != null && mListData.size() < mLimit) {
@@ -732,6 +735,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 					isLoadingMore = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_NETERR);
 					isLoadingMore = false;
 				}
 			}

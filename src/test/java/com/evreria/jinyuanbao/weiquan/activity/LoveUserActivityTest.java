@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,19 +53,6 @@ public class LoveUserActivityTest extends CommunityTestBase {
 		assertEquals("http://www.shop.example/" + other.id, page.getStringExtra("url"));
 	}
 
-	/** The text of the list's header (0) or footer (-1) row. */
-	private static TextView row(ListView list, int which) {
-		ListAdapter adapter = list.getAdapter();
-		int position = which < 0 ? adapter.getCount() - 1 : which;
-		return (TextView) ((ViewGroup) adapter.getView(position, null, list)).getChildAt(0);
-	}
-
-	private static void pullDown(ListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
-	}
-
 	@Test
 	public void noLikersOffersNoLoadMoreAndAFailedLoadEnds() throws Exception {
 		circle("7", "茶友圈");
@@ -87,8 +70,7 @@ public class LoveUserActivityTest extends CommunityTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("下拉刷新", row(list, 0).getText().toString());
 
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString("weiquan_server", "http://127.0.0.1:1/weiquan/").commit(); // nothing listens there
+		offline(true);
 		row(list, -1).performClick();
 		waitFor(() -> row(list, -1).getVisibility() == View.GONE);
 		pullDown(list);

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.evreria.jinyuanbao.R;
@@ -52,19 +51,18 @@ public class MessageActivityTest extends CommunityTestBase {
 	public void withoutNetworkTheLoadingEndsAndAFailedDeleteKeepsTheMessage() throws Exception {
 		circle("7", "茶友圈");
 		message(post("7", me, "新茶到店"), other, "赞了你的帖子");
-		String server = PreferenceManager.getDefaultSharedPreferences(context).getString("weiquan_server", "");
-		offline(true, server);
+		offline(true);
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 
-		offline(false, server);
+		offline(false);
 		ListView list = activity.findViewById(R.id.message_list);
 		Object before = list.getAdapter();
 		activity.onRefresh();
 		waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == 3);
 
-		offline(true, server);
+		offline(true);
 		shadowOf(list).populateItems();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,10 +70,5 @@ public class MessageActivityTest extends CommunityTestBase {
 		waitFor(() -> !loading.isShowing());
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, list.getAdapter().getCount());
-	}
-
-	private void offline(boolean off, String server) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString("weiquan_server", off ? "http://127.0.0.1:1/weiquan/" : server).commit(); // nothing listens on port 1
 	}
 }

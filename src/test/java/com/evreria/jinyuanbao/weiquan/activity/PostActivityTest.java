@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -71,5 +72,25 @@ public class PostActivityTest extends CommunityTestBase {
 				new Intent().putExtra("topicid", "404")).setup().get();
 		waitFor(activity::isFinishing);
 		assertEquals("帖子不存在或已经删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsOnAPostThatHadNoneShowOnRefreshAndAFailedLoadMoreEnds() throws Exception {
+		circle("7", "茶友圈");
+		JsonObject tea = post("7", other, "春茶开采");
+		PostActivity activity = Robolectric.buildActivity(PostActivity.class,
+				new Intent().putExtra("topicid", value(tea, "topicid"))).setup().get();
+		ListView list = activity.findViewById(R.id.post_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // 2 headers, footer
+		for (int i = 0; i < 10; i++) {
+			comment(tea, other, "下周到货" + i);
+		}
+		pullDown(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+
+		offline(true);
+		row(list, -1).performClick();
+		waitFor(() -> row(list, -1).getVisibility() == View.GONE);
+		assertEquals("网络无法连接，请检查设置", ShadowToast.getTextOfLatestToast());
 	}
 }
