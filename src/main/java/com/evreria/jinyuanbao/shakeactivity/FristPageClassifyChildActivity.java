@@ -167,7 +167,12 @@ public class FristPageClassifyChildActivity extends TranslateAnimationActivity
 
 	@Override
 	public void onFailure(int msg, AbsBusinessRequest.BaseResult error) {
-
+		hideProgressBar();
+		if (error != null && !TextUtils.isEmpty(error.msg)) {
+			Toast.makeText(this, error.msg, Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(this, "服务器或网络有点忙，请稍候再试", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**

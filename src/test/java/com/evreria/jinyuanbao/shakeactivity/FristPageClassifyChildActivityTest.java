@@ -1,9 +1,11 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the shop's trade category (the older first-run screens: run from the intent the list screen builds). */
@@ -90,5 +93,16 @@ public class FristPageClassifyChildActivityTest extends ServerTestBase {
 		assertEquals("连衣裙", heard[0]);
 		assertEquals("连衣裙", shop.info.get("category").getAsString());
 		assertTrue(fromMall.isFinishing());
+	}
+
+	@Test
+	public void aRefusedSubcategoryIsToldAndTheChoiceStays() throws Exception {
+		FristPageClassifyChildActivity screen = open(false); // not logged in: the server knows no shop
+		choose(screen, 1);
+		screen.findViewById(R.id.over_btn).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }
