@@ -207,10 +207,6 @@ public class MallEditInputActivity extends TranslateAnimationActivity implements
 			Toast.makeText(this, "服务器或网络有点忙，请稍候再试", Toast.LENGTH_LONG)
 					.show();
 		}
-		// A failed save still closes the screen, so the edited text is discarded after the toast.
-		finish();
-		overridePendingTransition(R.anim.push_right_in,
-				R.anim.push_right_out);
 	}
 	private TextWatcher mTextWatcher = new TextWatcher() {
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.evreria.jinyuanbao.R;
 import com.evreria.jinyuanbao.fragment.ShopFragment;
 import com.evreria.jinyuanbao.server.Store;
+import com.evreria.jinyuanbao.util.HostUtil;
 import com.google.gson.JsonArray;
 
 import java.io.File;
@@ -101,6 +102,13 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		assertFalse(input.isFinishing());
 
 		name.setText("阿福杂货");
+		String server = HostUtil.HOST;
+		HostUtil.HOST = "http://127.0.0.1:1/"; // nothing listens there
+		input.findViewById(R.id.back).performClick();
+		waitFor(() -> "服务器或网络有点忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(input.isFinishing());
+		assertEquals("阿福杂货", name.getText().toString());
+		HostUtil.HOST = server;
 		input.findViewById(R.id.back).performClick();
 		waitFor(input::isFinishing);
 		assertEquals("阿福杂货", shop.info.get("name").getAsString());
