@@ -41,6 +41,7 @@ import com.evreria.jinyuanbao.request.HttpManager;
 import com.evreria.jinyuanbao.request.IRequestResultListener;
 import com.evreria.jinyuanbao.util.AppUtil;
 import com.evreria.jinyuanbao.util.FileUtil;
+import com.evreria.jinyuanbao.util.HostUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -455,7 +456,8 @@ public class AppSearchActivity extends TranslateAnimationActivity implements
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent(AppSearchActivity.this, WebViewActivity.class);
-						String webUrl ="";
+						String webUrl = HostUtil.HOST + "ordersview/htmlShowOrder/eData/"
+								+ AppUtil.getEDateWithOrderId(AppSearchActivity.this, sOrder.id);
 						i.putExtra("url", webUrl);
 						startActivity(i);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -38,6 +38,7 @@ import com.evreria.jinyuanbao.request.IRequestResultListener;
 import com.evreria.jinyuanbao.util.AppUtil;
 import com.evreria.jinyuanbao.util.AppUtil.DensityUtil;
 import com.evreria.jinyuanbao.util.FileUtil;
+import com.evreria.jinyuanbao.util.HostUtil;
 import com.evreria.jinyuanbao.view.IOSListView;
 import com.evreria.jinyuanbao.view.IOSListView.IOSListViewListener;
 import com.loopj.android.http.RequestParams;
@@ -398,6 +399,8 @@ public class AppSearchMoreActivity extends TranslateAnimationActivity implements
 			}else if(mMoreType.equals(MORE_ORDER)){
 				SearchBean.SearchProductOrder item = (SearchBean.SearchProductOrder)getItem(currentPos);
 				Intent order_intent = new Intent(AppSearchMoreActivity.this,WebViewActivity.class);
+				order_intent.putExtra("url", HostUtil.HOST + "ordersview/htmlShowOrder/eData/"
+						+ AppUtil.getEDateWithOrderId(AppSearchMoreActivity.this, item.id));
 				startActivity(order_intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 

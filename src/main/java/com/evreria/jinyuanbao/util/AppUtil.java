@@ -211,6 +211,22 @@ public class AppUtil {
 		}
 	}
 
+	/** The eData of an order's page: the order_id and the account's ids. */
+	public static String getEDateWithOrderId(Context context, String orderId) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("order_id", orderId);
+			json.put("company_id", FileUtil.loadString(context, "company_id"));
+			json.put("shopweb_id", FileUtil.loadString(context, "shopweb_id"));
+			json.put("micro_id", FileUtil.loadString(context, "micro_id"));
+			json.put("client", "android");
+			return DESHelper.encrypt(json.toString(), Constants.DES_KEY);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
 	// ****************** 本地广播 ******************//
 
 	public static LocalBroadcastManager getLocalBroadcastManager() {

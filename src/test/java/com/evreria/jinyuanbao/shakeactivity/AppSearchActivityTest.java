@@ -84,6 +84,8 @@ public class AppSearchActivityTest extends ServerTestBase {
 		View row = orders.getChildAt(0);
 		assertEquals("(3件)", ((TextView) row.findViewById(R.id.search_order_product_many_numtext)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.search_order_userinfo_text)).getText().toString().startsWith("李四"));
+		row.performClick();
+		assertTrue(fetch(shadowOf(activity).getNextStartedActivity().getStringExtra("url")).contains("20240501001"));
 
 		goods.getChildAt(0).performClick();
 		goods.getChildAt(0).findViewById(R.id.product_item_edit_layout).performClick();

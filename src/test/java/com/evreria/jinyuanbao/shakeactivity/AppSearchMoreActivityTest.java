@@ -1,6 +1,7 @@
 package com.evreria.jinyuanbao.shakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,5 +82,7 @@ public class AppSearchMoreActivityTest extends ServerTestBase {
 		View row = list.getChildAt(1);
 		assertEquals("订单号：20240501001", ((TextView) row.findViewById(R.id.search_ordernum_text)).getText().toString());
 		assertEquals("龙井", ((TextView) row.findViewById(R.id.search_order_product_one_name)).getText().toString());
+		shadowOf(list).performItemClick(1);
+		assertTrue(fetch(shadowOf(activity).getNextStartedActivity().getStringExtra("url")).contains("20240501001"));
 	}
 }
