@@ -156,7 +156,7 @@ public class PostActivity extends TranslateAnimationActivity implements IOSListV
 					mListView.setAdapter(mAdapter);
 				}
 				generateUI();
-				if (mListData != null && mListData.size() < mLimit) {
+				if (mListData == null || mListData.size() < mLimit) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);

@@ -75,13 +75,14 @@ public class PostActivityTest extends CommunityTestBase {
 	}
 
 	@Test
-	public void commentsOnAPostThatHadNoneShowOnRefreshAndAFailedLoadMoreEnds() throws Exception {
+	public void aPostWithoutCommentsOffersNoLoadMoreShowsLaterOnesOnRefreshAndAFailedLoadMoreEnds() throws Exception {
 		circle("7", "茶友圈");
 		JsonObject tea = post("7", other, "春茶开采");
 		PostActivity activity = Robolectric.buildActivity(PostActivity.class,
 				new Intent().putExtra("topicid", value(tea, "topicid"))).setup().get();
 		ListView list = activity.findViewById(R.id.post_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // 2 headers, footer
+		assertEquals(View.GONE, row(list, -1).getVisibility());
 		for (int i = 0; i < 10; i++) {
 			comment(tea, other, "下周到货" + i);
 		}
