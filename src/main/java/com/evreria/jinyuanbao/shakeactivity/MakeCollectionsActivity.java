@@ -114,22 +114,10 @@ public class MakeCollectionsActivity extends TranslateAnimationActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.make_collections_bank_btn:
-			SELECT_TYPE = "1";
-			bankCollectionsBtn.setBackgroundResource(R.drawable.select_left_click);
-			zhifubaoCollectionsBtn.setBackgroundResource(R.drawable.noselect_right_click);
-			bankCollectionsBtn.setTextColor(0xFFFFFFFF);
-			zhifubaoCollectionsBtn.setTextColor(0xFFF06E1E);
-			bankShowView.setVisibility(View.VISIBLE);
-			zhifubaoShowView.setVisibility(View.GONE);
+			showSelectType("1");
 			break;
 		case R.id.make_collections_zhifubao_btn:
-			SELECT_TYPE = "2";
-			bankCollectionsBtn.setBackgroundResource(R.drawable.noselect_left_click);
-			zhifubaoCollectionsBtn.setBackgroundResource(R.drawable.select_right_click);
-			bankCollectionsBtn.setTextColor(0xFFF06E1E);
-			zhifubaoCollectionsBtn.setTextColor(0xFFFFFFFF);
-			bankShowView.setVisibility(View.GONE);
-			zhifubaoShowView.setVisibility(View.VISIBLE);
+			showSelectType("2");
 			break;
 		case R.id.make_collection_save:
 			onClickSaveUserInfo();
@@ -307,8 +295,13 @@ public class MakeCollectionsActivity extends TranslateAnimationActivity implemen
 		zhifubao_account_name_edit.setText(mMyShouRu.order.alipaygetway);
 		zhifubao_shoukuan_username_edit.setText(mMyShouRu.order.alipay_name);
 		zhifubao_account_phone_edit.setText(mMyShouRu.order.alipay_mobile);
+		showSelectType(mMyShouRu.order.getway);
+	}
+
+	/** Selects the getway's tab and form, and SELECT_TYPE, which the save sends. */
+	private void showSelectType(String getway) {
 		// Any getway other than "2" falls through to the bank layout.
-		if (mMyShouRu.order.getway.equals("2")) {
+		if (getway.equals("2")) {
 			SELECT_TYPE = "2";
 			// The selected tab gets the select_ background with white text, and the other gets
 			// noselect_ with the orange text.
