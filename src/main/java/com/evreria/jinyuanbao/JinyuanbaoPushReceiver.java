@@ -172,12 +172,7 @@ public class JinyuanbaoPushReceiver extends BroadcastReceiver implements IReques
 		/**
 		 * id:防止PendingIntent的id重复而被复用，从而造成数据不准确的问题。
 		 */
-		int notifyId;
-		try {
-			notifyId = Integer.parseInt(id);
-		} catch (NumberFormatException e) {
-			notifyId = id.hashCode();
-		}
+		int notifyId = PushMessageReceiver.notifyId(id);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -165,7 +165,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		/**
 		 * id:防止PendingIntent的id重复而被复用，从而造成数据不准确的问题。
 		 */
-		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		int notifyId = notifyId(id);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_logo)
 				.setContentTitle("妙店")
@@ -176,11 +177,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		
 		mBuilder.setContentIntent(contentIntent);
 
-		mNotificationManager.notify(notifyId(id), mBuilder.build());
+		mNotificationManager.notify(notifyId, mBuilder.build());
 
 	}
 
-	private int notifyId(String id) {
+	/** The notification's id (and its PendingIntent's request code): the push id, or its hash if not a number. */
+	static int notifyId(String id) {
 		try {
 			return Integer.parseInt(id);
 		} catch (NumberFormatException e) {

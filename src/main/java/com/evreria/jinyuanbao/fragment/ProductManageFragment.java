@@ -1659,10 +1659,8 @@ public class ProductManageFragment extends BaseFragment implements
 						mCurrentID = cId;
 						LIST_TYPE = LIST_PUBLISHTIME;
 						pATimeSortSwitch = false;
-						mCurrentPage =0;
 						titleViewHeader.setText(catName);
 						titleViewShow.setText(catName);
-						isLoadMore = false;
 						clickPutTime();
 
 					}
@@ -1691,10 +1689,8 @@ public class ProductManageFragment extends BaseFragment implements
 						mCurrentID = catID;
 						LIST_TYPE = LIST_PUBLISHTIME;
 						pATimeSortSwitch = false;
-						mCurrentPage =0;
 						titleViewHeader.setText(name);
 						titleViewShow.setText(name);
-						isLoadMore = false;
 						clickPutTime();
 					}
 					

@@ -509,11 +509,7 @@ public class AddSellActivity extends TranslateAnimationActivity implements View.
 		activity_action3.setVisibility(View.VISIBLE);
 		activity_number_layout.setVisibility(View.GONE);
 
-		fOrderZhekouBtn.setBackgroundResource(R.drawable.acitivty_background_click);
-		fOrderJianmianBtn.setBackgroundResource(R.drawable.acitivty_background_normal);
-		fristOrderType = FRIST_ORDER_ZHEKOU;
-		fOText1.setText("打");
-		fOText2.setText("折");
+		clickFristOrderZhekouBtn();
 		frist_order_img_layout.setVisibility(View.GONE);
 	}
 	/**

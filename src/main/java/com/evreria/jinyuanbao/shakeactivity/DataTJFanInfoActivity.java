@@ -94,7 +94,6 @@ public class DataTJFanInfoActivity extends TranslateAnimationActivity implements
             if(!isLoadMore){
                 mNewsAdapter = new ItemAdapter(list, this);
                 mNesListView.setAdapter(mNewsAdapter);
-                mNesListView.setOnItemClickListener(mNewsAdapter);
                 mNesListView.setPullLoadEnable(list != null && list.size() > 0);
             }else{
                 if(list != null && list.size() > 0){

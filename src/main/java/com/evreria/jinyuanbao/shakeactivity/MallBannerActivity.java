@@ -260,12 +260,10 @@ public class MallBannerActivity extends TranslateAnimationActivity implements
 				String uriString = MediaStore.Images.Media.insertImage(
 						getContentResolver(), bitmap_yasuo, null, null);
 				if (!TextUtils.isEmpty(uriString)) {
-					photo_uri2 = Uri.parse(uriString);
-					xiangceZoom(photo_uri2);
+					xiangceZoom(Uri.parse(uriString));
 				}
 			} else {
-				photo_uri2 = uri;
-				xiangceZoom(photo_uri2);
+				xiangceZoom(uri);
 			}
 		} catch (Exception e) {
 			// A null or empty cursor or a missing path lands here.

@@ -492,7 +492,6 @@ public class ManageProductActivity extends TranslateAnimationActivity
 					mList.setPullLoadEnable(false);
 					mLoadingInfoView.setVisibility(View.VISIBLE);
 					mLoadingInfoView.showError(false, "暂无商品");
-					goodsListNull = true;
 				}
 			}
 

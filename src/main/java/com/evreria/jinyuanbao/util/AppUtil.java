@@ -192,6 +192,16 @@ public class AppUtil {
 
 	/** getEDate plus customer_id, for a customer's order page. */
 	public static String getEDateWithCustomerInfo(Context context, String customerId) {
+		return getEDateWith(context, "customer_id", customerId);
+	}
+
+	/** getEDate plus order_id, for an order's page. */
+	public static String getEDateWithOrderId(Context context, String orderId) {
+		return getEDateWith(context, "order_id", orderId);
+	}
+
+	/** getEDate plus key: id, when id is given. */
+	private static String getEDateWith(Context context, String key, String id) {
 		Constants.CHANNEL = getMetaDataValue(context, "UMENG_CHANNEL");
 		try {
 			JSONObject json = new JSONObject();
@@ -201,25 +211,9 @@ public class AppUtil {
 			json.put("client", "android");
 			json.put("channel", Constants.CHANNEL);
 			json.put("v", getAppVersion(context));
-			if (customerId != null) {
-				json.put("customer_id", customerId);
+			if (id != null) {
+				json.put(key, id);
 			}
-			return DESHelper.encrypt(json.toString(), Constants.DES_KEY);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
-	}
-
-	/** The eData of an order's page: the order_id and the account's ids. */
-	public static String getEDateWithOrderId(Context context, String orderId) {
-		try {
-			JSONObject json = new JSONObject();
-			json.put("order_id", orderId);
-			json.put("company_id", FileUtil.loadString(context, "company_id"));
-			json.put("shopweb_id", FileUtil.loadString(context, "shopweb_id"));
-			json.put("micro_id", FileUtil.loadString(context, "micro_id"));
-			json.put("client", "android");
 			return DESHelper.encrypt(json.toString(), Constants.DES_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,7 +62,6 @@ public class ArcMenu extends ViewGroup {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					rotateCButton(mCButton, 45, 0, 300);
 					toggleMenu(300);
 					if (mMenuItemClickListener != null) {
 						mMenuItemClickListener.onClick(v, pos);
