@@ -104,5 +104,10 @@ public class FristPageClassifyChildActivityTest extends ServerTestBase {
 		waitFor(() -> !loading.isShowing());
 		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+
+		Store.Shop shop = logIn();
+		screen.findViewById(R.id.over_btn).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("休闲服", shop.info.get("category").getAsString());
 	}
 }

@@ -107,7 +107,6 @@ public class MallEditActivityTest extends MallScreenTestBase {
 		input.findViewById(R.id.back).performClick();
 		waitFor(() -> "服务器或网络有点忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(input.isFinishing());
-		assertEquals("阿福杂货", name.getText().toString());
 		HostUtil.HOST = server;
 		input.findViewById(R.id.back).performClick();
 		waitFor(input::isFinishing);

@@ -3,6 +3,7 @@ package com.evreria.jinyuanbao.shakeactivity;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.row;
 import static com.evreria.jinyuanbao.shakeactivity.ManageOrderActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,6 @@ public class ManageSellActivityTest extends ServerTestBase {
 		shareButton(activity, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
 		waitFor(() -> rows(activity) == 20);
-		assertTrue(!deleted.equals(rowText(activity, 1, R.id.all_activity_name)));
+		assertNotEquals(deleted, rowText(activity, 1, R.id.all_activity_name));
 	}
 }

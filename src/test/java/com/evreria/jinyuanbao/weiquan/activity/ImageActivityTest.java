@@ -30,17 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ImageActivityTest extends CommunityTestBase {
 
-	@Test
-	public void postWithAPhotoUploadsItFirstThenOpensThePost() throws Exception {
-		circle("7", "茶友圈");
+	/** Adds one new picture through the add tile and the album, as a user does. */
+	private void pickPhoto(ImageActivity activity) throws Exception {
 		File picture = new File(context.getCacheDir(), "tea.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent intent = new Intent().putExtra("typeid", "7").putExtra("typename", "茶友圈"); // as QuanActivity's menu
-		ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-		((TextView) activity.findViewById(R.id.ia_content)).setText("新茶上架");
-
 		GridView grid = activity.findViewById(R.id.product_pic_gridview);
 		grid.performItemClick(null, 0, 0); // the add tile
 		ShadowDialog.getLatestDialog().findViewById(R.id.selectphoto_new).performClick();
@@ -50,6 +45,15 @@ public class ImageActivityTest extends CommunityTestBase {
 		chosen.add(new Item(picture.getPath()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("fileNames", chosen));
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void postWithAPhotoUploadsItFirstThenOpensThePost() throws Exception {
+		circle("7", "茶友圈");
+		Intent intent = new Intent().putExtra("typeid", "7").putExtra("typename", "茶友圈"); // as QuanActivity's menu
+		ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		((TextView) activity.findViewById(R.id.ia_content)).setText("新茶上架");
+		pickPhoto(activity);
 
 		activity.findViewById(R.id.ia_send).performClick();
 		waitFor(activity::isFinishing);
@@ -90,21 +94,10 @@ public class ImageActivityTest extends CommunityTestBase {
 
 	@Test
 	public void aRefusedPostCanBeSentAgainWithItsUploadedPhoto() throws Exception {
-		File picture = new File(context.getCacheDir(), "tea.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		Intent intent = new Intent().putExtra("typeid", "7").putExtra("typename", "茶友圈"); // the circle is not there yet
 		ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
 		((TextView) activity.findViewById(R.id.ia_content)).setText("买一送一&包邮+到家");
-		GridView grid = activity.findViewById(R.id.product_pic_gridview);
-		grid.performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.selectphoto_new).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		ArrayList<Item> chosen = new ArrayList<>();
-		chosen.add(new Item(picture.getPath()));
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("fileNames", chosen));
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		pickPhoto(activity);
 
 		activity.findViewById(R.id.ia_send).performClick();
 		Dialog uploading = ShadowDialog.getLatestDialog();

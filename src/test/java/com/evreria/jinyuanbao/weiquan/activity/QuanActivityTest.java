@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -122,8 +121,7 @@ public class QuanActivityTest extends CommunityTestBase {
 		ListView list = activity.findViewById(R.id.quan_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		shadowOf(list).populateItems();
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString("weiquan_server", "http://127.0.0.1:1/weiquan/").commit(); // nothing listens there
+		offline(true);
 
 		list.getChildAt(1).findViewById(R.id.quanh_remen).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
